@@ -1,0 +1,19 @@
+package com.evbebex.vendedor.ui.components
+
+import androidx.compose.runtime.MutableState
+import com.evbebex.vendedor.data.model.ProductoDto
+
+/**
+ * Set the preview dialog to show this product.
+ */
+internal class PreviewProductAction(
+    private val prod: ProductoDto,
+    private val previewProduct: MutableState<ProductoDto?>
+): Function0<Unit> {
+    /**
+     * Replaces any product already previewed; nothing here clears the state back to null.
+     */
+    override operator fun invoke() {
+        previewProduct.value = prod
+    }
+}

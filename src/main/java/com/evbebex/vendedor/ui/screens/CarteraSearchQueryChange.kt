@@ -1,0 +1,14 @@
+package com.evbebex.vendedor.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+private class CarteraSearchQueryChange(
+    private val searchQuery: MutableState<String>,
+) : (String) -> Unit {
+    /**
+     * Writes each new text straight into the shared query state, replacing the old value.
+     */
+    override fun invoke(it: String) {
+        searchQuery.value = it
+    }
+}

@@ -1,0 +1,10 @@
+package com.evbebex.vendedor.ui.screens
+
+import com.evbebex.vendedor.data.model.ClienteDeudorDto
+
+/**
+ * The client id becomes the list key, so ids must not repeat within one list.
+ */
+private object ClienteIdKey : (ClienteDeudorDto) -> Any {
+    override fun invoke(it: ClienteDeudorDto): Any = it.id
+}

@@ -1,0 +1,56 @@
+package com.evbebex.vendedor.ui.screens
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FilterChipDefaults
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.Color
+import com.evbebex.vendedor.ui.theme.emeraldSuccess
+import com.evbebex.vendedor.ui.theme.indigoPrimary
+import com.evbebex.vendedor.ui.theme.redDanger
+
+/**
+ * Chips de filtro en fila horizontal (totales, todos, con deuda, con GPS).
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+internal fun LazyListScope.miDiaFilterChipsRow(
+    filtroActivo: MutableState<String>,
+    totalHoy: MutableState<Int>
+) {
+    item { TotalHoyItem(filtroActivo, totalHoy) }
+    item {
+        FilterChip(
+            selected = filtroActivo.value == "todos",
+            onClick = { filtroActivo.value = "todos" },
+            label = { androidx.compose.material3.Text("Todos") },
+            colors = FilterChipDefaults.filterChipColors(
+                selectedContainerColor = indigoPrimary,
+                selectedLabelColor = Color.White
+            )
+        )
+    }
+    item {
+        FilterChip(
+            selected = filtroActivo.value == "con_deuda",
+            onClick = { filtroActivo.value = "con_deuda" },
+            label = { androidx.compose.material3.Text("Con deuda") },
+            colors = FilterChipDefaults.filterChipColors(
+                selectedContainerColor = redDanger,
+                selectedLabelColor = Color.White
+            )
+        )
+    }
+    item {
+        // A key that matches none of the three chips leaves every chip unselected.
+        FilterChip(
+            selected = filtroActivo.value == "con_gps",
+            onClick = { filtroActivo.value = "con_gps" },
+            label = { androidx.compose.material3.Text("Con GPS") },
+            colors = FilterChipDefaults.filterChipColors(
+                selectedContainerColor = emeraldSuccess,
+                selectedLabelColor = Color.White
+            )
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package com.evbebex.vendedor.ui.screens
+
+import androidx.compose.material3.DrawerState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class OpenDrawerAction(
+    private val coroutineScope: CoroutineScope,
+    private val drawerState: DrawerState
+) : () -> Unit {
+    override fun invoke() {
+        // drawerState.open() suspends while the drawer animates, so it must run inside a
+        // coroutine.
+        coroutineScope.launch { drawerState.open() }
+    }
+}

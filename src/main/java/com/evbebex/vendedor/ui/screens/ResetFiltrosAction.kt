@@ -1,0 +1,8 @@
+package com.evbebex.vendedor.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+private fun resetearFiltros(
+    filtroEstado: MutableState<String>,
+    filtroFecha: MutableState<String>
+) { filtroEstado.value = "todos"; filtroFecha.value = "todos" }

@@ -1,0 +1,12 @@
+package com.evbebex.vendedor.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Switches to Cuadre only; the drawer state is left as is.
+ */
+private class SelectCuadreTab(private val currentTabState: MutableState<VendorNavTab>) : () -> Unit {
+    override fun invoke() {
+        currentTabState.value = VendorNavTab.CUADRE
+    }
+}

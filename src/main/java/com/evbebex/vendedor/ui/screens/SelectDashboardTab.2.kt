@@ -1,0 +1,13 @@
+package com.evbebex.vendedor.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Click handler that writes the shared tab state, so the labels reading it recompose.
+ */
+internal class SelectDashboardTab(private val currentTab: MutableState<VendorNavTab>) : Function0<Unit> {
+    override fun invoke() {
+        currentTab.value = VendorNavTab.DASHBOARD
+    }
+
+}

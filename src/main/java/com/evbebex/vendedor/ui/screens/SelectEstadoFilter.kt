@@ -1,0 +1,13 @@
+package com.evbebex.vendedor.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores the chosen option in shared state; every reader of filterEstado recomposes.
+ */
+private fun SelectEstadoFilter(
+    estadoOption: String,
+    filterEstado: MutableState<String>,
+) {
+    filterEstado.value = estadoOption
+}

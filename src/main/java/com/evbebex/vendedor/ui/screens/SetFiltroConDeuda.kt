@@ -1,0 +1,15 @@
+package com.evbebex.vendedor.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Click handler that makes "con_deuda" the value of filtroActivo.
+ */
+private class SetFiltroConDeuda(
+    private val filtroActivo: MutableState<String>
+) : () -> Unit {
+    override fun invoke() {
+        // Same shared state as the other filter handlers, so the last click wins.
+        filtroActivo.value = "con_deuda"
+    }
+}

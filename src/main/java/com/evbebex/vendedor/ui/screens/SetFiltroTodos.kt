@@ -1,0 +1,12 @@
+package com.evbebex.vendedor.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+private class SetFiltroTodos(
+    private val filtroActivo: MutableState<String>
+) : () -> Unit {
+    override fun invoke() {
+        // This replaces whatever filter key was set before.
+        filtroActivo.value = "todos"
+    }
+}

@@ -1,0 +1,22 @@
+package com.evbebex.vendedor.ui.screens
+
+import android.content.Context
+
+import com.evbebex.vendedor.data.local.AuthManager
+import com.evbebex.vendedor.data.model.PedidoResumenDto
+import com.evbebex.vendedor.util.BluetoothPrintHelper
+
+private class ShareTicketAction(
+    private val pedido: PedidoResumenDto,
+    private val authManager: AuthManager,
+    private val context: Context
+) : () -> Unit {
+    /**
+     * The ticket is rebuilt on every tap with the current authManager.userName, then handed to
+     * BluetoothPrintHelper for sharing.
+     */
+    override fun invoke() {
+        val data = pedidoToTicketPrintData(pedido, authManager.userName)
+        BluetoothPrintHelper.shareViaWhatsApp(context, data)
+    }
+}

@@ -1,0 +1,22 @@
+package com.evbebex.vendedor.ui.screens
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+
+/**
+ * Bold only while POS is the selected tab. Every other tab leaves this label at normal weight.
+ */
+internal class VentaTabLabel(private val currentTab: MutableState<VendorNavTab>) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Text(
+            "Venta",
+            fontSize = 11.sp,
+            fontWeight = if (currentTab.value == VendorNavTab.POS) FontWeight.Bold else FontWeight.Normal
+        )
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.evbebex.vendedor.ui.screens
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+
+/**
+ * Same 11sp bold style as the Efectivo, Transf. and Mixto labels.
+ */
+@Composable
+private fun YapeLabel() = Text("Yape", fontSize = 11.sp, fontWeight = FontWeight.Bold)
