@@ -481,7 +481,6 @@ object BluetoothPrintHelper {
             clienteDocumento = "00000000",
             vendedor = "Tienda Alborada",
             condicionPago = "contado",
-            usuario = "SISTEMA",
             items = itemList,
             subtotal = 8.47,
             igv = 1.53,

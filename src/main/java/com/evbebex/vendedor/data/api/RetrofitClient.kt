@@ -22,8 +22,8 @@ import retrofit2.converter.moshi.MoshiConverterFactory
  */
 object RetrofitClient {
 
-    // URL base de la API
-    private const val BASE_URL = "https://ventas.example/app/"
+    // URL base de la API; the vendedor.baseUrl system property points runs and tests at another server.
+    private val BASE_URL = System.getProperty("vendedor.baseUrl") ?: "https://ventas.example/app/"
 
     // Logging: muestra los requests/response en Logcat
     // NIVEL: BASIC = solo método, URL, código y tamaño (sin headers ni body)

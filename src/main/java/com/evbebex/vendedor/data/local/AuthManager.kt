@@ -2,6 +2,7 @@ package com.evbebex.vendedor.data.local
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.evbebex.vendedor.R
 
 class AuthManager(context: Context) {
 
@@ -43,6 +44,10 @@ class AuthManager(context: Context) {
 
     fun getUserName(): String = prefs.getString(KEY_USER_NAME, "Luis Torres") ?: "Luis Torres"
     fun getUserLogin(): String = prefs.getString(KEY_USER_LOGIN, "luis") ?: "luis"
+    // The login reply carries no sede, so MiDia's title falls back to the app's name.
+    val sedeName: String = ""
+    val companyName: String = context.getString(R.string.app_name)
+
     fun getUserId(): Int = prefs.getInt(KEY_USER_ID, 2)
 
     /**

@@ -293,13 +293,13 @@ class OfflineSyncManager(context: Context) {
                             PedidoDetalleItemDto(
                                 productoId = req.productoId,
                                 presentacionId = req.presentacionId,
-                                nombreProducto = prod?.nombre ?: "Producto #${req.productoId}",
-                                codigoProducto = prod?.codigo,
-                                codigoPresentacion = pres?.nombre ?: "UND",
-                                nombrePresentacion = pres?.nombre ?: "UND",
-                                cantidadPresentacion = req.cantidadPresentacion,
-                                precioUnitarioSinIgv = req.precioUnitario,
-                                subtotalSinIgv = req.subtotal
+                                productoNombre = prod?.nombre ?: "Producto #${req.productoId}",
+                                productoCodigo = prod?.codigo,
+                                unidadAbrev = pres?.nombre ?: "UND",
+                                presentacionNombre = pres?.nombre ?: "UND",
+                                cantidad = req.cantidadPresentacion,
+                                precioUnitario = req.precioUnitario,
+                                subtotal = req.subtotal
                             )
                         }
                     } else null
@@ -312,16 +312,14 @@ class OfflineSyncManager(context: Context) {
                         fecha = it.getString(it.getColumnIndexOrThrow("created_at")),
                         total = String.format("%.2f", it.getDouble(it.getColumnIndexOrThrow("total"))),
                         condicionPago = it.getString(it.getColumnIndexOrThrow("condicion_pago")),
-                        estadoPedido = displayEstado,
-                        estadoPago = null,
-                        items = 1,
+                        estado = displayEstado,
                         createdAt = it.getString(it.getColumnIndexOrThrow("created_at")),
                         clienteNombre = it.getString(it.getColumnIndexOrThrow("cliente_nombre")),
                         clienteDocumento = "",
                         clienteId = try { it.getInt(it.getColumnIndexOrThrow("cliente_id")) } catch (e: Exception) { null },
                         diasCredito = try { it.getInt(it.getColumnIndexOrThrow("dias_credito")) } catch (e: Exception) { 7 },
                         observacion = try { it.getString(it.getColumnIndexOrThrow("observacion")) } catch (e: Exception) { "" },
-                        detallesCount = parsedDetalles?.size ?: 1,
+                        itemsCount = parsedDetalles?.size ?: 1,
                         detalles = parsedDetalles
                     )
                 )
@@ -462,7 +460,7 @@ class OfflineSyncManager(context: Context) {
         var clientesCount = 0
 
         try {
-            val prodResp = apiService.getProductos(token = token)
+            val prodResp = apiService.getProductos(bearerToken = token)
             if (prodResp.isSuccessful && prodResp.body()?.success == true) {
                 val productos = prodResp.body()?.productos ?: emptyList()
                 // An empty list from the server leaves the existing cache untouched rather than
@@ -492,12 +490,12 @@ class OfflineSyncManager(context: Context) {
         }
 
         return SyncResult(
-            isOnline = productosCount > 0 || clientesCount > 0 || pendingSynced > 0,
-            pendingSynced = pendingSynced,
-            pendingErrors = pendingErrors,
-            productosCount = productosCount,
-            clientesCount = clientesCount,
-            lastSyncTime = java.util.Date(),
+            success = productosCount > 0 || clientesCount > 0 || pendingSynced > 0,
+            syncedOrders = pendingSynced,
+            failedOrders = pendingErrors,
+            totalProducts = productosCount,
+            totalClients = clientesCount,
+            timestamp = java.util.Date(),
             message = message
         )
     }

@@ -65,23 +65,23 @@ import androidx.compose.ui.unit.sp
 import com.evbebex.vendedor.data.local.AuthManager
 import com.evbebex.vendedor.data.local.OfflineSyncManager
 import com.evbebex.vendedor.data.model.ClienteDto
-import com.evbebex.vendedor.ui.theme.emeraldDark
-import com.evbebex.vendedor.ui.theme.indigoPrimary
-import com.evbebex.vendedor.ui.theme.redDanger
-import com.evbebex.vendedor.ui.theme.slateBackground
-import com.evbebex.vendedor.ui.theme.slateSurface
-import com.evbebex.vendedor.ui.theme.slateTextMuted
-import com.evbebex.vendedor.ui.theme.slateTextPrimary
-import com.evbebex.vendedor.ui.theme.slateTextSecondary
+import com.evbebex.vendedor.ui.theme.EmeraldDark as emeraldDark
+import com.evbebex.vendedor.ui.theme.IndigoPrimary as indigoPrimary
+import com.evbebex.vendedor.ui.theme.RedDanger as redDanger
+import com.evbebex.vendedor.ui.theme.SlateBackground as slateBackground
+import com.evbebex.vendedor.ui.theme.SlateSurface as slateSurface
+import com.evbebex.vendedor.ui.theme.SlateTextMuted as slateTextMuted
+import com.evbebex.vendedor.ui.theme.SlateTextPrimary as slateTextPrimary
+import com.evbebex.vendedor.ui.theme.SlateTextSecondary as slateTextSecondary
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MiDiaScreen(
     authManager: AuthManager,
-    onTomarPedido: (Int, String) -> Unit,
+    onClienteSeleccionado: (Int, String) -> Unit,
     onLogout: () -> Unit,
-    onVerPedidos: () -> Unit = {},
+    onNavigateToMisPedidos: () -> Unit = {},
 ) {
     // These exact strings are compared by the three chips and set by the empty-state button. A new
     // value needs a chip of its own or no chip will show as selected.
@@ -158,7 +158,7 @@ fun MiDiaScreen(
                     }
                 },
                 actions = {
-                    IconButton(onClick = onVerPedidos) {
+                    IconButton(onClick = onNavigateToMisPedidos) {
                         Icon(
                             imageVector = Icons.Default.History,
                             contentDescription = "Mis últimos pedidos",
@@ -310,7 +310,7 @@ fun MiDiaScreen(
                     items(clientes.value) { cliente ->
                         ClienteCard(
                             cliente = cliente,
-                            onTomarPedido = { onTomarPedido(cliente.id, cliente.nombre) },
+                            onTomarPedido = { onClienteSeleccionado(cliente.id, cliente.nombre) },
                             onLlamar = {
                                 if (cliente.telefono.isNotBlank()) {
                                     // ACTION_DIAL opens the dialer with the number filled in but
@@ -410,7 +410,7 @@ fun ClienteCard(
                 if (cliente.esRutaHoy) {
                     Surface(
                         shape = RoundedCornerShape(8.dp),
-                        color = com.evbebex.vendedor.ui.theme.emeraldLight,
+                        color = com.evbebex.vendedor.ui.theme.EmeraldLight,
                     ) {
                         Text(
                             text = "En Ruta",
@@ -513,7 +513,7 @@ fun ClienteCard(
                         modifier = Modifier.size(42.dp),
                         shape = RoundedCornerShape(10.dp),
                         colors = IconButtonDefaults.filledTonalIconButtonColors(
-                            containerColor = com.evbebex.vendedor.ui.theme.indigoLight,
+                            containerColor = com.evbebex.vendedor.ui.theme.IndigoLight,
                         ),
                     ) {
                         Icon(Icons.Default.Phone, contentDescription = "Llamar")
@@ -528,7 +528,7 @@ fun ClienteCard(
                         modifier = Modifier.size(42.dp),
                         shape = RoundedCornerShape(10.dp),
                         colors = IconButtonDefaults.filledTonalIconButtonColors(
-                            containerColor = com.evbebex.vendedor.ui.theme.emeraldLight,
+                            containerColor = com.evbebex.vendedor.ui.theme.EmeraldLight,
                         ),
                     ) {
                         Icon(Icons.Default.Navigation, contentDescription = "Navegar")

@@ -6,7 +6,7 @@ import com.evbebex.vendedor.data.local.AuthManager
 import com.evbebex.vendedor.data.local.OfflineSyncManager
 import com.evbebex.vendedor.data.model.ClienteDto
 
-internal suspend fun loadClientes(
+internal suspend fun cargarClientes(
     authManager: AuthManager,
     syncManager: OfflineSyncManager,
     filtroActivo: MutableState<String>,
@@ -16,7 +16,7 @@ internal suspend fun loadClientes(
     diaActual: MutableState<String>,
     totalHoy: MutableState<Int>,
     isLoading: MutableState<Boolean>,
-    errorMsg: MutableState<String>,
+    errorMsg: MutableState<String?>,
 ) {
     try {
         val token = authManager.getBearerToken() ?: ""

@@ -12,11 +12,11 @@ private class PrintTicketAction(
     private val ticketParaImprimir: MutableState<TicketPrintData?>
 ) : () -> Unit {
     /**
-     * Ticket data is built only when tapped, with authManager.userName as it is at that moment.
+     * Ticket data is built only when tapped, with authManager.getUserName() as it is at that moment.
      * Setting ticketParaImprimir passes it to whatever observes that state.
      */
     override fun invoke() {
-        val data = pedidoToTicketPrintData(pedido, authManager.userName)
+        val data = pedidoToTicketPrintData(pedido, authManager.getUserName())
         ticketParaImprimir.value = data
     }
 }

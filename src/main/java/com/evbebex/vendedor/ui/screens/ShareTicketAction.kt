@@ -12,11 +12,11 @@ private class ShareTicketAction(
     private val context: Context
 ) : () -> Unit {
     /**
-     * The ticket is rebuilt on every tap with the current authManager.userName, then handed to
+     * The ticket is rebuilt on every tap with the current authManager.getUserName(), then handed to
      * BluetoothPrintHelper for sharing.
      */
     override fun invoke() {
-        val data = pedidoToTicketPrintData(pedido, authManager.userName)
+        val data = pedidoToTicketPrintData(pedido, authManager.getUserName())
         BluetoothPrintHelper.shareViaWhatsApp(context, data)
     }
 }

@@ -134,9 +134,9 @@ internal fun ColumnScope.VentaPrincipalDrawerContent(
                 
                 Spacer(modifier = Modifier.height(16.dp))
                 
-                // Shows authManager.userName as it is read at composition time.
+                // Shows authManager.getUserName() as it is read at composition time.
                 Text(
-                    text = authManager.userName,
+                    text = authManager.getUserName(),
                     fontSize = 17.sp,
                     fontWeight = FontWeight.Bold,
                     color = Color.White

@@ -1,0 +1,15 @@
+package com.evbebex.vendedor.ui.screens
+
+import androidx.compose.runtime.Composable
+import com.evbebex.vendedor.data.local.AuthManager
+import com.evbebex.vendedor.data.model.PedidoResumenDto
+
+@Composable
+fun VentaPrincipalScreen(
+    authManager: AuthManager,
+    onNavigateToMisPedidos: () -> Unit,
+    onLogout: () -> Unit,
+    orderToEdit: PedidoResumenDto?,
+    onEditFinished: () -> Unit,
+) {
+}
