@@ -103,7 +103,8 @@ class MainActivity : ComponentActivity() {
                                     }
                                 },
                                 orderToEdit = orderToEdit,
-                                onEditFinished = { orderToEdit = null }
+                                onEditFinished = { orderToEdit = null },
+                                onNavigateToMiDia = { navController.navigate(Screen.MiDia.route) }
                             )
                         }
 

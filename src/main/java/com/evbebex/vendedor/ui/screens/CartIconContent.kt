@@ -9,15 +9,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.evbebex.vendedor.data.model.CartItem
 
-internal class CartIconContent(private val cartItems: MutableState<List<CartItem>>) : @Composable () -> Unit {
+internal class CartIconContent(private val cartItems: MutableState<List<CartItem>>) {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // The badge appears only when the cart has at least one item, so it never reads "0". Both
         // branches keep the same content description.
         if (cartItems.value.isNotEmpty()) {
             BadgedBox(
-                badge = CartBadgeContent(cartItems),
+                badge = { CartBadgeContent(cartItems)(this) },
                 content = {
                     Icon(
                         Icons.Default.ShoppingCart,

@@ -10,9 +10,9 @@ import androidx.compose.ui.unit.sp
  * Bold only while CLIENTES is the selected tab. Every other tab leaves this label at normal
  * weight.
  */
-internal class ClientesTabLabel(private val currentTab: MutableState<VendorNavTab>) : @Composable () -> Unit {
+internal class ClientesTabLabel(private val currentTab: MutableState<VendorNavTab>) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Text(
             "Clientes",
             fontSize = 11.sp,

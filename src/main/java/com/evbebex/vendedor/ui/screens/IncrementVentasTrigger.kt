@@ -2,7 +2,7 @@ package com.evbebex.vendedor.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class IncrementVentasTrigger(private val refreshVentasTriggerState: MutableState<Int>) : () -> Unit {
+internal class IncrementVentasTrigger(private val refreshVentasTriggerState: MutableState<Int>) : () -> Unit {
     override fun invoke() {
         val currentTrigger = refreshVentasTriggerState.value
         // Always writes a value different from the last one, e.g. 7 becomes 8.

@@ -10,4 +10,4 @@ import androidx.compose.ui.graphics.Color
  * With no modifier, Icon's default 24dp size applies. The white tint overrides LocalContentColor.
  */
 @Composable
-private fun MiCuadreIcon() = Icon(Icons.Default.ReceiptLong, "Mi Cuadre", tint = Color.White)
+internal fun MiCuadreIcon() = Icon(Icons.Default.ReceiptLong, "Mi Cuadre", tint = Color.White)

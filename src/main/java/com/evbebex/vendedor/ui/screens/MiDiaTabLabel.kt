@@ -10,9 +10,9 @@ import androidx.compose.ui.unit.sp
  * Bold only while DASHBOARD is the selected tab. Every other tab leaves this label at normal
  * weight.
  */
-internal class MiDiaTabLabel(private val currentTab: MutableState<VendorNavTab>) : @Composable () -> Unit {
+internal class MiDiaTabLabel(private val currentTab: MutableState<VendorNavTab>) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Text(
             "Mi Día",
             fontSize = 11.sp,

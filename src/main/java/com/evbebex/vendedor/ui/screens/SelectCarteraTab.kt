@@ -3,10 +3,11 @@ package com.evbebex.vendedor.ui.screens
 import androidx.compose.runtime.MutableState
 
 /**
- * Sets Cartera as the tab; no drawer close, unlike SelectVentasTab.
+ * Click handler that writes the shared tab state, so the labels reading it recompose.
  */
-private class SelectCarteraTab(private val currentTabState: MutableState<VendorNavTab>) : () -> Unit {
+internal class SelectCarteraTab(private val currentTab: MutableState<VendorNavTab>) : Function0<Unit> {
     override fun invoke() {
-        currentTabState.value = VendorNavTab.CARTERA
+        currentTab.value = VendorNavTab.CARTERA
     }
+
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches to Cuadre only; the drawer state is left as is.
  */
-private class SelectCuadreTab(private val currentTabState: MutableState<VendorNavTab>) : () -> Unit {
+internal class SelectCuadreTab(private val currentTabState: MutableState<VendorNavTab>) : () -> Unit {
     override fun invoke() {
         currentTabState.value = VendorNavTab.CUADRE
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SelectDashboardTab(
+internal class SelectDashboardTab(
     private val scope: CoroutineScope,
     private val currentTabState: MutableState<VendorNavTab>,
     private val drawerState: DrawerState

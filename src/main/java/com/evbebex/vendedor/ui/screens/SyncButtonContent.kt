@@ -16,6 +16,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
 
 // Shows a spinner while syncing, a badge with pending offline orders, or a plain refresh icon.
 @Composable
@@ -64,5 +67,27 @@ fun SyncButtonContent(
             modifier = Modifier.size(22.dp),
             tint = Color.White
         )
+    }
+}
+
+// Content of the sync button: a spinner while syncing, otherwise the icon and label.
+internal class SincronizarButtonContent(private val isSyncing: MutableState<Boolean>) {
+    @Composable
+    operator fun invoke(receiver: RowScope) {
+        // Reading isSyncing.value here makes this content recompose whenever the sync flag
+        // changes, swapping between the spinner and the label.
+        if (isSyncing.value) {
+            CircularProgressIndicator(
+                modifier = Modifier.size(14.dp),
+                color = Color.White,
+                strokeWidth = 2.dp
+            )
+        } else {
+            // The icon has no contentDescription because the "Sincronizar" text next to it already
+            // names the action.
+            Icon(Icons.Default.Sync, contentDescription = null, modifier = Modifier.size(13.dp), tint = Color.White)
+            Spacer(modifier = Modifier.width(4.dp))
+            Text("Sincronizar", color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+        }
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun syncIcon(isSyncingState: MutableState<Boolean>) {
+internal fun syncIcon(isSyncingState: MutableState<Boolean>) {
     // While syncing, a white spinner takes the place of the refresh icon and matches its white
     // tint.
     if (isSyncingState.value) {

@@ -17,10 +17,10 @@ import androidx.compose.ui.unit.dp
  */
 internal class SyncIndicatorContent(
     private val isSyncingState: MutableState<Boolean>,
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Read when composing, not when built, so recomposition follows this state and the
         // indicator swaps whenever a sync starts or ends.
         val isSyncing = isSyncingState.value

@@ -29,7 +29,7 @@ class SyncNowAction(
     private val clientes: MutableState<List<ClienteDto>>,
     private val clienteSeleccionado: MutableState<ClienteDto?>,
     private val pendingOfflineOrdersCount: MutableState<Int>,
-    private val lastSyncDate: MutableState<Date>,
+    private val lastSyncDate: MutableState<Date?>,
     private val isLoading: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

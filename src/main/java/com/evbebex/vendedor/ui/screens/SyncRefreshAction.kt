@@ -42,26 +42,26 @@ internal class SyncRefreshAction(
      * is built.
      */
     override fun invoke() {
-        // userInitiated = true marks this as a manual refresh, so performSync can treat it apart
-        // from calls that pass false. Every other argument is passed through unchanged.
+        // forceProducts = true marks this as a manual refresh, so performSync says what happened;
+        // every other argument is passed through unchanged.
         performSync(
-            coroutineScope              = coroutineScope,
-            isSyncingState              = isSyncingState,
-            apiService                  = apiService,
-            token                       = token,
-            syncManager                 = syncManager,
-            context                     = context,
-            diaActualState              = diaActualState,
-            totalClientesHoyState       = totalClientesHoyState,
-            totalDeudaRutaState         = totalDeudaRutaState,
-            productosState              = productosState,
-            cartItemsState              = cartItemsState,
-            clientesState               = clientesState,
-            clienteSeleccionadoState    = clienteSeleccionadoState,
-            pendingOfflineOrdersCountState = pendingOfflineOrdersCountState,
-            lastSyncDateState           = lastSyncDateState,
-            isLoadingState              = isLoadingState,
-            userInitiated               = true,
+            coroutineScope,
+            isSyncingState,
+            apiService,
+            token,
+            syncManager,
+            context,
+            diaActualState,
+            totalClientesHoyState,
+            totalDeudaRutaState,
+            productosState,
+            cartItemsState,
+            clientesState,
+            clienteSeleccionadoState,
+            pendingOfflineOrdersCountState,
+            lastSyncDateState,
+            isLoadingState,
+            forceProducts               = true,
         )
     }
 }

@@ -38,7 +38,7 @@ import kotlinx.coroutines.CoroutineScope
  * subtotalSinIgv and igv are plain values fixed when the row is built, so the row must be rebuilt
  * to show new totals.
  */
-private class VentaPrincipalActionRow(
+internal class VentaPrincipalActionRow(
     private val isCotizacionMode: MutableState<Boolean>,
     private val context: Context,
     private val scope: CoroutineScope,
@@ -49,11 +49,11 @@ private class VentaPrincipalActionRow(
     private val token: String,
     private val observacion: MutableState<String>,
     private val showNotaVentaModal: MutableState<Boolean>,
-    private val orderSuccessMessage: MutableState<String>,
-    private val editingPedidoCodigo: MutableState<String>,
+    private val orderSuccessMessage: MutableState<String?>,
+    private val editingPedidoCodigo: MutableState<String?>,
     private val totalMonto: Double,
     private val activeTicketId: MutableState<Int>,
-    private val ticketToDelete: MutableState<Int>,
+    private val ticketToDelete: MutableState<Int?>,
     private val showDeleteSaleConfirmDialog: MutableState<Boolean>,
     private val syncManager: OfflineSyncManager,
     private val authManager: AuthManager,
@@ -62,10 +62,10 @@ private class VentaPrincipalActionRow(
     private val clienteGenerico: ClienteDto,
     private val showClienteDialog: MutableState<Boolean>,
     private val condicionPago: MutableState<String>,
-    private val orderErrorMessage: MutableState<String>,
+    private val orderErrorMessage: MutableState<String?>,
     private val diasCreditoInput: MutableState<String>,
     private val diasCredito: MutableState<Int>,
-    private val editingOfflineCode: MutableState<String>,
+    private val editingOfflineCode: MutableState<String?>,
     private val medioPagoSeleccionado: MutableState<String>,
     private val referenciaDigitalMixtoInput: MutableState<String>,
     private val referenciaPagoInput: MutableState<String>,
@@ -94,17 +94,17 @@ private class VentaPrincipalActionRow(
             // and apiService currently passed to this row.
             Button(
                 onClick = VentaPrincipalSubmitAction(
-                    isCotizacionMode = isCotizacionMode,
-                    context = context,
-                    scope = scope,
-                    clienteSeleccionado = clienteSeleccionado,
-                    cartItems = cartItems,
-                    isSubmittingOrder = isSubmittingOrder,
-                    apiService = apiService,
-                    token = token,
-                    observacion = observacion,
-                    showNotaVentaModal = showNotaVentaModal,
-                    orderSuccessMessage = orderSuccessMessage
+                    isCotizacionMode,
+                    context,
+                    scope,
+                    clienteSeleccionado,
+                    cartItems,
+                    isSubmittingOrder,
+                    apiService,
+                    token,
+                    observacion,
+                    showNotaVentaModal,
+                    orderSuccessMessage
                 ),
                 modifier = Modifier
                     .weight(1f)
@@ -132,12 +132,11 @@ private class VentaPrincipalActionRow(
                     modifier = Modifier
                         .size(54.dp)
                         .clip(RoundedCornerShape(14.dp)),
-                    onClick = remember {
-                        // remember with no keys keeps the first action instance while this branch
-                        // stays in composition. That still works because the action holds the
-                        // MutableState objects and reads their values at click time.
-                        VentaPrincipalDeleteTicketAction(
-                            activeTicketId = activeTicketId,
+                    onClick = remember(activeTicketId.value) {
+                        // Keyed on the active ticket: the action holds the ticket number it was
+                        // built with, so switching tickets builds a new one.
+                        TicketDeleteAction(
+                            ticketNum = activeTicketId.value,
                             ticketToDelete = ticketToDelete,
                             showDeleteSaleConfirmDialog = showDeleteSaleConfirmDialog
                         )
@@ -156,36 +155,38 @@ private class VentaPrincipalActionRow(
                 modifier = Modifier
                     .size(54.dp)
                     .clip(RoundedCornerShape(14.dp)),
-                onClick = VentaPrincipalNewSaleAction(
-                    context = context,
-                    totalMonto = totalMonto,
-                    syncManager = syncManager,
-                    authManager = authManager,
-                    subtotalSinIgv = subtotalSinIgv,
-                    igv = igv,
-                    clienteGenerico = clienteGenerico,
-                    clienteSeleccionado = clienteSeleccionado,
-                    showClienteDialog = showClienteDialog,
-                    cartItems = cartItems,
-                    condicionPago = condicionPago,
-                    orderErrorMessage = orderErrorMessage,
-                    diasCreditoInput = diasCreditoInput,
-                    diasCredito = diasCredito,
-                    observacion = observacion,
-                    editingOfflineCode = editingOfflineCode,
-                    medioPagoSeleccionado = medioPagoSeleccionado,
-                    referenciaDigitalMixtoInput = referenciaDigitalMixtoInput,
-                    referenciaPagoInput = referenciaPagoInput,
-                    montoRecibidoEfectivoInput = montoRecibidoEfectivoInput,
-                    montoEfectivoMixtoInput = montoEfectivoMixtoInput,
-                    montoDigitalMixtoInput = montoDigitalMixtoInput,
-                    ticketPreviewData = ticketPreviewData,
-                    editingPedidoId = editingPedidoId,
-                    editingPedidoCodigo = editingPedidoCodigo,
-                    showNotaVentaModal = showNotaVentaModal,
-                    orderSuccessMessage = orderSuccessMessage,
-                    pendingOfflineOrdersCount = pendingOfflineOrdersCount
-                ),
+                // JOIN(nota): the new-sale action (issue 5) goes back in place of onClick = {}.
+                onClick = {},
+//                onClick = VentaPrincipalNewSaleAction(
+//                    context = context,
+//                    totalMonto = totalMonto,
+//                    syncManager = syncManager,
+//                    authManager = authManager,
+//                    subtotalSinIgv = subtotalSinIgv,
+//                    igv = igv,
+//                    clienteGenerico = clienteGenerico,
+//                    clienteSeleccionado = clienteSeleccionado,
+//                    showClienteDialog = showClienteDialog,
+//                    cartItems = cartItems,
+//                    condicionPago = condicionPago,
+//                    orderErrorMessage = orderErrorMessage,
+//                    diasCreditoInput = diasCreditoInput,
+//                    diasCredito = diasCredito,
+//                    observacion = observacion,
+//                    editingOfflineCode = editingOfflineCode,
+//                    medioPagoSeleccionado = medioPagoSeleccionado,
+//                    referenciaDigitalMixtoInput = referenciaDigitalMixtoInput,
+//                    referenciaPagoInput = referenciaPagoInput,
+//                    montoRecibidoEfectivoInput = montoRecibidoEfectivoInput,
+//                    montoEfectivoMixtoInput = montoEfectivoMixtoInput,
+//                    montoDigitalMixtoInput = montoDigitalMixtoInput,
+//                    ticketPreviewData = ticketPreviewData,
+//                    editingPedidoId = editingPedidoId,
+//                    editingPedidoCodigo = editingPedidoCodigo,
+//                    showNotaVentaModal = showNotaVentaModal,
+//                    orderSuccessMessage = orderSuccessMessage,
+//                    pendingOfflineOrdersCount = pendingOfflineOrdersCount
+//                ),
                 shape = RoundedCornerShape(14.dp),
                 color = Color(0xFFD97706),
                 shadowElevation = 2.dp,
@@ -200,4 +201,26 @@ private class VentaPrincipalActionRow(
             )
         }
     }
+}
+
+/**
+ * Label of the action row's main button: what a tap does (emit the quote, update the pedido being
+ * edited or charge the sale) and the total as the row was built.
+ */
+@Composable
+internal fun VentaPrincipalOrderLabel(
+    isCotizacionMode: MutableState<Boolean>,
+    editingPedidoCodigo: MutableState<String?>,
+    totalMonto: Double
+) {
+    val accion = when {
+        isCotizacionMode.value -> "EMITIR COTIZACIÓN"
+        editingPedidoCodigo.value != null -> "ACTUALIZAR ${editingPedidoCodigo.value}"
+        else -> "COBRAR"
+    }
+    androidx.compose.material3.Text(
+        text = "$accion  S/ ${String.format(java.util.Locale.US, "%.2f", totalMonto)}",
+        fontWeight = androidx.compose.ui.text.font.FontWeight.Bold,
+        maxLines = 1
+    )
 }

@@ -87,10 +87,10 @@ internal fun VentaPrincipalBottomBarContent(
                     ) {
                         // Payment, client, ticket and order-edit state pass through unchanged.
                         // Only the cart panel uses them.
-                        VentaPrincipalCartContent(
+                        VentaPrincipalActionRow(
                             isCotizacionMode = isCotizacionMode,
                             context = context,
-                            coroutineScope = coroutineScope,
+                            scope = coroutineScope,
                             clienteSeleccionado = clienteSeleccionado,
                             cartItems = cartItems,
                             isSubmittingOrder = isSubmittingOrder,
@@ -124,7 +124,7 @@ internal fun VentaPrincipalBottomBarContent(
                             ticketPreviewData = ticketPreviewData,
                             editingPedidoId = editingPedidoId,
                             pendingOfflineOrdersCount = pendingOfflineOrdersCount
-                        )
+                        )()
                     }
                 }
             } else {
@@ -136,12 +136,12 @@ internal fun VentaPrincipalBottomBarContent(
                 ) {
                     // Receives the cart and selected client along with the tab, not only the tab
                     // state.
-                    VentaPrincipalNavBarContent(
+                    VentaPrincipalScreenNavBarItems(
                         currentTab = currentTab,
                         clienteSeleccionado = clienteSeleccionado,
                         showClienteDialog = showClienteDialog,
                         cartItems = cartItems
-                    )
+                    )(this)
                 }
             }
         }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Handler for the cashier balance (Cuadre) tab. It only switches tabs and opens no dialog.
  */
-private class VentaPrincipalCuadreTabAction(
+internal class VentaPrincipalCuadreTabAction(
     private val currentTab: MutableState<VendorNavTab>
 ) : () -> Unit {
     override operator fun invoke() {

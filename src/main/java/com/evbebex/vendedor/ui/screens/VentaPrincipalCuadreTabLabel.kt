@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-private class VentaPrincipalCuadreTabLabel(
+internal class VentaPrincipalCuadreTabLabel(
     private val currentTab: MutableState<VendorNavTab>
 ) {
     @Composable

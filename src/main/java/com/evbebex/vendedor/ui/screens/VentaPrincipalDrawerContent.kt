@@ -49,7 +49,6 @@ import com.evbebex.vendedor.data.model.ClienteDto
 import com.evbebex.vendedor.data.model.ProductoDto
 import com.evbebex.vendedor.ui.theme.YhireTeal
 import com.evbebex.vendedor.ui.theme.YhireTealDark
-import com.google.gson.Gson
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -291,79 +290,17 @@ internal fun ColumnScope.VentaPrincipalDrawerContent(
             onClick = {
                 coroutineScope.launch {
                     // The drawer finishes closing before the request starts, because close()
-                    // suspends until its animation ends. Any failure later leaves the drawer
-                    // closed with no message shown.
+                    // suspends until its animation ends.
                     drawerState.close()
                     // Actualizar el conteo de pedidos pendientes en la cola local
-                    pendingOfflineOrdersCount.value = syncManager.getPendingCount()
-                    // Switches the icon from SyncProblem to Sync while the request runs. The
-                    // finally block always resets it.
-                    isSyncing.value = true
-                    try {
-                        // The token is sent as a Bearer credential in the Authorization header
-                        // value.
-                        val response = apiService.syncVendorData("Bearer $token")
-                        // Both the HTTP status and the body's own success flag must pass.
-                        // Otherwise nothing below runs, and every list, total and lastSyncDate
-                        // keeps its previous value.
-                        if (response.isSuccessful && response.body()?.success == true) {
-                            // The check above has already confirmed that body() is non-null and
-                            // reports success.
-                            val syncRes = response.body()!!.data
-                            
-                            // Actualizar estados UI
-                            diaActual.value = syncRes.diaActual
-                            // Counters are replaced with the server's values, not added to the old
-                            // ones.
-                            totalClientesHoy.value = syncRes.totalClientesHoy
-                            totalDeudaRuta.value = syncRes.totalDeudaRuta
-                            val gson = Gson()
-                            val type = com.google.gson.reflect.TypeToken.getParameterized(List::class.java, ProductoDto::class.java).type
-                            // Products arrive as a JSON string inside the sync payload. A null
-                            // parse result becomes an empty list, so productos is never set to
-                            // null.
-                            productos.value = gson.fromJson(syncRes.productos, type) ?: emptyList()
-                            
-                            // Guardar solo las listas de precios disponibles en ruta
-                            val lpType = com.google.gson.reflect.TypeToken.getParameterized(List::class.java, com.evbebex.vendedor.data.model.ListaPreciosDto::class.java).type
-                            val allLp: List<com.evbebex.vendedor.data.model.ListaPreciosDto> = gson.fromJson(syncRes.listaPrecios, lpType) ?: emptyList()
-                            // Only price lists flagged availableInRoute are saved. These lists go
-                            // to syncManager and are not held in any UI state here.
-                            syncManager.saveListasPrecios(allLp.filter { it.availableInRoute })
-                            
-                            // Fusionar clientes importados con los clientes locales creados (IDs negativos)
-                            val importedClientsList: List<ClienteDto> = gson.fromJson(syncRes.clientesRuta, com.google.gson.reflect.TypeToken.getParameterized(List::class.java, ClienteDto::class.java).type) ?: emptyList()
-                            // Clients with negative ids exist only on this device. They are
-                            // carried over so the server list does not replace them.
-                            val localClients = clientes.value.filter { it.id < 0 }
-                            
-                            // También poblar el caché de clientes relacionales de las facturas guardadas localmente
-                            val localOrders = syncManager.getPendingOrders()
-                            // Only positive-id clients attached to queued orders are added here.
-                            // Negative ids already come from localClients. toSet() removes equal
-                            // objects, but clients that share an id and differ in other fields
-                            // still need the distinctBy below.
-                            val localOrdersClients = localOrders.mapNotNull { it.clientRelation }.toSet().filter { it.id > 0 }.toList()
-                            
-                            // distinctBy keeps the first item for each id, so server data wins
-                            // over local copies. Example: if importedClientsList and
-                            // localOrdersClients both hold id 5, the imported one is kept.
-                            val mergedList = (importedClientsList + localClients + localOrdersClients).distinctBy { it.id }
-                            clientes.value = mergedList
-                            
-                            // Any previous client selection is dropped after a successful sync.
-                            clienteSeleccionado.value = null
-                            // Set only on the success path, so it records the last sync that
-                            // actually applied data.
-                            lastSyncDate.value = Date()
-                        }
-                    } catch (_: Exception) {} finally {
-                        // Runs on success, on a rejected response and on a swallowed exception.
-                        // isLoading is cleared here as well, even though this handler never sets
-                        // it.
-                        isSyncing.value = false
-                        isLoading.value = false
-                    }
+                    pendingOfflineOrdersCount.value = syncManager.getPendingOfflineOrdersCount()
+                    // performSync uploads the offline queue, refreshes productos and clientes into
+                    // the cache and this screen, and says what happened; it owns isSyncing.
+                    performSync(
+                        coroutineScope, isSyncing, apiService, token, syncManager, context, diaActual,
+                        totalClientesHoy, totalDeudaRuta, productos, cartItems, clientes, clienteSeleccionado,
+                        pendingOfflineOrdersCount, lastSyncDate, isLoading, forceProducts = true
+                    )
                 }
             },
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 2.dp)

@@ -6,7 +6,7 @@ import com.evbebex.vendedor.data.model.ClienteDto
 /**
  * Handler for the POS tab of the vendor navigation.
  */
-private class VentaPrincipalPosTabAction(
+internal class VentaPrincipalPosTabAction(
     private val currentTab: MutableState<VendorNavTab>,
     private val clienteSeleccionado: MutableState<ClienteDto?>,
     private val showClienteDialog: MutableState<Boolean>

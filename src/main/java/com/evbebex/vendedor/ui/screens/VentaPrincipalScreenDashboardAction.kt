@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that switches the vendor screen to the dashboard tab.
  */
-private class VentaPrincipalScreenDashboardAction(private val currentTab: MutableState<VendorNavTab>) : () -> Unit {
+internal class VentaPrincipalScreenDashboardAction(private val currentTab: MutableState<VendorNavTab>) : () -> Unit {
     override fun invoke() {
         currentTab.value = VendorNavTab.DASHBOARD
     }

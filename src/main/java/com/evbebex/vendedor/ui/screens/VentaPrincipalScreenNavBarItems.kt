@@ -21,22 +21,22 @@ internal class VentaPrincipalScreenNavBarItems(
     private val clienteSeleccionado: MutableState<ClienteDto?>,
     private val showClienteDialog: MutableState<Boolean>,
     private val cartItems: MutableState<List<CartItem>>,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         // Each item is selected when currentTab equals its own tab, so at most one item is
         // highlighted at a time.
         val selected = currentTab.value == VendorNavTab.POS
         // remember has no keys, so each click action keeps the state objects from the first
         // composition. Only the POS action receives the client and dialog state.
-        val onClick = remember { PosTabClickAction(currentTab, clienteSeleccionado, showClienteDialog) }
+        val onClick = remember { VentaPrincipalPosTabAction(currentTab, clienteSeleccionado, showClienteDialog) }
         // Only this icon is built from cartItems. The other four use shared instances that take no
         // state.
         rowScope.NavigationBarItem(
             selected = selected,
             onClick = onClick,
-            icon = CartIcon(cartItems),
-            label = PosLabel(currentTab),
+            icon = { CartIconContent(cartItems)() },
+            label = { VentaTabLabel(currentTab)() },
             colors = NavigationBarItemDefaults.colors(
                 selectedIconColor = YhireTeal,
                 selectedTextColor = YhireTeal,
@@ -44,12 +44,12 @@ internal class VentaPrincipalScreenNavBarItems(
             )
         )
         val selected2 = currentTab.value == VendorNavTab.DASHBOARD
-        val onClick2 = remember { DashboardClickAction(currentTab) }
+        val onClick2 = remember { VentaPrincipalScreenDashboardAction(currentTab) }
         rowScope.NavigationBarItem(
             selected = selected2,
             onClick = onClick2,
             icon = ComposableSingletonsVentaPrincipalScreen.lambda_19_app_release,
-            label = DashboardLabel(currentTab),
+            label = { MiDiaTabLabel(currentTab)() },
             colors = NavigationBarItemDefaults.colors(
                 selectedIconColor = YhireTeal,
                 selectedTextColor = YhireTeal,
@@ -57,12 +57,12 @@ internal class VentaPrincipalScreenNavBarItems(
             )
         )
         val selected3 = currentTab.value == VendorNavTab.CLIENTES
-        val onClick3 = remember { ClientesClickAction(currentTab) }
+        val onClick3 = remember { SelectClientesTab(currentTab) }
         rowScope.NavigationBarItem(
             selected = selected3,
             onClick = onClick3,
             icon = ComposableSingletonsVentaPrincipalScreen.lambda_20_app_release,
-            label = ClientesLabel(currentTab),
+            label = { ClientesTabLabel(currentTab)() },
             colors = NavigationBarItemDefaults.colors(
                 selectedIconColor = YhireTeal,
                 selectedTextColor = YhireTeal,
@@ -70,12 +70,12 @@ internal class VentaPrincipalScreenNavBarItems(
             )
         )
         val selected4 = currentTab.value == VendorNavTab.CARTERA
-        val onClick4 = remember { CarteraClickAction(currentTab) }
+        val onClick4 = remember { SelectCarteraTab(currentTab) }
         rowScope.NavigationBarItem(
             selected = selected4,
             onClick = onClick4,
             icon = ComposableSingletonsVentaPrincipalScreen.lambda_21_app_release,
-            label = CarteraLabel(currentTab),
+            label = { CarteraTabLabel(currentTab)() },
             colors = NavigationBarItemDefaults.colors(
                 selectedIconColor = YhireTeal,
                 selectedTextColor = YhireTeal,
@@ -83,12 +83,12 @@ internal class VentaPrincipalScreenNavBarItems(
             )
         )
         val selected5 = currentTab.value == VendorNavTab.CUADRE
-        val onClick5 = remember { CuadreClickAction(currentTab) }
+        val onClick5 = remember { VentaPrincipalCuadreTabAction(currentTab) }
         rowScope.NavigationBarItem(
             selected = selected5,
             onClick = onClick5,
             icon = ComposableSingletonsVentaPrincipalScreen.lambda_22_app_release,
-            label = CuadreLabel(currentTab),
+            label = { VentaPrincipalCuadreTabLabel(currentTab)() },
             colors = NavigationBarItemDefaults.colors(
                 selectedIconColor = YhireTeal,
                 selectedTextColor = YhireTeal,

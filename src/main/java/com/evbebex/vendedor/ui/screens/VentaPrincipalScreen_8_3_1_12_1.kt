@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches to the POS tab and leaves the client and the cart as they are.
  */
-private class VentaPrincipalScreen_8_3_1_12_1(
+internal class VentaPrincipalScreen_8_3_1_12_1(
     private val currentTab: MutableState<VendorNavTab>
 ) : () -> Unit {
     override fun invoke() {

@@ -49,14 +49,14 @@ internal class VentaPrincipalSurfaceContent(
     private val refreshCarteraTriggerState: MutableState<Int>,
     private val refreshCuadreTriggerState: MutableState<Int>,
     private val refreshVentasTriggerState: MutableState<Int>,
-) : @Composable () -> Unit {
+) {
 
     /**
      * totalMonto and clienteGenerico are plain values copied when this object is built. Unlike the
      * MutableState fields, they do not change until a new instance replaces this one.
      */
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Reading currentTabState here subscribes this composable to tab changes. On COTIZACIONES
         // nothing is emitted, so the Surface and anything remembered under it leave the
         // composition and start fresh when another tab is chosen.
@@ -68,32 +68,32 @@ internal class VentaPrincipalSurfaceContent(
                 // States are forwarded as MutableState objects, not values. The body therefore
                 // works on the same tab, cart, client, dialog and sync states as the rest of the
                 // screen, and the refresh trigger counters are shared objects too.
-                VentaPrincipalBody(
-                    totalMonto                  = totalMonto,
-                    clienteGenerico             = clienteGenerico,
-                    currentTabState             = currentTabState,
-                    coroutineScope              = coroutineScope,
-                    drawerState                 = drawerState,
-                    isSyncingState              = isSyncingState,
-                    apiService                  = apiService,
-                    token                       = token,
-                    syncManager                 = syncManager,
-                    context                     = context,
-                    diaActualState              = diaActualState,
-                    totalClientesHoyState       = totalClientesHoyState,
-                    totalDeudaRutaState         = totalDeudaRutaState,
-                    productosState              = productosState,
-                    cartItemsState              = cartItemsState,
-                    clientesState               = clientesState,
-                    clienteSeleccionadoState    = clienteSeleccionadoState,
-                    pendingOfflineOrdersCountState = pendingOfflineOrdersCountState,
-                    lastSyncDateState           = lastSyncDateState,
-                    isLoadingState              = isLoadingState,
-                    showSearchDialogState       = showSearchDialogState,
-                    showBarcodeDialogState      = showBarcodeDialogState,
-                    refreshCarteraTriggerState  = refreshCarteraTriggerState,
-                    refreshCuadreTriggerState   = refreshCuadreTriggerState,
-                    refreshVentasTriggerState   = refreshVentasTriggerState,
+                VentaPrincipalTopBarRow(
+                    totalMonto,
+                    clienteGenerico,
+                    currentTabState,
+                    coroutineScope,
+                    drawerState,
+                    isSyncingState,
+                    apiService,
+                    token,
+                    syncManager,
+                    context,
+                    diaActualState,
+                    totalClientesHoyState,
+                    totalDeudaRutaState,
+                    productosState,
+                    cartItemsState,
+                    clientesState,
+                    clienteSeleccionadoState,
+                    pendingOfflineOrdersCountState,
+                    lastSyncDateState,
+                    isLoadingState,
+                    showSearchDialogState,
+                    showBarcodeDialogState,
+                    refreshCarteraTriggerState,
+                    refreshCuadreTriggerState,
+                    refreshVentasTriggerState,
                 )
             }
         }

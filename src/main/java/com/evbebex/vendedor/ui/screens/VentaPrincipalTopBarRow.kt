@@ -39,7 +39,7 @@ import java.util.Locale
  * recompose whenever the tab changes.
  */
 @Composable
-fun VentaPrincipalTopBarRow(totalMonto: Double, clienteGenerico: ClienteDto, currentTab: MutableState<VendorNavTab>, coroutineScope: CoroutineScope, drawerState: DrawerState, isSyncing: MutableState<Boolean>, apiService: ApiService, token: String, syncManager: OfflineSyncManager, context: Context, diaActual: MutableState<String>, totalClientesHoy: MutableState<Int>, totalDeudaRuta: MutableState<Double>, productos: MutableState<List<ProductoDto>>, cartItems: MutableState<List<CartItem>>, clientes: MutableState<List<ClienteDto>>, clienteSeleccionado: MutableState<ClienteDto?>, pendingOfflineOrdersCount: MutableState<Int>, lastSyncDate: MutableState<Date>, isLoading: MutableState<Boolean>, showSearchDialog: MutableState<Boolean>, showBarcodeDialog: MutableState<Boolean>, refreshCarteraTrigger: MutableState<Int>, refreshCuadreTrigger: MutableState<Int>, refreshVentasTrigger: MutableState<Int>) {
+fun VentaPrincipalTopBarRow(totalMonto: Double, clienteGenerico: ClienteDto, currentTab: MutableState<VendorNavTab>, coroutineScope: CoroutineScope, drawerState: DrawerState, isSyncing: MutableState<Boolean>, apiService: ApiService, token: String, syncManager: OfflineSyncManager, context: Context, diaActual: MutableState<String>, totalClientesHoy: MutableState<Int>, totalDeudaRuta: MutableState<Double>, productos: MutableState<List<ProductoDto>>, cartItems: MutableState<List<CartItem>>, clientes: MutableState<List<ClienteDto>>, clienteSeleccionado: MutableState<ClienteDto?>, pendingOfflineOrdersCount: MutableState<Int>, lastSyncDate: MutableState<Date?>, isLoading: MutableState<Boolean>, showSearchDialog: MutableState<Boolean>, showBarcodeDialog: MutableState<Boolean>, refreshCarteraTrigger: MutableState<Int>, refreshCuadreTrigger: MutableState<Int>, refreshVentasTrigger: MutableState<Int>) {
 // statusBarsPadding insets the row by the status bar height, so its content does not sit
 // underneath it.
 Row(
@@ -49,11 +49,11 @@ Row(
                 ) {
                     // Secondary tabs show a back button; POS and dashboard open the drawer instead.
                     if (currentTab.value != VendorNavTab.POS && currentTab.value != VendorNavTab.DASHBOARD) {
-                        IconButton(onClick = { tabBackAction(currentTab) }) {
+                        IconButton(onClick = { VentaPrincipalScreen_8_3_1_12_1(currentTab)() }) {
                             VentaPrincipalScreenLambda8()
                         }
                     } else {
-                        IconButton(onClick = { drawerToggleAction(coroutineScope, drawerState) }) {
+                        IconButton(onClick = { OpenDrawerAction(coroutineScope, drawerState)() }) {
                             VentaPrincipalScreenLambda9()
                         }
                     }
@@ -85,18 +85,18 @@ Row(
                             // which keep the default size.
                             IconButton(
                                 onClick = {
-                                    syncAction(
+                                    SyncRefreshAction(
                                         coroutineScope, isSyncing, apiService, token, syncManager,
                                         context, diaActual, totalClientesHoy, totalDeudaRuta, productos,
                                         cartItems, clientes, clienteSeleccionado, pendingOfflineOrdersCount,
                                         lastSyncDate, isLoading
-                                    )
+                                    )()
                                 },
                                 modifier = Modifier.size(36.dp)
                             ) {
                                 // The icon depends on both the syncing flag and the pending
                                 // offline order count.
-                                syncIconContent(isSyncing, pendingOfflineOrdersCount)
+                                SyncButtonContent(isSyncing, pendingOfflineOrdersCount)
                             }
                             Spacer(modifier = Modifier.width(4.dp))
                             val chipShape = RoundedCornerShape(8.dp)
@@ -104,7 +104,7 @@ Row(
                             // selection and the search dialog flag. The barcode button below
                             // receives the same values plus the barcode dialog flag.
                             Surface(
-                                onClick = { clienteSelectAction(clienteGenerico, clienteSeleccionado, showSearchDialog) },
+                                onClick = { SelectGenericClientAction(clienteGenerico, clienteSeleccionado, showSearchDialog)() },
                                 modifier = Modifier.height(34.dp),
                                 shape = chipShape,
                                 color = Color.White
@@ -114,7 +114,7 @@ Row(
                             Spacer(modifier = Modifier.width(6.dp))
                             TopBarBarcodeButton(
                                 onClick = {
-                                    barcodeAction(clienteGenerico, clienteSeleccionado, showSearchDialog, showBarcodeDialog)
+                                    SelectGenericClientOrOpenBarcodeAction(clienteGenerico, clienteSeleccionado, showSearchDialog, showBarcodeDialog)()
                                 }
                             )
                         }
@@ -133,15 +133,15 @@ Row(
                             // the syncing flag.
                             IconButton(
                                 onClick = {
-                                    dashboardAction(
+                                    SyncNowAction(
                                         coroutineScope, isSyncing, apiService, token, syncManager, context,
                                         diaActual, totalClientesHoy, totalDeudaRuta, productos, cartItems,
                                         clientes, clienteSeleccionado, pendingOfflineOrdersCount, lastSyncDate,
                                         isLoading
-                                    )
+                                    )()
                                 }
                             ) {
-                                dashboardIconContent(isSyncing)
+                                SyncIndicatorContent(isSyncing)()
                             }
                         }
                         VendorNavTab.CLIENTES -> {
@@ -155,15 +155,15 @@ Row(
                             // This takes the same arguments as the dashboard action.
                             IconButton(
                                 onClick = {
-                                    clientesAction(
+                                    ForceSyncAction(
                                         coroutineScope, isSyncing, apiService, token, syncManager, context,
                                         diaActual, totalClientesHoy, totalDeudaRuta, productos, cartItems,
                                         clientes, clienteSeleccionado, pendingOfflineOrdersCount, lastSyncDate,
                                         isLoading
-                                    )
+                                    )()
                                 }
                             ) {
-                                clientesIconContent(isSyncing)
+                                syncIcon(isSyncing)
                             }
                         }
                         VendorNavTab.CARTERA -> {
@@ -177,13 +177,13 @@ Row(
                             // Only the trigger state reaches this action; no API, token or sync
                             // state is passed. The same applies to the cuadre and ventas refresh
                             // buttons.
-                            IconButton(onClick = { refreshCarteraAction(refreshCarteraTrigger) }) {
+                            IconButton(onClick = { IncrementCarteraTrigger(refreshCarteraTrigger)() }) {
                                 VentaPrincipalScreenLambda11()
                             }
                             // This is a second tab-changing button alongside the leading back
                             // button.
-                            IconButton(onClick = { carteraNavAction(currentTab) }) {
-                                VentaPrincipalScreenLambda12()
+                            IconButton(onClick = { SelectCuadreTab(currentTab)() }) {
+                                MiCuadreIcon()
                             }
                         }
                         VendorNavTab.CUADRE -> {
@@ -194,10 +194,10 @@ Row(
                                 fontSize = 18.sp,
                                 fontWeight = FontWeight.Bold
                             )
-                            IconButton(onClick = { refreshCuadreAction(refreshCuadreTrigger) }) {
-                                VentaPrincipalScreenLambda13()
+                            IconButton(onClick = { IncrementCuadreTrigger(refreshCuadreTrigger)() }) {
+                                VentaPrincipalScreenLambda5()
                             }
-                            IconButton(onClick = { cuadreNavAction(currentTab) }) {
+                            IconButton(onClick = { SelectCarteraTab(currentTab)() }) {
                                 VentaPrincipalScreenLambda14()
                             }
                         }
@@ -209,8 +209,8 @@ Row(
                                 fontSize = 18.sp,
                                 fontWeight = FontWeight.Bold
                             )
-                            IconButton(onClick = { refreshVentasAction(refreshVentasTrigger) }) {
-                                VentaPrincipalScreenLambda15()
+                            IconButton(onClick = { IncrementVentasTrigger(refreshVentasTrigger)() }) {
+                                VentaPrincipalScreenLambda7.lambda7()
                             }
                         }
                         VendorNavTab.COTIZACIONES -> {

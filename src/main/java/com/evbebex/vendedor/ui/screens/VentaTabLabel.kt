@@ -9,9 +9,9 @@ import androidx.compose.ui.unit.sp
 /**
  * Bold only while POS is the selected tab. Every other tab leaves this label at normal weight.
  */
-internal class VentaTabLabel(private val currentTab: MutableState<VendorNavTab>) : @Composable () -> Unit {
+internal class VentaTabLabel(private val currentTab: MutableState<VendorNavTab>) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Text(
             "Venta",
             fontSize = 11.sp,

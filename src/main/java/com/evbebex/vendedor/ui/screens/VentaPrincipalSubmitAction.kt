@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * Acción del carrito: en modo cotización emite la cotización; si no, abre el
  * modal de nota de venta.
  */
-internal class EmitirCotizacionAction(
+internal class VentaPrincipalSubmitAction(
     private val isCotizacionModeState: MutableState<Boolean>,
     private val context: Context,
     private val coroutineScope: CoroutineScope,
@@ -34,19 +34,20 @@ internal class EmitirCotizacionAction(
         if (isCotizacionModeState.value) {
             // The modal and mode states are handed over as writable objects along with the cart
             // and the selected client.
-            emitirCotizacionDesdeCarrito(
-                context                      = context,
-                coroutineScope               = coroutineScope,
-                clienteSeleccionadoState     = clienteSeleccionadoState,
-                cartItemsState               = cartItemsState,
-                isSubmittingOrderState       = isSubmittingOrderState,
-                apiService                   = apiService,
-                token                        = token,
-                observacionState             = observacionState,
-                showNotaVentaModalState      = showNotaVentaModalState,
-                isCotizacionModeState        = isCotizacionModeState,
-                orderSuccessMessageState     = orderSuccessMessageState,
-            )
+            // JOIN(cobros): emitirCotizacionDesdeCarrito (issue 6) is called here.
+//            emitirCotizacionDesdeCarrito(
+//                context                      = context,
+//                coroutineScope               = coroutineScope,
+//                clienteSeleccionadoState     = clienteSeleccionadoState,
+//                cartItemsState               = cartItemsState,
+//                isSubmittingOrderState       = isSubmittingOrderState,
+//                apiService                   = apiService,
+//                token                        = token,
+//                observacionState             = observacionState,
+//                showNotaVentaModalState      = showNotaVentaModalState,
+//                isCotizacionModeState        = isCotizacionModeState,
+//                orderSuccessMessageState     = orderSuccessMessageState,
+//            )
         } else {
             // Only opens the modal. Nothing is sent from this branch.
             showNotaVentaModalState.value = true
