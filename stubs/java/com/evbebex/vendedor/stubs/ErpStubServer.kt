@@ -469,7 +469,7 @@ class ErpStubServer(private val requestedPort: Int = 0) {
         val lista = data.pedidos.filter { p ->
             val d = p.createdAt.toLocalDate()
             p.vendedorId == u.id && (estado == null || p.estado == estado) && (desde == null || !d.isBefore(desde)) && (hasta == null || !d.isAfter(hasta))
-        }.sortedByDescending { it.createdAt }
+        }.sortedWith(compareByDescending<StubPedido> { it.createdAt }.thenByDescending { it.id })
         return Reply(200, MisPedidosResponse(true, lista.map { pedidoDto(it) }))
     }
 
@@ -487,9 +487,12 @@ class ErpStubServer(private val requestedPort: Int = 0) {
         if (faltan.isNotEmpty()) {
             p.lineas = ok
             p.observacion = (p.observacion + " | Aprobado parcial, sin stock: " + excluidos.joinToString(", ")).trimStart(' ', '|')
-            // A contado sale is paid with the approved total.
-            if (!p.esCredito) { if (p.medioPago == "efectivo") p.montoEfectivo = p.total else if (p.medioPago != "mixto") p.montoDigital = p.total
-                else { p.montoDigital = round2(minOf(p.montoDigital, p.total)); p.montoEfectivo = round2(p.total - p.montoDigital) } }
+        }
+        // A contado preventa is paid with the approved total, by its medio (mixto keeps its digital part).
+        if (!p.esCredito) when (p.medioPago) {
+            "efectivo" -> { p.montoEfectivo = p.total; p.montoDigital = 0.0 }
+            "mixto" -> { p.montoDigital = round2(minOf(p.montoDigital, p.total)); p.montoEfectivo = round2(p.total - p.montoDigital) }
+            else -> { p.montoEfectivo = 0.0; p.montoDigital = p.total }
         }
         p.movimientos = tomarStock(p.almacenId, p.lineas)
         p.estado = "aprobado"; p.ventaId = data.nextVentaId++; p.aprobadoAt = now(); p.updatedAt = p.aprobadoAt!!
