@@ -1,6 +1,8 @@
 package com.evbebex.vendedor
 
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -29,6 +31,12 @@ class VentaFrameTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    /** Starts on Venta with luis's session; the first test logs in through the Login screen. */
+    private fun abrirVenta(): ActivityScenario<MainActivity> {
+        AuthManager(context).saveAuth(server.issueToken("luis"), 2, "Luis Torres", "luis", "Vendedor")
+        return ActivityScenario.launch(MainActivity::class.java).also { compose.waitForText("POS Tienda: S/") }
+    }
+
     private fun ComposeTestRule.drawerItem(text: String) {
         onNodeWithContentDescription("Menú").performClick()
         onNodeWithText(text).performScrollTo().performClick()
@@ -48,8 +56,7 @@ class VentaFrameTest {
 
     @Test
     fun switchesTabsFromTheDrawerAndTheBottomBar() {
-        ActivityScenario.launch(MainActivity::class.java)
-        compose.login()
+        abrirVenta()
         compose.drawerItem("Cartera")
         compose.waitForText("Cartera & Cobranzas")
         compose.onNodeWithText("Mi Cuadre").performClick()
@@ -63,9 +70,11 @@ class VentaFrameTest {
         compose.drawerItem("Ventas")
         compose.waitForText("Mis Ventas Emitidas")
         compose.onNodeWithContentDescription("Volver a Venta").performClick()
-        compose.waitForText("POS Tienda")
+        compose.waitForText("POS Tienda: S/")
+        // Cotizaciones takes the whole screen: neither the top bar nor the bottom bar shows.
         compose.drawerItem("Cotizaciones ✦")
-        compose.waitForText("Cotizaciones / Proformas")
+        compose.onAllNodesWithText("POS Tienda: S/", substring = true).assertCountEquals(0)
+        compose.onAllNodesWithText("Mi Día").assertCountEquals(0)
     }
 
     @Test
@@ -74,8 +83,7 @@ class VentaFrameTest {
             CrearPedidoRequest(clienteId = 28, condicionPago = "contado", detalles = listOf(DetallePedidoRequest(1, null, 1.0, 1, 1.0, 2.0, 2.0))),
             "CLIENTE VARIOS", 2.0
         )
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.login()
+        val scenario = abrirVenta()
         val total = server.clientes.size
         compose.waitForText("Clientes ($total)")
         assertTrue(server.requests.any { it.path.endsWith("vendedor/productos") })
@@ -86,14 +94,13 @@ class VentaFrameTest {
         scenario.close()
         server.offline = true
         ActivityScenario.launch(MainActivity::class.java)
-        compose.waitForText("POS Tienda")
+        compose.waitForText("POS Tienda: S/")
         compose.waitForText("Clientes ($total)")
     }
 
     @Test
     fun logsOutFromTheDrawer() {
-        ActivityScenario.launch(MainActivity::class.java)
-        compose.login()
+        abrirVenta()
         compose.drawerItem("Cerrar Sesión")
         compose.waitForText("INGRESAR")
         assertFalse(AuthManager(context).isLoggedIn())
