@@ -25,14 +25,16 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
+    // Started before the activity and its rule, as the tests do.
+    private val server = ErpStubServer(System.getProperty("puerto", "0").toInt()).start().also {
+        System.setProperty("vendedor.baseUrl", it.baseUrl)
+    }
+
     @get:Rule
     val compose = createEmptyComposeRule()
 
     @Test
     fun start() {
-        val server = ErpStubServer(System.getProperty("puerto", "0").toInt())
-        server.start()
-        System.setProperty("vendedor.baseUrl", server.baseUrl)
         println("Servidor de prueba (stubs/) en ${server.baseUrl}")
         ActivityScenario.launch(MainActivity::class.java)
         settle()
