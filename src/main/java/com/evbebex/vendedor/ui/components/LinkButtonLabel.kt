@@ -19,13 +19,13 @@ import androidx.compose.ui.unit.sp
 /** "Vincular" / "Vincular / Probar" button label content. */
 internal class LinkButtonLabel(
     private val selectedMac: MutableState<String>
-) : @Composable RowScope.() -> Unit {
+) {
     /**
-     * The RowScope receiver goes unused, but the function type requires it so an instance can
-     * serve as a Row-scoped content slot.
+     * The RowScope receiver goes unused; callers pass their Row's scope, as in
+     * `content = { LinkButtonLabel(selectedMac)(this) }`.
      */
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // No content description because the text beside it already names the action.
         Icon(
             imageVector = Icons.Filled.Settings,

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.provider.Settings
 import androidx.compose.runtime.MutableState
 
-private class OpenBluetoothSettings(
+internal class OpenBluetoothSettings(
     private val context: Context,
     private val showDevicePicker: MutableState<Boolean>
 ) : () -> Unit {

@@ -22,12 +22,12 @@ import androidx.compose.ui.unit.sp
 /** Content of the 80 mm (Ancho) paper width option. */
 internal class PaperWidthRow(
     private val paperWidth: MutableState<Int>
-) : @Composable () -> Unit {
+) {
     /**
      * Reading paperWidth.value here recomposes this row whenever the width changes.
      */
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Row(
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 6.dp),
             horizontalArrangement = Arrangement.Center,

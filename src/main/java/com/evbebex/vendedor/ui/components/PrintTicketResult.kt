@@ -6,7 +6,7 @@ import com.evbebex.vendedor.data.model.TicketPrintData
 import com.evbebex.vendedor.util.BluetoothPrintHelper
 
 // The receiver holds the selected paper width.
-private fun MutableState<Int>.printTicketResult(
+internal fun MutableState<Int>.printTicketResult(
     device: BluetoothDevice,
     ticketData: TicketPrintData
 ): Result<Unit> {

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.Context
 import com.evbebex.vendedor.data.model.TicketPrintData
 
-private fun printToDeviceAction(device: BluetoothDevice,
+internal fun printToDeviceAction(device: BluetoothDevice,
     showDevicePicker: androidx.compose.runtime.MutableState<Boolean>,
     context: Context,
     coroutineScope: kotlinx.coroutines.CoroutineScope,

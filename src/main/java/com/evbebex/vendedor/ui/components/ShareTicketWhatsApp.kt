@@ -7,6 +7,6 @@ import com.evbebex.vendedor.util.BluetoothPrintHelper
 /**
  * Forwards the ticket unchanged to BluetoothPrintHelper.shareViaWhatsApp.
  */
-private fun shareTicketWhatsApp(context: Context, ticketData: TicketPrintData) {
+internal fun shareTicketWhatsApp(context: Context, ticketData: TicketPrintData) {
     BluetoothPrintHelper.shareViaWhatsApp(context, ticketData)
 }

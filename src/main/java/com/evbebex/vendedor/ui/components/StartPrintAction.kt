@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
 import com.evbebex.vendedor.data.model.TicketPrintData
 
-private fun startPrintAction(context: Context,
+internal fun startPrintAction(context: Context,
     permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
     pendingActionOnPermission: androidx.compose.runtime.MutableState<(() -> Unit)?>,
     showNoPrintersDialog: androidx.compose.runtime.MutableState<Boolean>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.evbebex.vendedor.util.BluetoothPrintHelper
 
 // The receiver holds the selected paper width.
-private fun MutableState<Int>.testPrintResult(device: BluetoothDevice): Result<Unit> {
+internal fun MutableState<Int>.testPrintResult(device: BluetoothDevice): Result<Unit> {
     // Prints with the width selected when called.
     return BluetoothPrintHelper.testPrint(device, value)
 }

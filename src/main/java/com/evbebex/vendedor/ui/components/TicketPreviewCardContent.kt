@@ -218,8 +218,8 @@ internal fun PrinterSettingsContent(
             }
             // This only raises the caller's flag to open the configuration dialog. Nothing is
             // connected or printed here.
-            TextButton(onClick = { showPrinterConfigDialog.value = true }) {
-                Text("Vincular", color = Color(0xFF0284C7), fontWeight = FontWeight.SemiBold)
+            TextButton(onClick = ShowPrinterConfigAction(showPrinterConfigDialog)) {
+                LinkButtonLabel(selectedMac)(this)
             }
         }
     }
@@ -231,7 +231,7 @@ internal fun PrinterSettingsContent(
 @Composable
 internal fun PrintButtonContent(
     isPrinting: MutableState<Boolean>,
-    printStatusMessage: MutableState<String>,
+    printStatusMessage: MutableState<String?>,
 ) {
     // While printing, the status message replaces the label. An empty message falls back to
     // "Imprimiendo...". Once printing ends, the last status stays in state but is not shown here.
@@ -243,7 +243,7 @@ internal fun PrintButtonContent(
         ) {
             CircularProgressIndicator(modifier = Modifier.size(16.dp), color = Color.White, strokeWidth = 2.dp)
             Spacer(Modifier.width(8.dp))
-            Text(printStatusMessage.value.ifEmpty { "Imprimiendo..." }, color = Color.White, fontWeight = FontWeight.SemiBold)
+            Text(printStatusMessage.value.orEmpty().ifEmpty { "Imprimiendo..." }, color = Color.White, fontWeight = FontWeight.SemiBold)
         }
     } else {
         Row(
@@ -277,7 +277,7 @@ internal class TicketPreviewCardContent(
     private val showNoPrintersDialog: MutableState<Boolean>,
     private val pairedDevices: MutableState<List<BluetoothDevice>>,
     private val coroutineScope: CoroutineScope,
-    private val printStatusMessage: MutableState<String>,
+    private val printStatusMessage: MutableState<String?>,
     private val showDevicePicker: MutableState<Boolean>,
     private val onNuevaVenta: () -> Unit,
 ) {
@@ -300,8 +300,7 @@ internal class TicketPreviewCardContent(
     }
 
     /**
-     * Builds the click handler for the print button. showNoPrintersDialog, selectedName and
-     * coroutineScope are accepted but not read in the shown body.
+     * Builds the click handler for the print button; every state holder goes on to startPrintAction.
      */
     private fun printAction(
         context: android.content.Context,
@@ -314,63 +313,34 @@ internal class TicketPreviewCardContent(
         paperWidth: MutableState<Int>,
         selectedName: MutableState<String>,
         isPrinting: MutableState<Boolean>,
-        printStatusMessage: MutableState<String>,
+        printStatusMessage: MutableState<String?>,
         ticketData: TicketPrintData,
         showDevicePicker: MutableState<Boolean>
     ): () -> Unit {
         var printAction: (() -> Unit)? = null
         fun doActualPrint() {
-            // This returns before onStart runs, so isPrinting stays false and the print button
-            // stays enabled while Bluetooth is off.
-            if (!BluetoothPrintHelper.isBluetoothEnabled()) {
+            // This returns before the print starts, so isPrinting stays false and the print button
+            // stays enabled while Bluetooth is off. A phone without an adapter goes on, and
+            // iniciarImpresion says it has no Bluetooth.
+            if (BluetoothPrintHelper.getBluetoothAdapter(context)?.isEnabled == false) {
                 Toast.makeText(context, "Bluetooth apagado. Enciéndelo para imprimir el ticket.", Toast.LENGTH_LONG).show()
                 return
             }
-            // Every outcome callback sets isPrinting back to false: connected, printed, error and
-            // device picker requested. The button's enabled flag reads that state, so an outcome
-            // that skips the reset would leave printing locked.
-            PrinterContext.requestOrSetPrinter(
-                context = context,
-                onStart = {
-                    isPrinting.value = true
-                    printStatusMessage.value = "Preparando impresora térmica…"
-                },
-                onConnected = { deviceName ->
-                    isPrinting.value = false
-                    printStatusMessage.value = "Conectado a $deviceName"
-                    Toast.makeText(context, "Conectado exitosamente a $deviceName", Toast.LENGTH_SHORT).show()
-                },
-                onPrinted = {
-                    isPrinting.value = false
-                    printStatusMessage.value = "Impreso en ${paperWidth.value}mm"
-                    Toast.makeText(context, "Ticket finalizado presumiblemente", Toast.LENGTH_SHORT).show()
-                },
-                onError = { msg ->
-                    isPrinting.value = false
-                    printStatusMessage.value = msg
-                },
-                onDevicePickerRequested = {
-                    isPrinting.value = false
-                    pairedDevices.value = PrinterContext.pairedDevices()
-                    selectedMac.value = paperWidth.value.let { BluetoothPrintHelper.savedMac("" , it) }
-                    showDevicePicker.value = true
-                },
-                printAction = { socket ->
-                    BluetoothPrintHelper.printReceipt(
-                        socket,
-                        ticketData.cleanForThermal(),
-                        paperWidth.value,
-                    )
-                },
+            // The shared print flow: saved printer, single paired device or the picker, and the
+            // isPrinting / printStatusMessage updates on the way.
+            startPrintAction(
+                context, permissionLauncher, pendingActionOnPermission, showNoPrintersDialog, pairedDevices,
+                selectedMac, coroutineScope, paperWidth, selectedName, isPrinting, printStatusMessage,
+                ticketData, showDevicePicker,
             )
         }
         // The lambda stores itself in pendingActionOnPermission rather than storing doActualPrint.
         // Running the pending action later repeats the permission check, so if permission is still
         // missing it launches the request again instead of printing.
         printAction = {
-            if (!BluetoothPrintHelper.hasConnectPermission(context)) {
+            if (!BluetoothPrintHelper.hasBluetoothPermissions(context)) {
                 pendingActionOnPermission.value = printAction
-                permissionLauncher.launch(BluetoothPrintHelper.requiredPermissions())
+                permissionLauncher.launch(BluetoothPrintHelper.getRequiredPermissions())
             } else {
                 doActualPrint()
             }

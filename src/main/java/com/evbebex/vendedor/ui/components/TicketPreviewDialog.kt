@@ -2,7 +2,9 @@ package com.evbebex.vendedor.ui.components
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.content.Context
 import android.content.Intent
+import androidx.activity.compose.ManagedActivityResultLauncher
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -35,6 +37,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
@@ -51,10 +54,11 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.evbebex.vendedor.data.model.TicketPrintData
-import com.evbebex.vendedor.ui.theme.yhireDestructiveRed
-import com.evbebex.vendedor.ui.theme.yhireTeal
+import com.evbebex.vendedor.ui.theme.RedDanger as yhireDestructiveRed
+import com.evbebex.vendedor.ui.theme.YhireTeal as yhireTeal
 import com.evbebex.vendedor.util.BluetoothPrintHelper
 import com.evbebex.vendedor.util.PrinterPreferences
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -99,155 +103,6 @@ fun TicketPreviewDialog(
         }
     }
 
-    // Print Trigger Helpers
-    fun doPrintToDevice(device: BluetoothDevice) {
-        // The printer is saved before the print is attempted. A failed print therefore still
-        // leaves this device as the default.
-        PrinterPreferences.savePrinter(
-            context,
-            device.address,
-            device.name ?: "Impresora Bluetooth",
-            paperWidth.value
-        )
-        selectedMac.value = device.address
-        selectedName.value = device.name ?: "Impresora Bluetooth"
-
-        // While this is true, "Imprimir ticket" and "Elegir impresora" are disabled, so a second
-        // print cannot start during this one. "Configurar impresora" stays enabled.
-        isPrinting.value = true
-        printStatusMessage.value = "Enviando ticket a ${device.name ?: "impresora"}..."
-
-        scope.launch {
-            // The Bluetooth write runs on the IO dispatcher. runCatching turns any exception into
-            // a Result, so a failed print never reaches the coroutine scope. The state updates and
-            // toasts below run back on the composition's dispatcher.
-            val result = withContext(Dispatchers.IO) {
-                runCatching { printTicketToDevice(device, ticketData, paperWidth.value) }
-            }
-
-            // This is reset before the fold, so the buttons are enabled again after both success
-            // and failure.
-            isPrinting.value = false
-            result.fold(
-                onSuccess = {
-                    printStatusMessage.value = null
-                    Toast.makeText(context, "✅ ¡Ticket impreso con éxito!", Toast.LENGTH_SHORT).show()
-                },
-                onFailure = { error ->
-                    printStatusMessage.value = null
-                    val errorMsg = error.localizedMessage ?: "Revise si la impresora está encendida"
-                    Toast.makeText(context, "⚠️ Error al imprimir: $errorMsg", Toast.LENGTH_LONG).show()
-                }
-            )
-        }
-    }
-
-    // Unlike doPrintToDevice, a test print does not save the device, so testing a printer leaves
-    // the default unchanged.
-    fun doTestPrint(device: BluetoothDevice) {
-        isPrinting.value = true
-        printStatusMessage.value = "Probando conexión..."
-        scope.launch {
-            val result = withContext(Dispatchers.IO) {
-                runCatching { printTestToDevice(device, paperWidth.value) }
-            }
-
-            isPrinting.value = false
-            result.fold(
-                onSuccess = {
-                    printStatusMessage.value = null
-                    Toast.makeText(context, "✅ ¡Impresión de prueba enviada con éxito!", Toast.LENGTH_SHORT).show()
-                },
-                onFailure = { error ->
-                    printStatusMessage.value = null
-                    val errorMsg = error.localizedMessage ?: "Revise conexión"
-                    Toast.makeText(context, "⚠️ Error en prueba: $errorMsg", Toast.LENGTH_LONG).show()
-                }
-            )
-        }
-    }
-
-    fun iniciarImpresion(forcePicker: Boolean = false) {
-        if (!BluetoothPrintHelper.hasBluetoothPermissions(context)) {
-            // The retry keeps the same forcePicker value, so after permissions are granted the
-            // flow resumes in the same mode the user picked.
-            pendingActionOnPermission.value = {
-                iniciarImpresion(forcePicker)
-            }
-            permissionLauncher.launch(BluetoothPrintHelper.getRequiredPermissions())
-            return
-        }
-
-        val adapter = BluetoothPrintHelper.getBluetoothAdapter(context)
-        // A null adapter means the phone has no Bluetooth hardware.
-        if (adapter == null) {
-            Toast.makeText(context, "Este dispositivo no cuenta con Bluetooth", Toast.LENGTH_SHORT).show()
-            return
-        }
-
-        if (!adapter.isEnabled) {
-            Toast.makeText(
-                context,
-                "Por favor active el Bluetooth en su teléfono para imprimir",
-                Toast.LENGTH_LONG
-            ).show()
-            // This asks the system to turn Bluetooth on, but returns without printing, so the user
-            // has to press print again afterwards. NEW_TASK is set because the context is not
-            // assumed to be an Activity. A failure to launch is ignored because the toast has
-            // already told the user what to do.
-            try {
-                val intent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
-                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                context.startActivity(intent)
-            } catch (e: Exception) {
-                // Ignore failure in launching
-            }
-            return
-        }
-
-        val devices = BluetoothPrintHelper.getPairedPrinters(context)
-        // When no printers are paired, an explanatory dialog is shown instead of an empty picker.
-        if (devices.isEmpty()) {
-            showNoPrintersDialog.value = true
-            return
-        }
-
-        // This list is kept so the picker can show it. It is refreshed on every print attempt.
-        pairedDevices.value = devices
-
-        // Picker forced or no saved printer
-        if (forcePicker || selectedMac.value.isBlank()) {
-            // Choosing "Elegir impresora" always opens the picker, even when only one device is
-            // paired. With no saved printer and exactly one paired device, printing starts
-            // straight away without asking.
-            if (!forcePicker && devices.size == 1) {
-                // Precisely only 1 printer is registered; automatically print without asking
-                doPrintToDevice(devices.first())
-            } else {
-                // Several printers or picker forced -> allow user to select one
-                showDevicePicker.value = true
-            }
-        } else {
-            // Try matching the saved printer
-            val targetMac = selectedMac.value
-            // The saved MAC is compared without regard to case, so a stored address that differs
-            // only in letter case still matches a paired device.
-            val targetDevice = devices.find { it.address.equals(targetMac, ignoreCase = true) }
-            if (targetDevice != null) {
-                doPrintToDevice(targetDevice)
-            } else {
-                // Target saved printer no longer paired -> list devices or print automatically
-                if (devices.size == 1) {
-                    // The saved printer is no longer paired and only one device is left. Printing
-                    // to that device replaces the saved printer through doPrintToDevice.
-                    doPrintToDevice(devices.first())
-                } else {
-                    showDevicePicker.value = true
-                }
-            }
-        }
-    }
-
     // Turning off the platform default width lets the card below take 95% of the screen width.
     Dialog(
         onDismissRequest = onDismiss,
@@ -262,60 +117,15 @@ fun TicketPreviewDialog(
             colors = CardDefaults.cardColors(containerColor = Color(0xFFF1F5F9)),
             elevation = CardDefaults.cardElevation(defaultElevation = 14.dp)
         ) {
-            Column(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .padding(16.dp)
-            ) {
-                Text(
-                    text = "Vista previa del ticket",
-                    fontWeight = FontWeight.Bold,
-                    fontSize = 16.sp,
-                    color = Color(0xFF0F172A)
+            // The card body is the full preview (ticket, printer panel, print and new-sale actions);
+            // it shares this dialog's state, so the dialogs below follow its buttons.
+            with(
+                TicketPreviewCardContent(
+                    onDismiss, ticketData, selectedMac, selectedName, showPrinterConfigDialog, context,
+                    paperWidth, isPrinting, permissionLauncher, pendingActionOnPermission, showNoPrintersDialog,
+                    pairedDevices, scope, printStatusMessage, showDevicePicker, onNuevaVenta
                 )
-                Spacer(modifier = Modifier.height(10.dp))
-                // A blank name means no printer has been saved yet.
-                TicketMetaRow("Impresora", selectedName.value.ifBlank { "Sin configurar" })
-                TicketMetaRow("Papel", "${paperWidth.value} mm")
-                printStatusMessage.value?.let { message ->
-                    Text(text = message, fontSize = 12.sp, color = Color(0xFF64748B))
-                }
-                // The weighted spacer pushes the action buttons to the bottom of the card.
-                Spacer(modifier = Modifier.weight(1f))
-                Button(
-                    onClick = { iniciarImpresion() },
-                    enabled = !isPrinting.value,
-                    modifier = Modifier.fillMaxWidth(),
-                    colors = ButtonDefaults.buttonColors(containerColor = yhireTeal)
-                ) {
-                    Text("Imprimir ticket")
-                }
-                OutlinedButton(
-                    onClick = { iniciarImpresion(forcePicker = true) },
-                    enabled = !isPrinting.value,
-                    modifier = Modifier.fillMaxWidth()
-                ) {
-                    Text("Elegir impresora")
-                }
-                OutlinedButton(
-                    onClick = { showPrinterConfigDialog.value = true },
-                    modifier = Modifier.fillMaxWidth()
-                ) {
-                    Text("Configurar impresora")
-                }
-                Button(
-                    onClick = onNuevaVenta,
-                    modifier = Modifier.fillMaxWidth()
-                ) {
-                    Text("Nueva venta")
-                }
-                TextButton(
-                    onClick = onDismiss,
-                    modifier = Modifier.fillMaxWidth()
-                ) {
-                    Text("Cerrar")
-                }
-            }
+            ) { Content() }
         }
     }
 
@@ -427,8 +237,8 @@ fun TicketPreviewDialog(
                                     .clickable {
                                         // The picker closes before printing starts, so the status
                                         // message shows in the main dialog.
-                                        showDevicePicker.value = false
-                                        doPrintToDevice(device)
+                                        printToDeviceAction(device, showDevicePicker, context, scope, paperWidth,
+                                            selectedMac, selectedName, isPrinting, printStatusMessage, ticketData)
                                     }
                                     .padding(vertical = 8.dp),
                                 horizontalArrangement = Arrangement.SpaceBetween,
@@ -444,7 +254,7 @@ fun TicketPreviewDialog(
                                 TextButton(
                                     onClick = {
                                         showDevicePicker.value = false
-                                        doTestPrint(device)
+                                        doTestPrint(context, scope, paperWidth, isPrinting, printStatusMessage, device)
                                     }
                                 ) {
                                     Text("Probar", fontSize = 12.sp)
@@ -506,7 +316,7 @@ fun TicketPreviewDialog(
  * ellipsis, so a long printer name cannot wrap into the next row.
  */
 @Composable
-private fun TicketMetaRow(label: String, value: String, isBold: Boolean = false) {
+internal fun TicketMetaRow(label: String, value: String, isBold: Boolean = false) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -525,5 +335,191 @@ private fun TicketMetaRow(label: String, value: String, isBold: Boolean = false)
             maxLines = 1,
             overflow = TextOverflow.Ellipsis
         )
+    }
+}
+
+// Print Trigger Helpers
+// These run outside the dialog too (StartPrintAction, PrintToDeviceAction, PrinterConfigDialog), so
+// every state holder they write is passed in.
+internal fun doPrintToDevice(
+    context: Context,
+    coroutineScope: CoroutineScope,
+    paperWidth: MutableState<Int>,
+    selectedMac: MutableState<String>,
+    selectedName: MutableState<String>,
+    isPrinting: MutableState<Boolean>,
+    printStatusMessage: MutableState<String?>,
+    ticketData: TicketPrintData,
+    device: BluetoothDevice
+) {
+    // The printer is saved before the print is attempted. A failed print therefore still
+    // leaves this device as the default.
+    PrinterPreferences.savePrinter(
+        context,
+        device.address,
+        device.name ?: "Impresora Bluetooth",
+        paperWidth.value
+    )
+    selectedMac.value = device.address
+    selectedName.value = device.name ?: "Impresora Bluetooth"
+
+    // While this is true, "Imprimir ticket" and "Elegir impresora" are disabled, so a second
+    // print cannot start during this one. "Configurar impresora" stays enabled.
+    isPrinting.value = true
+    printStatusMessage.value = "Enviando ticket a ${device.name ?: "impresora"}..."
+
+    coroutineScope.launch {
+        // The Bluetooth write runs on the IO dispatcher. runCatching turns any exception into
+        // a Result, so a failed print never reaches the coroutine scope. The state updates and
+        // toasts below run back on the composition's dispatcher.
+        val result = withContext(Dispatchers.IO) {
+            // getOrThrow: a failed Result returned inside runCatching would count as a success.
+            runCatching { paperWidth.printTicketResult(device, ticketData).getOrThrow() }
+        }
+
+        // This is reset before the fold, so the buttons are enabled again after both success
+        // and failure.
+        isPrinting.value = false
+        result.fold(
+            onSuccess = {
+                printStatusMessage.value = null
+                Toast.makeText(context, "✅ ¡Ticket impreso con éxito!", Toast.LENGTH_SHORT).show()
+            },
+            onFailure = { error ->
+                printStatusMessage.value = null
+                val errorMsg = error.localizedMessage ?: "Revise si la impresora está encendida"
+                Toast.makeText(context, "⚠️ Error al imprimir: $errorMsg", Toast.LENGTH_LONG).show()
+            }
+        )
+    }
+}
+
+// Unlike doPrintToDevice, a test print does not save the device, so testing a printer leaves
+// the default unchanged.
+internal fun doTestPrint(
+    context: Context,
+    coroutineScope: CoroutineScope,
+    paperWidth: MutableState<Int>,
+    isPrinting: MutableState<Boolean>,
+    printStatusMessage: MutableState<String?>,
+    device: BluetoothDevice
+) {
+    isPrinting.value = true
+    printStatusMessage.value = "Probando conexión..."
+    coroutineScope.launch {
+        val result = withContext(Dispatchers.IO) {
+            runCatching { paperWidth.testPrintResult(device).getOrThrow() }
+        }
+
+        isPrinting.value = false
+        result.fold(
+            onSuccess = {
+                printStatusMessage.value = null
+                Toast.makeText(context, "✅ ¡Impresión de prueba enviada con éxito!", Toast.LENGTH_SHORT).show()
+            },
+            onFailure = { error ->
+                printStatusMessage.value = null
+                val errorMsg = error.localizedMessage ?: "Revise conexión"
+                Toast.makeText(context, "⚠️ Error en prueba: $errorMsg", Toast.LENGTH_LONG).show()
+            }
+        )
+    }
+}
+
+internal fun iniciarImpresion(
+    context: Context,
+    permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
+    pendingActionOnPermission: MutableState<(() -> Unit)?>,
+    showNoPrintersDialog: MutableState<Boolean>,
+    pairedDevices: MutableState<List<BluetoothDevice>>,
+    selectedMac: MutableState<String>,
+    coroutineScope: CoroutineScope,
+    paperWidth: MutableState<Int>,
+    selectedName: MutableState<String>,
+    isPrinting: MutableState<Boolean>,
+    printStatusMessage: MutableState<String?>,
+    ticketData: TicketPrintData,
+    showDevicePicker: MutableState<Boolean>,
+    forcePicker: Boolean = false
+) {
+    if (!BluetoothPrintHelper.hasBluetoothPermissions(context)) {
+        // The retry keeps the same forcePicker value, so after permissions are granted the
+        // flow resumes in the same mode the user picked.
+        pendingActionOnPermission.value = {
+            iniciarImpresion(context, permissionLauncher, pendingActionOnPermission, showNoPrintersDialog,
+                pairedDevices, selectedMac, coroutineScope, paperWidth, selectedName, isPrinting,
+                printStatusMessage, ticketData, showDevicePicker, forcePicker)
+        }
+        permissionLauncher.launch(BluetoothPrintHelper.getRequiredPermissions())
+        return
+    }
+
+    val adapter = BluetoothPrintHelper.getBluetoothAdapter(context)
+    // A null adapter means the phone has no Bluetooth hardware.
+    if (adapter == null) {
+        Toast.makeText(context, "Este dispositivo no cuenta con Bluetooth", Toast.LENGTH_SHORT).show()
+        return
+    }
+
+    if (!adapter.isEnabled) {
+        Toast.makeText(
+            context,
+            "Por favor active el Bluetooth en su teléfono para imprimir",
+            Toast.LENGTH_LONG
+        ).show()
+        // This asks the system to turn Bluetooth on, but returns without printing, so the user
+        // has to press print again afterwards. NEW_TASK is set because the context is not
+        // assumed to be an Activity. A failure to launch is ignored because the toast has
+        // already told the user what to do.
+        try {
+            val intent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            context.startActivity(intent)
+        } catch (e: Exception) {
+            // Ignore failure in launching
+        }
+        return
+    }
+
+    val devices = BluetoothPrintHelper.getPairedPrinters(context)
+    // When no printers are paired, an explanatory dialog is shown instead of an empty picker.
+    if (devices.isEmpty()) {
+        showNoPrintersDialog.value = true
+        return
+    }
+
+    // This list is kept so the picker can show it. It is refreshed on every print attempt.
+    pairedDevices.value = devices
+
+    // Picker forced or no saved printer
+    if (forcePicker || selectedMac.value.isBlank()) {
+        // Choosing "Elegir impresora" always opens the picker, even when only one device is
+        // paired. With no saved printer and exactly one paired device, printing starts
+        // straight away without asking.
+        if (!forcePicker && devices.size == 1) {
+            // Precisely only 1 printer is registered; automatically print without asking
+            doPrintToDevice(context, coroutineScope, paperWidth, selectedMac, selectedName, isPrinting, printStatusMessage, ticketData, devices.first())
+        } else {
+            // Several printers or picker forced -> allow user to select one
+            showDevicePicker.value = true
+        }
+    } else {
+        // Try matching the saved printer
+        val targetMac = selectedMac.value
+        // The saved MAC is compared without regard to case, so a stored address that differs
+        // only in letter case still matches a paired device.
+        val targetDevice = devices.find { it.address.equals(targetMac, ignoreCase = true) }
+        if (targetDevice != null) {
+            doPrintToDevice(context, coroutineScope, paperWidth, selectedMac, selectedName, isPrinting, printStatusMessage, ticketData, targetDevice)
+        } else {
+            // Target saved printer no longer paired -> list devices or print automatically
+            if (devices.size == 1) {
+                // The saved printer is no longer paired and only one device is left. Printing
+                // to that device replaces the saved printer through doPrintToDevice.
+                doPrintToDevice(context, coroutineScope, paperWidth, selectedMac, selectedName, isPrinting, printStatusMessage, ticketData, devices.first())
+            } else {
+                showDevicePicker.value = true
+            }
+        }
     }
 }
