@@ -1,0 +1,98 @@
+package com.evbebex.vendedor
+
+import android.Manifest
+import android.app.Application
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ApplicationProvider
+import com.evbebex.vendedor.data.model.TicketItem
+import com.evbebex.vendedor.data.model.TicketPrintData
+import com.evbebex.vendedor.util.BluetoothPrintHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothDevice
+import java.io.ByteArrayOutputStream
+import java.io.PipedOutputStream
+import java.util.UUID
+
+/**
+ * The printer is Robolectric's: a paired device on ShadowBluetoothAdapter, and the one shadow socket
+ * every device hands out, whose output stream is swapped for one the test reads back.
+ */
+class Printer(name: String = "MPT-II Printer", val mac: String = "66:22:B3:4C:10:58") {
+    val device: BluetoothDevice
+    private val bytes = ByteArrayOutputStream()
+
+    init {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        ShadowBluetoothDevice.reset()
+        device = ShadowBluetoothDevice.newInstance(mac)
+        shadowOf(device).setName(name)
+        shadowOf(adapter).setBondedDevices(setOf(device))
+        val socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))
+        shadowOf(socket).setOutputStream(object : PipedOutputStream() {
+            override fun write(b: Int) = synchronized(bytes) { bytes.write(b) }
+            override fun write(b: ByteArray, off: Int, len: Int) = synchronized(bytes) { bytes.write(b, off, len) }
+        })
+    }
+
+    /** What reached the printer, as the ISO-8859-1 text the helper encodes. */
+    val text: String get() = synchronized(bytes) { String(bytes.toByteArray(), Charsets.ISO_8859_1) }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class PrintTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val venta = TicketPrintData(
+        codigo = "NV01-00000042",
+        fechaHora = "16/12/2026 10:00",
+        clienteNombre = "Bodega Ñaña",
+        clienteDocumento = "",
+        vendedor = "Luis Torres",
+        items = listOf(TicketItem("GASEOSA COLA TRES LITROS PACK FAMILIAR SURTIDO", "(paq)", 2.0, 12.5, 25.0)),
+        subtotal = 21.19,
+        igv = 3.81,
+        total = 25.0,
+    )
+
+    @Test
+    fun helperRulesWrapUnitsWordsAndPaperWidths() {
+        assertEquals(listOf("AAAA", "AAAA", "AA", "BB"), BluetoothPrintHelper.wrapText("AAAAAAAAAA BB", 4))
+        assertEquals("PAQ", BluetoothPrintHelper.cleanUnit("(paq)"))
+        assertEquals("UND", BluetoothPrintHelper.cleanUnit(" [] "))
+        assertEquals("SON: MIL DOSCIENTOS CINCUENTA Y 50/100 SOLES.", BluetoothPrintHelper.numeroALetras(1250.50))
+        assertEquals("SON: CIEN Y 00/100 SOLES.", BluetoothPrintHelper.numeroALetras(100.0))
+        assertEquals("SON: TRES Y 00/100 SOLES.", BluetoothPrintHelper.numeroALetras(2.999))
+        assertEquals("SON: UN MILLON VEINTIUN Y 09/100 SOLES.", BluetoothPrintHelper.numeroALetras(1_000_021.09))
+
+        // 58 mm: 32 columns, accents dropped for the printer's Latin-1, the long name wrapped.
+        val chico = Printer()
+        assertTrue(BluetoothPrintHelper.printTicket(chico.device, venta, 58).isSuccess)
+        val t58 = chico.text
+        assertTrue(t58.startsWith("\u001b@"))
+        assertTrue(t58.contains("\n" + "-".repeat(32) + "\n") && !t58.contains("-".repeat(33)))
+        assertTrue(t58.contains("CLIENTE : Bodega Nana\n") && t58.contains("DOC/RUC : 00000001\n"))
+        assertTrue(t58.contains("GASEOSA COLA TRES LITROS PACK\nFAMILIAR SURTIDO\n"))
+        assertTrue(t58.contains(String.format("%-12s%10s%10s\n", "2 PAQ", "S/ 12.50", "S/ 25.00")))
+        assertTrue(t58.contains("SON: VEINTICINCO Y 00/100 SOLES.\n"))
+
+        // 80 mm: 48 columns, and TOTAL in double size over 24 columns.
+        val ancho = Printer()
+        assertTrue(BluetoothPrintHelper.printTicket(ancho.device, venta, 80).isSuccess)
+        val t80 = ancho.text
+        assertTrue(t80.contains("\n" + "-".repeat(48) + "\n"))
+        assertTrue(t80.contains("GASEOSA COLA TRES LITROS PACK FAMILIAR SURTIDO\n"))
+        assertTrue(t80.contains("\u001d!\u0011" + String.format("%-12s%12s\n", "TOTAL", "S/ 25.00")))
+    }
+}
