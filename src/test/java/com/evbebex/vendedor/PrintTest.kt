@@ -4,11 +4,20 @@ import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.provider.Settings
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.evbebex.vendedor.data.model.TicketItem
 import com.evbebex.vendedor.data.model.TicketPrintData
 import com.evbebex.vendedor.util.BluetoothPrintHelper
+import com.evbebex.vendedor.util.PrinterPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -17,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.PipedOutputStream
 import java.util.UUID
@@ -65,6 +75,51 @@ class PrintTest {
         igv = 3.81,
         total = 25.0,
     )
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    private fun openPrinterConfigFromTheDrawer() {
+        ActivityScenario.launch(MainActivity::class.java)
+        compose.login()
+        compose.waitForText("POS Tienda")
+        compose.onNodeWithContentDescription("Menú").performClick()
+        compose.onNodeWithText("Configuración de Impresión").performScrollTo().performClick()
+        compose.waitForText("Ancho de papel")
+    }
+
+    @Test
+    fun configuresThePairedPrinterAndPaperFromTheDrawer() {
+        val printer = Printer()
+        TestServer.fresh()
+        openPrinterConfigFromTheDrawer()
+        compose.onNodeWithText("Impresora: No seleccionada (80mm)").assertExists()
+        compose.onNodeWithText("Vincular").performClick()
+        compose.onNodeWithText("MPT-II Printer").performClick()
+        compose.onNodeWithText("Listo").performClick()
+        compose.onNodeWithText("58 mm").performClick()
+        compose.onNodeWithText("Impresora: MPT-II Printer (58mm)").assertExists()
+        assertEquals(printer.mac, PrinterPreferences.getPrinterMac(app))
+        assertEquals("MPT-II Printer", PrinterPreferences.getPrinterName(app))
+        assertEquals(58, PrinterPreferences.getPaperWidth(app))
+
+        compose.onNodeWithText("Vincular / Probar").performClick()
+        compose.onNodeWithText("Ajustes de Bluetooth").performClick()
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(app).nextStartedActivity.action)
+        compose.onAllNodesWithText("Impresoras emparejadas").assertCountEquals(0)
+    }
+
+    @Test
+    fun testPrintFromTheConfigurationLeavesTheSavedPrinterAlone() {
+        val printer = Printer()
+        TestServer.fresh()
+        openPrinterConfigFromTheDrawer()
+        compose.onNodeWithText("Vincular").performClick()
+        compose.onNodeWithText("Probar").performClick()
+        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast()?.contains("prueba enviada") == true }
+        assertTrue(printer.text.contains("TICKET / NOTA: TEST-PRINTER\n"))
+        assertTrue(printer.text.contains("\n" + "-".repeat(48) + "\n"))
+        assertEquals("", PrinterPreferences.getPrinterMac(app))
+    }
 
     @Test
     fun helperRulesWrapUnitsWordsAndPaperWidths() {

@@ -363,8 +363,8 @@ internal fun doPrintToDevice(
     selectedMac.value = device.address
     selectedName.value = device.name ?: "Impresora Bluetooth"
 
-    // While this is true, "Imprimir ticket" and "Elegir impresora" are disabled, so a second
-    // print cannot start during this one. "Configurar impresora" stays enabled.
+    // While this is true, the print button is disabled, so a second print cannot start during
+    // this one. "Vincular" (the printer configuration) stays enabled.
     isPrinting.value = true
     printStatusMessage.value = "Enviando ticket a ${device.name ?: "impresora"}..."
 
