@@ -30,8 +30,10 @@ class AppStart {
         System.setProperty("vendedor.baseUrl", it.baseUrl)
     }
 
+    // Effects resume on the main looper, as on a device (Retrofit resumes on OkHttp's threads).
+    @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(kotlinx.coroutines.test.StandardTestDispatcher())
 
     @Test
     fun start() {
