@@ -21,9 +21,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The Venta frame (issue 3): opening after login, tabs, initial load, logout, the way to the route screens. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h880dp")
 class VentaFrameTest {
     private val server = TestServer.fresh()
     private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
@@ -104,5 +106,19 @@ class VentaFrameTest {
         compose.drawerItem("Cerrar Sesión")
         compose.waitForText("INGRESAR")
         assertFalse(AuthManager(context).isLoggedIn())
+    }
+
+    @Test
+    fun theDashboardLeadsToMiDiaAndMisPedidos() {
+        abrirVenta()
+        compose.drawerItem("Mis Ventas")
+        compose.onNodeWithText("Mi Día (ruta)").performScrollTo().performClick()
+        compose.waitForText("Buscar cliente por nombre o documento...")
+        compose.onAllNodesWithText("Dashboard de Ruta").assertCountEquals(0)
+        androidx.test.espresso.Espresso.pressBack()
+        compose.waitForText("POS Tienda: S/")
+        compose.drawerItem("Mis Ventas")
+        compose.onNodeWithText("Mis Pedidos").performScrollTo().performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Dashboard de Ruta").fetchSemanticsNodes().isEmpty() }
     }
 }

@@ -9,11 +9,11 @@ import com.evbebex.vendedor.data.model.ClienteDto
 /**
  * Label for the debt filter. The count is clientesConDeuda.size, and an empty list shows "(0)".
  */
-private class DeudaLabel(
+internal class DeudaLabel(
     private val clientesConDeuda: List<ClienteDto>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // The number shown is exactly the size of the list passed in.
         Text("⚠️ Deuda (${clientesConDeuda.size})", fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
     }

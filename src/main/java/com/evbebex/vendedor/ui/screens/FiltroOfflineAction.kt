@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets the plain string tag "offline"; its spelling must match wherever filtroFecha is compared.
  */
-private class FiltroOfflineAction(private val filtroFecha: MutableState<String>) : () -> Unit {
+internal class FiltroOfflineAction(private val filtroFecha: MutableState<String>) : () -> Unit {
     override fun invoke() {
         filtroFecha.value = "offline"
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets the plain string tag "todas"; its spelling must match wherever filtroFecha is compared.
  */
-private class FiltroTodasAction(private val filtroFecha: MutableState<String>) : () -> Unit {
+internal class FiltroTodasAction(private val filtroFecha: MutableState<String>) : () -> Unit {
     override fun invoke() {
         filtroFecha.value = "todas"
     }

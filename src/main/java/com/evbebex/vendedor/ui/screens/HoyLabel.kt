@@ -9,11 +9,11 @@ import com.evbebex.vendedor.data.model.ClienteDto
 /**
  * Label for the today filter. The count is clientesRutaHoy.size, and an empty list shows "(0)".
  */
-private class HoyLabel(
+internal class HoyLabel(
     private val clientesRutaHoy: List<ClienteDto>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // The size is read on each composition, so the shown count follows the list it was given.
         Text("📍 Hoy (${clientesRutaHoy.size})", fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
     }

@@ -12,7 +12,7 @@ import com.evbebex.vendedor.data.model.PedidoResumenDto
  * The size is read during composition, so the label updates when pedidosOffline gets a new list;
  * an empty list shows "Offline (0)".
  */
-private class OfflineCountLabel(private val pedidosOffline: MutableState<List<PedidoResumenDto>>) {
+internal class OfflineCountLabel(private val pedidosOffline: MutableState<List<PedidoResumenDto>>) {
     @Composable
     operator fun invoke() = Text("Offline (${pedidosOffline.value.size})", fontSize = 12.sp, fontWeight = FontWeight.Bold)
 }

@@ -105,82 +105,14 @@ internal class PendingOrdersRowContent(
                         isSyncing.value = true
 
                         try {
-                            // 1. Obtener todas las ventas pendientes de sincronización
-                            val todosLosPedidos = syncManager.obtenerPedidosData()
-
-                            // Logs the whole pending list, not just its size.
-                            Log.d("PurpleTicketGenerator", "Obtener pedidos pendientes: $todosLosPedidos")
-
-                            // With an empty queue nothing is saved, the counter is not touched and
-                            // no reload runs. Only the toast below is shown.
-                            if (todosLosPedidos.isNotEmpty()) {
-                                // Read before the send loop. It is used only by the reload after
-                                // the queue is rewritten.
-                                val ejecutivoId = syncManager.obtenerEjecutivoId()
-
-                                // 2. Procesar cada pedido individualmente
-                                val pedidosRestantes = mutableListOf<com.evbebex.vendedor.data.model.PendingOrder>()
-
-                                // Orders are sent one at a time, in stored order. If a send
-                                // throws, the loop stops before guardarPedidosData, so the stored
-                                // queue is left as it was, including orders already sent in this
-                                // pass.
-                                todosLosPedidos.forEach { pedido ->
-                                    // 3. Reintentar envío del pedido al servidor
-                                    val success = syncManager.enviarPedidoOffline(apiService, token, pedido)
-
-                                    if (success) {
-                                        // 4. Si la subida es exitosa, notificar
-                                        Toast.makeText(
-                                            context,
-                                            "Pedido para ${pedido.clienteNombre} sincronizado exitosamente",
-                                            Toast.LENGTH_SHORT
-                                        ).show()
-                                    } else {
-                                        // Failed orders keep their relative order. For example, if
-                                        // 3 are queued and the second fails, 1 is saved and the
-                                        // counter shows 1.
-                                        pedidosRestantes.add(pedido)
-                                    }
-                                }
-
-                                // 5. Guardar solo los pedidos que no se pudieron enviar
-                                syncManager.guardarPedidosData(pedidosRestantes)
-
-                                // 6. Actualizar el contador de pendientes
-                                (context as? MainActivity)?.setPendingOfflineOrdersCount(pedidosRestantes.size)
-                                // The count is written to both the activity and the local state.
-                                // The activity call is skipped silently when the context is not a
-                                // MainActivity.
-                                pendingOfflineOrdersCount.value = pedidosRestantes.size
-
-                                // 7. Refrescar datos automáticamente
-                                cargarDatos(
-                                    ejecutivoId = ejecutivoId,
-                                    diaActual = diaActual.value,
-                                    apiService = apiService,
-                                    token = token,
-                                    syncManager = syncManager,
-                                    totalClientesHoy = totalClientesHoy,
-                                    totalDeudaRuta = totalDeudaRuta,
-                                    productos = productos,
-                                    cartItems = cartItems,
-                                    clientes = clientes,
-                                    clienteSeleccionado = clienteSeleccionado,
-                                    lastSyncDate = lastSyncDate,
-                                    isLoading = isLoading,
-                                    context = context
-                                )
-                                
-                                // An empty remainder means every send in this pass returned true.
-                                if (pedidosRestantes.isEmpty()) {
-                                    Toast.makeText(context, "¡Todas las ventas offline sincronizadas correctamente!", Toast.LENGTH_LONG).show()
-                                } else {
-                                    Toast.makeText(context, "Sincronización parcial: algunos pedidos no pudieron enviarse.", Toast.LENGTH_LONG).show()
-                                }
-                            } else {
-                                Toast.makeText(context, "No hay pedidos en cola de espera", Toast.LENGTH_SHORT).show()
-                            }
+                            // Uploads the queue (accepted, refused or still pending), says what
+                            // happened and, after an accepted upload, refreshes the data
+                            // (performSync).
+                            sincronizarPedidosOffline(
+                                syncManager, apiService, token, context, isSyncing, pendingOfflineOrdersCount,
+                                coroutineScope, diaActual, totalClientesHoy, totalDeudaRuta, productos, cartItems,
+                                clientes, clienteSeleccionado, lastSyncDate, isLoading
+                            )
                         } catch (e: Exception) {
                             // Only the message is logged, not the stack trace.
                             Log.e("PurpleTicketGenerator", "Error en sincronización offline: ${e.message}")

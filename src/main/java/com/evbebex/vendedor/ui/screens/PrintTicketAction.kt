@@ -6,7 +6,7 @@ import com.evbebex.vendedor.data.local.AuthManager
 import com.evbebex.vendedor.data.model.PedidoResumenDto
 import com.evbebex.vendedor.data.model.TicketPrintData
 
-private class PrintTicketAction(
+internal class PrintTicketAction(
     private val pedido: PedidoResumenDto,
     private val authManager: AuthManager,
     private val ticketParaImprimir: MutableState<TicketPrintData?>

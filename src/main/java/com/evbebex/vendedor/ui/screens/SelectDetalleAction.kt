@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.evbebex.vendedor.data.model.PedidoResumenDto
 
-private class SelectDetalleAction(
+internal class SelectDetalleAction(
     private val pedido: PedidoResumenDto,
     private val pedidoSeleccionadoDetalle: MutableState<PedidoResumenDto?>
 ) : () -> Unit {

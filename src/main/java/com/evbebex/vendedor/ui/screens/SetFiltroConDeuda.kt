@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that makes "con_deuda" the value of filtroActivo.
  */
-private class SetFiltroConDeuda(
+internal class SetFiltroConDeuda(
     private val filtroActivo: MutableState<String>
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that makes "ruta_hoy" the value of filtroActivo.
  */
-private class SetFiltroRutaHoy(
+internal class SetFiltroRutaHoy(
     private val filtroActivo: MutableState<String>
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.evbebex.vendedor.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class SetFiltroTodos(
+internal class SetFiltroTodos(
     private val filtroActivo: MutableState<String>
 ) : () -> Unit {
     override fun invoke() {

@@ -6,7 +6,7 @@ import com.evbebex.vendedor.data.local.AuthManager
 import com.evbebex.vendedor.data.model.PedidoResumenDto
 import com.evbebex.vendedor.util.BluetoothPrintHelper
 
-private class ShareTicketAction(
+internal class ShareTicketAction(
     private val pedido: PedidoResumenDto,
     private val authManager: AuthManager,
     private val context: Context

@@ -6,11 +6,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.evbebex.vendedor.data.model.ClienteDto
 
-private class TodosLabel(
+internal class TodosLabel(
     private val clientes: List<ClienteDto>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Shows the size of the whole clientes list, with no filtering applied here.
         Text("📋 Todos (${clientes.size})", fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
     }

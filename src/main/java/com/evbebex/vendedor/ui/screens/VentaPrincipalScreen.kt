@@ -12,6 +12,7 @@ import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Surface
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -19,6 +20,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import com.evbebex.vendedor.data.api.RetrofitClient
 import com.evbebex.vendedor.data.local.AuthManager
@@ -28,8 +30,10 @@ import com.evbebex.vendedor.data.model.ClienteDto
 import com.evbebex.vendedor.data.model.PedidoResumenDto
 import com.evbebex.vendedor.data.model.ProductoDto
 import com.evbebex.vendedor.data.model.TicketPrintData
+import com.evbebex.vendedor.ui.components.PrinterConfigDialog
 import com.evbebex.vendedor.ui.components.VentaEmptyState
 import java.util.Date
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Pantalla principal del vendedor: POS con tickets en espera, y las pestañas de ruta, clientes,
@@ -46,7 +50,9 @@ fun VentaPrincipalScreen(
     onNavigateToMiDia: () -> Unit = {},
 ) {
     val context = LocalContext.current
-    val coroutineScope = rememberCoroutineScope()
+    // Launched work resumes on the main thread after each call (toasts, navigation), whatever thread
+    // the HTTP client answers on.
+    val coroutineScope = rememberCoroutineScope { Dispatchers.Main }
     val drawerState = rememberDrawerState(DrawerValue.Closed)
     val snackbarHostState = remember { SnackbarHostState() }
     val apiService = RetrofitClient.apiService
@@ -167,7 +173,17 @@ fun VentaPrincipalScreen(
         ) { padding ->
             Box(Modifier.fillMaxSize().padding(padding)) {
                 when (currentTab.value) {
-                    VendorNavTab.POS -> {
+                    VendorNavTab.POS -> Column {
+                        if (pendingOfflineOrdersCount.value > 0) {
+                            PendingOrdersRowContent(
+                                pendingOfflineOrdersCount, isSyncing, coroutineScope, syncManager, apiService, token,
+                                context, diaActual, totalClientesHoy, totalDeudaRuta, productos, cartItems, clientes,
+                                clienteSeleccionado, lastSyncDate, isLoading
+                            )()
+                        }
+                        Surface(onClick = ShowClienteDialogAction(showNeedClientAlert, showClienteDialog), color = Color.White) {
+                            VentaPrincipalClienteContent(clienteSeleccionado)
+                        }
                         if (cartItems.value.isEmpty()) {
                             VentaEmptyState(
                                 onSearchCatalogClick = { showSearchDialog.value = true },
@@ -175,9 +191,13 @@ fun VentaPrincipalScreen(
                             )
                         }
                     }
-                    VendorNavTab.DASHBOARD -> {}
-                    VendorNavTab.CLIENTES -> {}
-                    VendorNavTab.VENTAS -> {}
+                    VendorNavTab.DASHBOARD -> VentaDashboardTab(
+                        currentTab, coroutineScope, syncManager, apiService, token, context, isSyncing,
+                        pendingOfflineOrdersCount, diaActual, totalClientesHoy, totalDeudaRuta, productos, cartItems,
+                        clientes, clienteSeleccionado, lastSyncDate, isLoading, onNavigateToMiDia, onNavigateToMisPedidos
+                    )
+                    VendorNavTab.CLIENTES -> VentaClientesTab(clientes, context, clienteSeleccionado, currentTab, cartItems)
+                    VendorNavTab.VENTAS -> VentaVentasTab(apiService, token, syncManager, authManager, context, refreshVentasTrigger)
                     VendorNavTab.CARTERA -> {}
                     VendorNavTab.CUADRE -> {}
                     VendorNavTab.COTIZACIONES -> {}
@@ -185,4 +205,6 @@ fun VentaPrincipalScreen(
             }
         }
     }
+
+    if (showPrinterConfigModal.value) PrinterConfigDialog(onDismiss = { showPrinterConfigModal.value = false })
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Switches the vendor screen to the CLIENTES tab and changes nothing else.
  */
-private class VentaPrincipalScreen_8_3_1_4_1(
+internal class VentaPrincipalScreen_8_3_1_4_1(
     private val currentTab: MutableState<VendorNavTab>
 ) : () -> Unit {
     override fun invoke() {

@@ -131,3 +131,28 @@ internal fun CoroutineScope.performSync(
     productos, cartItems, clientes, clienteSeleccionado, pendingOfflineOrdersCount, lastSyncDate, isLoading,
     forceProducts = !silentLoad,
 )
+
+/** The coroutine SyncClickAction launches: the offline queue's upload and the refresh after it. */
+internal class VentaSyncJob(
+    private val syncManager: OfflineSyncManager,
+    private val apiService: ApiService,
+    private val token: String,
+    private val context: Context,
+    private val isSyncing: MutableState<Boolean>,
+    private val pendingOfflineOrdersCount: MutableState<Int>,
+    private val coroutineScope: CoroutineScope,
+    private val diaActual: MutableState<String>,
+    private val totalClientesHoy: MutableState<Int>,
+    private val totalDeudaRuta: MutableState<Double>,
+    private val productos: MutableState<List<ProductoDto>>,
+    private val cartItems: MutableState<List<CartItem>>,
+    private val clientes: MutableState<List<ClienteDto>>,
+    private val clienteSeleccionado: MutableState<ClienteDto?>,
+    private val lastSyncDate: MutableState<Date?>,
+    private val isLoading: MutableState<Boolean>,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = sincronizarPedidosOffline(
+        syncManager, apiService, token, context, isSyncing, pendingOfflineOrdersCount, coroutineScope, diaActual,
+        totalClientesHoy, totalDeudaRuta, productos, cartItems, clientes, clienteSeleccionado, lastSyncDate, isLoading
+    )
+}

@@ -10,7 +10,7 @@ import com.evbebex.vendedor.data.local.AuthManager
 import com.evbebex.vendedor.data.model.PedidoResumenDto
 import com.evbebex.vendedor.data.model.TicketPrintData
 
-private class VentasItemContent(
+internal class VentasItemContent(
     private val items: List<Any?>,
     private val authManager: AuthManager,
     private val ticketParaImprimir: MutableState<TicketPrintData?>,
