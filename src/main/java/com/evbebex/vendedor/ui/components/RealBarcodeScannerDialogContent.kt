@@ -14,9 +14,9 @@ internal class RealBarcodeScannerDialogContent(
     private val onProductFound: (ProductoDto) -> Unit,
     private val hasCameraPermission: androidx.compose.runtime.MutableState<Boolean>,
     private val permissionLauncher: androidx.activity.compose.ManagedActivityResultLauncher<String, Boolean>
-) : @Composable (androidx.compose.foundation.layout.ColumnScope.() -> Unit) {
+) {
     @Composable
-    override fun invoke(columnScope: androidx.compose.foundation.layout.ColumnScope) {
+    operator fun invoke(columnScope: androidx.compose.foundation.layout.ColumnScope) {
         // Reading the state during composition means this recomposes when the permission result
         // updates it, swapping the request view for the scanner without reopening the dialog.
         if (!hasCameraPermission.value) {

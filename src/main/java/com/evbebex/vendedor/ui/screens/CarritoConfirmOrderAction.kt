@@ -18,33 +18,37 @@ class CarritoConfirmOrderAction(
     private val diasCredito: MutableState<Int>,
     private val diasCreditoInput: MutableState<String>,
     private val observacion: MutableState<String>,
-    private val successDialogOrderCode: MutableState<String>,
+    private val successDialogOrderCode: MutableState<String?>,
 ) : () -> Unit {
 
     override fun invoke() {
+        // The suffix on the code shown in the dialog tells the vendor the order was kept on the
+        // phone.
+        val code = syncManager.guardarPedidoOffline(request(), clienteNombre, totalMonto)
+        successDialogOrderCode.value = "$code (Borrador en Celular)"
+    }
+
+    // Also sent as is by CarritoScreen's online confirm, so both paths submit the same order.
+    internal fun request(): CrearPedidoRequest {
         // Under "credito" the typed days win over diasCredito, and a non-positive result becomes
         // 7. For example, input "0" saves 7, and an empty input with diasCredito 30 saves 30.
-        // Every other condition saves 0. For subtotalBase, cantidad 3 with cantidadBase 12 gives
+        // Every other condition saves 0. For cantidadBase, cantidad 3 with cantidadBase 12 gives
         // 36; an item without a presentacion counts base 1.
-        val request = CrearPedidoRequest(
+        return CrearPedidoRequest(
             clienteId = clienteId,
             condicionPago = condicionPago.value,
-            dias = when (condicionPago.value) {
+            diasCredito = when (condicionPago.value) {
                 "credito" -> { val input = diasCreditoInput.value.toIntOrNull() ?: diasCredito.value; if (input > 0) input else 7 }
                 else -> 0
             },
             observacion = observacion.value.ifBlank { "Borrador guardado offline" },
-            latitud = "-10.0732", longitud = "-78.1485",
-            detalle = items.value.map { item ->
+            gpsLat = "-10.0732", gpsLng = "-78.1485",
+            detalles = items.value.map { item ->
                 DetallePedidoRequest(productoId = item.producto.id, presentacionId = item.presentacion?.id,
-                    cantidad = item.cantidad, cantidadBase = item.presentacion?.cantidadBase ?: 1,
-                    subtotalBase = item.cantidad * (item.presentacion?.cantidadBase ?: 1),
+                    cantidadPresentacion = item.cantidad, factorConversion = item.presentacion?.cantidadBase ?: 1,
+                    cantidadBase = item.cantidad * (item.presentacion?.cantidadBase ?: 1),
                     precioUnitario = item.precioUnitario, subtotal = item.subtotal)
             },
         )
-        // The suffix on the code shown in the dialog tells the vendor the order was kept on the
-        // phone.
-        val code = syncManager.guardarPedidoOffline(request, clienteNombre, totalMonto)
-        successDialogOrderCode.value = "$code (Borrador en Celular)"
     }
 }

@@ -12,13 +12,13 @@ import com.evbebex.vendedor.data.model.CartItem
  * Red badge around the quantity text. It hands on the same state holder, so the count reads the
  * current list on each recomposition.
  */
-internal class CartBadgeContent(private val cartItems: MutableState<List<CartItem>>) : @Composable (BoxScope) -> Unit {
+internal class CartBadgeContent(private val cartItems: MutableState<List<CartItem>>) {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
-    override fun invoke(scope: BoxScope) {
+    operator fun invoke(scope: BoxScope) {
         Badge(
             containerColor = Color(0xFFEF4444),
-            content = CartBadgeCountContent(cartItems)
+            content = { CartBadgeCountContent(cartItems)(this) }
         )
     }
 

@@ -12,9 +12,9 @@ import java.util.Locale
  * Badge text is the total of item quantities, not the number of lines. For example, 1.5 + 2.25
  * shows "3.75", and 1.5 + 1.5 shows "3".
  */
-internal class CartBadgeCountContent(private val cartItems: MutableState<List<CartItem>>) : @Composable (RowScope) -> Unit {
+internal class CartBadgeCountContent(private val cartItems: MutableState<List<CartItem>>) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         var total = 0.0
         var sum = 0.0
         for (item in cartItems.value) {

@@ -17,7 +17,7 @@ internal class CartIconContent(private val cartItems: MutableState<List<CartItem
         // branches keep the same content description.
         if (cartItems.value.isNotEmpty()) {
             BadgedBox(
-                badge = CartBadgeContent(cartItems),
+                badge = { CartBadgeContent(cartItems)(this) },
                 content = {
                     Icon(
                         Icons.Default.ShoppingCart,

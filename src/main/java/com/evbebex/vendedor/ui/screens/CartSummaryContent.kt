@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 
 import com.evbebex.vendedor.data.model.CartItem
 
-private class CartSummaryContent(
+internal class CartSummaryContent(
     private val onGoToCart: (List<CartItem>) -> Unit,
     private val cartItems: MutableState<List<CartItem>>,
 ) {

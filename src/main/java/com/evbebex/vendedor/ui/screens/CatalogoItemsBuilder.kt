@@ -21,7 +21,7 @@ internal class CatalogoItemsBuilder(
             val producto = productos[index]
             ProductoCard(
                 producto = producto,
-                onClick = CartSelectionAction(producto, cartItems)
+                onClick = AddPresentacionToCart(producto, cartItems)
             )
         }
     }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 
 // Acciones al final del campo de búsqueda: borrar la consulta y abrir el lector de códigos
-private class CatalogoSearchActions(
+internal class CatalogoSearchActions(
     val searchQuery: MutableState<String>,
     val showBarcodeDialog: MutableState<Boolean>
 ) {

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 import com.evbebex.vendedor.data.model.CategoriaDto
 
 // Lambda extraída de CatalogoScreen: fila de filtros por categoría
-private class CategoriaChipsBuilder(
+internal class CategoriaChipsBuilder(
     val selectedCategoriaId: MutableState<Int?>,
     val categorias: MutableState<List<CategoriaDto>>
 ) : Function1<LazyListScope, Unit> {

@@ -9,11 +9,11 @@ import com.evbebex.vendedor.data.model.ClienteDto
 /**
  * Label for the GPS filter, e.g. "🗺️ Con GPS (2)" for two clients.
  */
-private class ConGpsLabel(
+internal class ConGpsLabel(
     private val clientesConGps: List<ClienteDto>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // The count is clientesConGps.size, read on each composition.
         Text("🗺️ Con GPS (${clientesConGps.size})", fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
     }

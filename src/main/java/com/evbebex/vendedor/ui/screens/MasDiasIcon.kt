@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * description.
  */
 @Composable
-private fun MasDiasIcon() = Icon(
+internal fun MasDiasIcon() = Icon(
     Icons.Default.Add,
     "Más días",
     Modifier.size(14.dp),

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * readers announce.
  */
 @Composable
-private fun MenosDiasIcon() = Icon(
+internal fun MenosDiasIcon() = Icon(
     Icons.Default.Remove,
     "Menos días",
     Modifier.size(14.dp),

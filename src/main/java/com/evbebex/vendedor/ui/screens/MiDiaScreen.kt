@@ -83,9 +83,9 @@ fun MiDiaScreen(
     onLogout: () -> Unit,
     onNavigateToMisPedidos: () -> Unit = {},
 ) {
-    // These exact strings are compared by the three chips and set by the empty-state button. A new
+    // These exact strings are compared by the four chips and set by the empty-state button. A new
     // value needs a chip of its own or no chip will show as selected.
-    val filtroActivo = remember { mutableStateOf("ruta_hoy") } // "ruta_hoy", "todos", "con_deuda"
+    val filtroActivo = remember { mutableStateOf("ruta_hoy") } // "ruta_hoy", "todos", "con_deuda", "con_gps"
     val searchQuery = remember { mutableStateOf("") }
     val clientes = remember { mutableStateOf<List<ClienteDto>>(emptyList()) }
     val diaActual = remember { mutableStateOf("") }
@@ -263,6 +263,18 @@ fun MiDiaScreen(
                         label = { Text("💰 Clientes con Deuda") },
                         colors = FilterChipDefaults.filterChipColors(
                             selectedContainerColor = redDanger,
+                            selectedLabelColor = slateSurface,
+                        ),
+                        shape = RoundedCornerShape(20.dp),
+                    )
+                }
+                item {
+                    FilterChip(
+                        selected = filtroActivo.value == "con_gps",
+                        onClick = SetFiltroConGps(filtroActivo),
+                        label = { ConGpsLabel(clientes.value.filter { it.tieneGps })() },
+                        colors = FilterChipDefaults.filterChipColors(
+                            selectedContainerColor = com.evbebex.vendedor.ui.theme.EmeraldSuccess,
                             selectedLabelColor = slateSurface,
                         ),
                         shape = RoundedCornerShape(20.dp),

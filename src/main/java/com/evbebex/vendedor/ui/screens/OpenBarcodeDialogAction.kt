@@ -2,7 +2,7 @@ package com.evbebex.vendedor.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class OpenBarcodeDialogAction(private val showBarcodeDialog: MutableState<Boolean>) :
+internal class OpenBarcodeDialogAction(private val showBarcodeDialog: MutableState<Boolean>) :
     () -> Unit {
     /**
      * Repeated calls keep the flag true; this action never resets it to false.

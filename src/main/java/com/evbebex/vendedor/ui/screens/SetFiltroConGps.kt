@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that makes "con_gps" the value of filtroActivo.
  */
-private class SetFiltroConGps(
+internal class SetFiltroConGps(
     private val filtroActivo: MutableState<String>
 ) : () -> Unit {
     override fun invoke() {

@@ -16,7 +16,7 @@ import com.evbebex.vendedor.ui.components.TopBarBarcodeButton
  * Holds shared state instead of copies, so the badge and cart icon read the same cart list that
  * other screens update.
  */
-private class TopBarActions(
+internal class TopBarActions(
     private val showBarcodeDialog: MutableState<Boolean>,
     private val cartItems: MutableState<List<CartItem>>,
     private val onGoToCart: (List<CartItem>) -> Unit,
@@ -27,7 +27,7 @@ private class TopBarActions(
         TopBarBarcodeButton({ showBarcodeDialog.value = true })
         Spacer(Modifier.width(4.dp))
         BadgedBox(
-            badge = { BadgeCount(cartItems = cartItems) },
+            badge = { CartBadgeContent(cartItems = cartItems)(this) },
             content = { CartIcon(onGoToCart = onGoToCart, cartItems = cartItems) }
         )
     }
