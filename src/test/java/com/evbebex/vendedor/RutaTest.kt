@@ -1,0 +1,236 @@
+package com.evbebex.vendedor
+
+import android.content.Intent
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.evbebex.vendedor.data.local.OfflineSyncManager
+import com.evbebex.vendedor.data.model.CartItem
+import com.evbebex.vendedor.ui.screens.CarritoConfirmOrderAction
+import com.evbebex.vendedor.ui.screens.CarritoDiasDecrement
+import com.evbebex.vendedor.ui.screens.CarritoDiasInputChange
+import com.evbebex.vendedor.ui.screens.CarritoSetCreditoAction
+import com.evbebex.vendedor.ui.screens.addItemToCart
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class RutaTest {
+    private val server = TestServer.fresh()
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
+    /** Logs in and opens Mi Día the way a seller does. */
+    private fun abrirMiDia() {
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.login()
+        try { compose.waitForText("Bodega Santa Rosa", 30_000) } catch (e: Throwable) {
+            println("DEBUG " + compose.onAllNodes(androidx.compose.ui.test.isRoot()).printToString(maxDepth = 30)); println(server.requests.map { it.path + "?" + it.query + " " + it.status }); throw e }
+    }
+
+    private fun click(text: String) = compose.onNodeWithText(text).performClick()
+
+    private fun gone(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+
+    /** From Mi Día: "Pedido" on Bodega Santa Rosa (first of today's route), then a search in the catalog. */
+    private fun abrirCatalogo() {
+        compose.onAllNodesWithText("Pedido").onFirst().performClick()
+        compose.waitForText("GASEOSA COLA 500ML")
+    }
+
+    private fun buscar(q: String) = compose.onNode(hasSetTextAction()).performTextReplacement(q)
+
+    @Test
+    fun miDiaFiltersSearchesCallsAndFallsBackToTheCache() {
+        abrirMiDia()
+        assertTrue(compose.onAllNodesWithText("Comercial Los Andes SAC").fetchSemanticsNodes().isEmpty())
+        click("🌐 Todos los Clientes")
+        compose.waitForText("Comercial Los Andes SAC")
+        compose.onNodeWithText("Con GPS", substring = true).performClick()
+        gone("Rosa Mendoza Huaman")
+        compose.onNodeWithText("Buscar cliente por nombre o documento...").performTextInput("Santa")
+        gone("Minimarket El Sol")
+        assertTrue(server.requests.any { it.path.endsWith("mi-dia") && it.query!!.contains("filtro=con_gps") && it.query.contains("q=Santa") })
+
+        compose.onNodeWithContentDescription("Llamar").performClick()
+        val dial = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:987654321", dial.dataString)
+        compose.onNodeWithContentDescription("Navegar").performClick()
+        assertEquals("google.navigation:q=-10.0730,-78.1483&mode=d", shadowOf(app).nextStartedActivity.dataString)
+
+        server.unreachable = true
+        compose.onNodeWithContentDescription("Refrescar").performClick()
+        compose.waitForText("Modo Offline")
+        compose.onNodeWithText("Bodega Santa Rosa").assertExists()
+        server.unreachable = false
+
+        compose.onNodeWithContentDescription("Mis últimos pedidos").performClick()
+        gone("Buscar cliente por nombre o documento...")
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.onNodeWithContentDescription("Cerrar sesión").performClick()
+        compose.waitForText("INGRESAR")
+    }
+
+    @Test
+    fun catalogoFiltersAddsPresentationsAndScansATypedCode() {
+        abrirMiDia()
+        abrirCatalogo()
+        compose.onNodeWithText("Bodega Santa Rosa").assertExists()
+        click("Lácteos")
+        gone("GASEOSA COLA 500ML")
+        compose.onNodeWithText("LECHE GLORIA TARRO 400G").assertExists()
+        click("Todos")
+        buscar("detergente")
+        gone("GASEOSA COLA 500ML")
+        compose.onNodeWithText("Stock: 0").assertExists()
+        click("SIN STOCK")
+        compose.onAllNodesWithText("VER CARRITO").assertCountEquals(0)
+
+        buscar("gaseosa")
+        gone("DETERGENTE BOLIVAR 750G")
+        click("PQT6")
+        compose.waitForText("S/ 14.00")
+        click("+")
+        click("AGREGAR")
+        compose.waitForText("1 productos (2.0 unids)")
+        compose.onNodeWithText("S/ 28.00").assertExists()
+
+        click("📷")
+        compose.onNodeWithText("Código").performTextInput("7751234000152")
+        click("Buscar y Agregar")
+        compose.waitForText("Agregado: AGUA MINERAL 625ML")
+        compose.waitForText("2 productos (3.0 unids)")
+        click("VER CARRITO")
+        compose.waitForText("PQT15", )
+        compose.onNodeWithText("CONFIRMAR Y ENVIAR PEDIDO").assertExists()
+    }
+
+    @Test
+    fun carritoRemovesALineTakesCreditAndSendsTheOrder() {
+        abrirMiDia()
+        abrirCatalogo()
+        buscar("gaseosa")
+        gone("ARROZ COSTEÑO 1KG")
+        click("AGREGAR")
+        buscar("arroz")
+        gone("GASEOSA COLA 500ML")
+        click("AGREGAR")
+        click("VER CARRITO")
+        compose.waitForText("S/ 7.30")
+        compose.onNode(hasClickAction() and hasAnySibling(hasText("S/ 4.80"))).performClick()
+        compose.waitForText("S/ 2.50")
+        gone("ARROZ COSTEÑO 1KG")
+
+        click("Crédito (7d)")
+        compose.waitForText("Crédito disponible: S/ 850.00")
+        click("15d")
+        compose.waitForText("Crédito (15d)")
+        compose.onNodeWithText("Observación (opcional)").performTextInput("Entregar temprano")
+        click("CONFIRMAR Y ENVIAR PEDIDO")
+        compose.waitForText("Pedido registrado")
+        val pedido = server.pedidos.last()
+        assertEquals(101, pedido.clienteId)
+        assertEquals("credito", pedido.condicionPago)
+        assertEquals(15, pedido.diasCredito)
+        assertEquals("Entregar temprano", pedido.observacion)
+        assertEquals(listOf(1 to 1.0), pedido.lineas.map { it.productoId to it.cantidadPresentacion })
+        compose.onNodeWithText("Código: ${pedido.codigo}").assertExists()
+        click("Ver Mis Pedidos")
+        gone("CONFIRMAR Y ENVIAR PEDIDO")
+    }
+
+    @Test
+    fun carritoShowsTheServersRefusalAndKeepsTheOrderOfflineWithoutNetwork() {
+        abrirMiDia()
+        compose.onAllNodesWithText("Pedido")[2].performClick() // Rosa Mendoza Huaman: S/ 220.00 of credit left
+        compose.waitForText("GASEOSA COLA 500ML")
+        buscar("gaseosa")
+        gone("ARROZ COSTEÑO 1KG")
+        click("CJ24")
+        repeat(4) { click("+") }
+        click("AGREGAR")
+        click("VER CARRITO")
+        compose.waitForText("S/ 260.00") // 5 CJ24 at the scale price 52.00
+        click("Crédito (7d)")
+        compose.waitForText("El total excede el crédito disponible", )
+        val antes = server.pedidos.size
+        click("CONFIRMAR Y ENVIAR PEDIDO")
+        compose.waitForText("Crédito insuficiente")
+        assertEquals(antes, server.pedidos.size)
+        click("Aceptar")
+
+        click("Contado")
+        server.unreachable = true
+        click("CONFIRMAR Y ENVIAR PEDIDO")
+        compose.waitForText("(Borrador en Celular)")
+        server.unreachable = false
+        assertEquals(1, OfflineSyncManager(app).getPendingOfflineOrdersCount())
+    }
+
+    @Test
+    fun cartLinesMergeAndFollowPresentationAndScalePrices() {
+        val gaseosa = server.productos.first { it.id == 1 }
+        val (und, pqt6) = gaseosa.presentaciones
+        val cart = mutableStateOf<List<CartItem>>(emptyList())
+        addItemToCart(cart, gaseosa, und, 5)
+        addItemToCart(cart, gaseosa, pqt6, 1)
+        assertEquals(listOf(2.50 to 12.50, 14.00 to 14.00), cart.value.map { it.precioUnitario to it.subtotal })
+        // Seven more units reach the "UND x12 a más" scale, which then prices the whole merged line.
+        addItemToCart(cart, gaseosa, und, 7)
+        assertEquals(2, cart.value.size)
+        assertEquals(listOf(12.0, 2.30, 27.60), cart.value[0].let { listOf(it.cantidad, it.precioUnitario, it.subtotal) })
+        assertEquals("UND x12 a más", cart.value[0].escalaAplicada?.nombreEscala)
+    }
+
+    @Test
+    fun creditDaysStayPositiveAndTheRequestCarriesTheCart() {
+        val dias = mutableStateOf(2)
+        val input = mutableStateOf("2")
+        repeat(3) { CarritoDiasDecrement(input, dias)() }
+        assertEquals(1 to "1", dias.value to input.value)
+        CarritoDiasInputChange(input, dias)("4a5x67")
+        assertEquals(456 to "456", dias.value to input.value)
+        CarritoDiasInputChange(input, dias)("0")
+        assertEquals(456 to "0", dias.value to input.value)
+        val condicion = mutableStateOf("contado")
+        dias.value = 0
+        CarritoSetCreditoAction(condicion, dias, input)()
+        assertEquals(Triple("credito", 7, "7"), Triple(condicion.value, dias.value, input.value))
+
+        val gaseosa = server.productos.first { it.id == 1 }
+        val cart = mutableStateOf<List<CartItem>>(emptyList())
+        addItemToCart(cart, gaseosa, gaseosa.presentaciones[2], 2)
+        input.value = "0"
+        val request = CarritoConfirmOrderAction(OfflineSyncManager(app), 101, "Bodega Santa Rosa", 108.0, cart, condicion,
+            dias, input, mutableStateOf(""), mutableStateOf(null)).request()
+        assertEquals(7, request.diasCredito)
+        val d = request.detalles.single()
+        assertEquals(listOf(1, 13, 2.0, 24, 48.0, 54.0, 108.0),
+            listOf(d.productoId, d.presentacionId, d.cantidadPresentacion, d.factorConversion, d.cantidadBase, d.precioUnitario, d.subtotal))
+    }
+}
