@@ -83,11 +83,11 @@ class RutaTest {
         compose.onNodeWithContentDescription("Navegar").performClick()
         assertEquals("google.navigation:q=-10.0730,-78.1483&mode=d", shadowOf(app).nextStartedActivity.dataString)
 
-        server.unreachable = true
+        server.offline = true
         compose.onNodeWithContentDescription("Refrescar").performClick()
         compose.waitForText("Modo Offline")
         compose.onNodeWithText("Bodega Santa Rosa").assertExists()
-        server.unreachable = false
+        server.offline = false
 
         compose.onNodeWithContentDescription("Mis últimos pedidos").performClick()
         gone("Buscar cliente por nombre o documento...")
@@ -185,10 +185,10 @@ class RutaTest {
         click("Aceptar")
 
         click("Contado")
-        server.unreachable = true
+        server.offline = true
         click("CONFIRMAR Y ENVIAR PEDIDO")
         compose.waitForText("(Borrador en Celular)")
-        server.unreachable = false
+        server.offline = false
         assertEquals(1, OfflineSyncManager(app).getPendingOfflineOrdersCount())
     }
 

@@ -106,10 +106,10 @@ class ErpStubServer(private val requestedPort: Int = 0) {
     }
 
     /** Fresh seed data; issued tokens stay valid (the users are the same). */
-    fun reset() = synchronized(lock) { data = ErpStubData.seed(); log.clear(); unreachable = false }
+    fun reset() = synchronized(lock) { data = ErpStubData.seed(); log.clear(); offline = false }
 
-    /** While true every request is dropped unanswered, as when the phone has no network (offline paths). */
-    @Volatile var unreachable = false
+    /** While true every connection is dropped unanswered, as on a phone without signal. */
+    @Volatile var offline = false
 
     // ---- State, for tests to check what reached the server (copies of the lists, live records) ----
     val usuarios: List<StubUsuario> get() = synchronized(lock) { data.usuarios.toList() }
@@ -136,7 +136,7 @@ class ErpStubServer(private val requestedPort: Int = 0) {
     private class Reply(val status: Int, val body: Any, val contentType: String = "application/json; charset=utf-8")
 
     private fun handle(ex: HttpExchange) {
-        if (unreachable) return ex.close()
+        if (offline) { ex.close(); return }
         val uri = ex.requestURI
         val body = ex.requestBody.readBytes().toString(Charsets.UTF_8)
         val reply = try {
@@ -473,7 +473,7 @@ class ErpStubServer(private val requestedPort: Int = 0) {
         val lista = data.pedidos.filter { p ->
             val d = p.createdAt.toLocalDate()
             p.vendedorId == u.id && (estado == null || p.estado == estado) && (desde == null || !d.isBefore(desde)) && (hasta == null || !d.isAfter(hasta))
-        }.sortedByDescending { it.createdAt }
+        }.sortedWith(compareByDescending<StubPedido> { it.createdAt }.thenByDescending { it.id })
         return Reply(200, MisPedidosResponse(true, lista.map { pedidoDto(it) }))
     }
 
@@ -491,9 +491,12 @@ class ErpStubServer(private val requestedPort: Int = 0) {
         if (faltan.isNotEmpty()) {
             p.lineas = ok
             p.observacion = (p.observacion + " | Aprobado parcial, sin stock: " + excluidos.joinToString(", ")).trimStart(' ', '|')
-            // A contado sale is paid with the approved total.
-            if (!p.esCredito) { if (p.medioPago == "efectivo") p.montoEfectivo = p.total else if (p.medioPago != "mixto") p.montoDigital = p.total
-                else { p.montoDigital = round2(minOf(p.montoDigital, p.total)); p.montoEfectivo = round2(p.total - p.montoDigital) } }
+        }
+        // A contado preventa is paid with the approved total, by its medio (mixto keeps its digital part).
+        if (!p.esCredito) when (p.medioPago) {
+            "efectivo" -> { p.montoEfectivo = p.total; p.montoDigital = 0.0 }
+            "mixto" -> { p.montoDigital = round2(minOf(p.montoDigital, p.total)); p.montoEfectivo = round2(p.total - p.montoDigital) }
+            else -> { p.montoEfectivo = 0.0; p.montoDigital = p.total }
         }
         p.movimientos = tomarStock(p.almacenId, p.lineas)
         p.estado = "aprobado"; p.ventaId = data.nextVentaId++; p.aprobadoAt = now(); p.updatedAt = p.aprobadoAt!!
