@@ -22,8 +22,10 @@ class LoginTest {
     private val server = TestServer.fresh()
     private val auth = AuthManager(ApplicationProvider.getApplicationContext())
 
+    // Effects resume on the main looper, as on a device (Retrofit resumes on OkHttp's threads).
+    @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(kotlinx.coroutines.test.StandardTestDispatcher())
 
     @Test
     fun startsOnLoginAndLogsInWithTheServersToken() {
