@@ -5,6 +5,6 @@ import com.evbebex.vendedor.data.model.PedidoResumenDto
 /**
  * Joins id and codigo, e.g. id 7 and codigo "A1" give "7_A1". Lazy list keys must be unique.
  */
-private object PedidoKey : (PedidoResumenDto) -> String {
+internal object PedidoKey : (PedidoResumenDto) -> String {
     override fun invoke(it: PedidoResumenDto) = "${it.id}_${it.codigo}"
 }

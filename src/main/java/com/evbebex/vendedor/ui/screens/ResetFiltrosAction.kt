@@ -2,7 +2,7 @@ package com.evbebex.vendedor.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private fun resetearFiltros(
+internal fun resetearFiltros(
     filtroEstado: MutableState<String>,
     filtroFecha: MutableState<String>
 ) { filtroEstado.value = "todos"; filtroFecha.value = "todos" }
