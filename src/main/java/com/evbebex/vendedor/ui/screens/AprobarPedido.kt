@@ -9,6 +9,7 @@ import com.evbebex.vendedor.data.model.AprobarPedidoResponse
 import com.evbebex.vendedor.data.model.PedidoResumenDto
 import com.evbebex.vendedor.data.model.RechazarPedidoRequest
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import retrofit2.Response
@@ -32,7 +33,8 @@ internal fun aprobarPedido(
     confirmarParcial: Boolean,
 ) {
     isApprovingId.value = pedido.id
-    coroutineScope.launch {
+    // Resumed on the main thread, not on OkHttp's, because the answer writes screen state.
+    coroutineScope.launch(Dispatchers.Main) {
         val mensaje = try {
             val response = apiService.aprobarPedido(
                 AprobarPedidoRequest(pedido.id, confirmarParcial),
@@ -81,7 +83,7 @@ internal fun rechazarPedido(
     val pedido = pedidoParaRechazar.value ?: return
     isRejectingId.value = pedido.id
     pedidoParaRechazar.value = null
-    coroutineScope.launch {
+    coroutineScope.launch(Dispatchers.Main) {
         val mensaje = try {
             val response = apiService.rechazarPedido(
                 RechazarPedidoRequest(pedido.id, motivoRechazo.value.trim().ifEmpty { null }),

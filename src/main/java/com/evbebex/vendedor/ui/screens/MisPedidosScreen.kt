@@ -53,8 +53,11 @@ import com.evbebex.vendedor.data.local.AuthManager
 import com.evbebex.vendedor.data.local.OfflineSyncManager
 import com.evbebex.vendedor.data.model.AprobarPedidoResponse
 import com.evbebex.vendedor.data.model.PedidoResumenDto
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -85,12 +88,20 @@ fun MisPedidosScreen(
     val motivoRechazo = remember { mutableStateOf("") }
     val isSyncing = remember { mutableStateOf(false) }
 
+    // Every load resumes on the main thread (Dispatchers.Main): Retrofit answers on OkHttp's thread,
+    // and state written from there can run a frame off the main thread.
     val reloadData: () -> Unit = {
-        coroutineScope.launch {
+        coroutineScope.launch(Dispatchers.Main) {
             cargarPedidos(authManager, apiService, syncManager, filtroEstado, filtroFecha, pedidos, pedidosOffline, isLoading, errorMessage)
         }
     }
-    LaunchedEffect(filtroEstado.value, filtroFecha.value) { reloadData() }
+    // Loaded in the effect's own scope, so a filter change cancels the previous load and a slower
+    // answer for old filters cannot overwrite the list.
+    LaunchedEffect(filtroEstado.value, filtroFecha.value) {
+        withContext(Dispatchers.Main) {
+            cargarPedidos(authManager, apiService, syncManager, filtroEstado, filtroFecha, pedidos, pedidosOffline, isLoading, errorMessage)
+        }
+    }
 
     // The queue's orders carry their own states (offline_pendiente, error_stock, sincronizado), so
     // they are listed only while no server estado is picked.
@@ -287,6 +298,8 @@ internal suspend fun cargarPedidos(
         } else {
             errorMessage.value = "No se pudieron cargar los pedidos (${response.code()})"
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         errorMessage.value = "Sin conexión: se muestran solo los pedidos guardados en el celular"
     }
@@ -305,7 +318,7 @@ private fun sincronizarOffline(
     reloadData: () -> Unit,
 ) {
     isSyncing.value = true
-    coroutineScope.launch {
+    coroutineScope.launch(Dispatchers.Main) {
         val (enviados, fallidos) = syncManager.syncPendingOrders(apiService, authManager.getBearerToken() ?: "")
         isSyncing.value = false
         reloadData()
