@@ -25,14 +25,18 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
+    // Started before the activity and its rule, as the tests do.
+    private val server = ErpStubServer(System.getProperty("puerto", "0").toInt()).start().also {
+        System.setProperty("vendedor.baseUrl", it.baseUrl)
+    }
+
+    // Effects resume on the main looper, as on a device (Retrofit resumes on OkHttp's threads).
+    @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(kotlinx.coroutines.test.StandardTestDispatcher())
 
     @Test
     fun start() {
-        val server = ErpStubServer(System.getProperty("puerto", "0").toInt())
-        server.start()
-        System.setProperty("vendedor.baseUrl", server.baseUrl)
         println("Servidor de prueba (stubs/) en ${server.baseUrl}")
         ActivityScenario.launch(MainActivity::class.java)
         settle()
