@@ -3,7 +3,7 @@ package com.evbebex.vendedor.ui.screens
 /**
  * Wraps the callback as a plain function object; invoking it only forwards the call.
  */
-private class CarteraIrACuadreAction(
+internal class CarteraIrACuadreAction(
     private val onIrACuadre: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {

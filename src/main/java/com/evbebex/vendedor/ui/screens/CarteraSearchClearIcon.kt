@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 /** Trailing icon that clears the search query while it is not empty. */
-private class CarteraSearchClearIcon(
+internal class CarteraSearchClearIcon(
     private val searchQuery: MutableState<String>,
 ) {
     @Composable

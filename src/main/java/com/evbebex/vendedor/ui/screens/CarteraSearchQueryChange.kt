@@ -2,7 +2,7 @@ package com.evbebex.vendedor.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class CarteraSearchQueryChange(
+internal class CarteraSearchQueryChange(
     private val searchQuery: MutableState<String>,
 ) : (String) -> Unit {
     /**

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
 import java.util.Locale
 
 // Content of the totals card.
-private class CarteraTotalsContent(
+internal class CarteraTotalsContent(
     private val totalDeudaState: MutableState<Double>,
     private val totalDeudoresState: MutableState<Int>,
 ) {

@@ -6,7 +6,7 @@ import com.evbebex.vendedor.data.model.CotizacionDto
 /**
  * Usable as a no-argument lambda that clears the pending quote.
  */
-private class ClearCotizacionToConvert(private val cotizacionToConvert: MutableState<CotizacionDto?>) : () -> Unit {
+internal class ClearCotizacionToConvert(private val cotizacionToConvert: MutableState<CotizacionDto?>) : () -> Unit {
     override fun invoke() {
         // Writing to MutableState triggers recomposition of readers.
         cotizacionToConvert.value = null

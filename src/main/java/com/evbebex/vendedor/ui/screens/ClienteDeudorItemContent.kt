@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.evbebex.vendedor.data.model.ClienteDeudorDto
 
-private class ClienteDeudorItemContent(
+internal class ClienteDeudorItemContent(
     private val items: List<ClienteDeudorDto>,
     private val selectedClienteForCobroState: MutableState<ClienteDeudorDto?>,
 ) {

@@ -24,9 +24,9 @@ import androidx.compose.ui.unit.sp
 internal class CobroMixtoDialogButtonLabel(
     private val isSubmitting: MutableState<Boolean>,
     private val selectedMedio: MutableState<String>
-) : @Composable (RowScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         if (cobroMixtoDialogIsSubmitting(isSubmitting)) {
             // Sized at 20dp so the spinner fits the button row.
             CircularProgressIndicator(

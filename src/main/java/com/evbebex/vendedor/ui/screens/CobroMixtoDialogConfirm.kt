@@ -46,7 +46,7 @@ internal class CobroMixtoDialogConfirm(
             val mEf = mEfStr.toDoubleOrNull() ?: 0.0
             val mDig = mDigStr.toDoubleOrNull() ?: 0.0
             
-            // Both parts must be positive. For example, 300 cash plus 200 digital sends montoTotal
+            // Both parts must be positive. For example, 300 cash plus 200 digital sends monto
             // 500.
             if (mEf <= 0 || mDig <= 0) {
                 cobroMixtoDialogSetErrorValidacion(
@@ -57,10 +57,10 @@ internal class CobroMixtoDialogConfirm(
             }
             // A blank digital reference is trimmed and sent as null.
             CobroRequest(
-                deudorId = cliente.id,
+                clienteId = cliente.id,
                 ventaId = ventaId,
-                montoTotal = mEf + mDig,
-                medio = "mixto",
+                monto = mEf + mDig,
+                medioPago = "mixto",
                 montoEfectivo = mEf,
                 montoDigital = mDig,
                 medioDigital = cobroMixtoDialogMedioDigitalMixto(medioDigitalMixto),
@@ -78,10 +78,10 @@ internal class CobroMixtoDialogConfirm(
                 return
             }
             CobroRequest(
-                deudorId = cliente.id,
+                clienteId = cliente.id,
                 ventaId = ventaId,
-                montoTotal = montoNum,
-                medio = cobroMixtoDialogSelectedMedio(selectedMedio),
+                monto = montoNum,
+                medioPago = cobroMixtoDialogSelectedMedio(selectedMedio),
                 referencia = cobroMixtoDialogReferenciaStr(referenciaStr).trim().takeIf { s -> s.isNotBlank() }
             )
         }

@@ -65,10 +65,10 @@ internal fun CobroMixtoDialogContent(
         // The list content is remembered only on deudaActual and totalMixto, so it is rebuilt when
         // those change. It holds the same MutableState objects the caller owns, so edits to
         // amounts, medium or reference still show without rebuilding it.
-        LazyColumn(modifier = Modifier.weight(1f).fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(12.dp), content = remember(deudaActual, totalMixto) { cobroMixtoLazyContent(selectedVenta, deudaActual, selectedMedio, montoEfectivoStr, montoDigitalStr, montoSoloStr, referenciaStr, medioDigitalMixto, referenciaDigitalStr, totalMixto, errorValidacion) })
+        LazyColumn(modifier = Modifier.weight(1f).fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(12.dp), content = remember(deudaActual, totalMixto) { CobroMixtoDialogLazyContent(selectedVenta, deudaActual, selectedMedio, montoEfectivoStr, montoDigitalStr, montoSoloStr, referenciaStr, medioDigitalMixto, referenciaDigitalStr, totalMixto, errorValidacion) })
         Spacer(modifier = Modifier.height(10.dp))
         // Disabled while isSubmitting is true, so the payment cannot be sent twice while a request
         // is running. The click handler and label are built again on every recomposition.
-        Button(onClick = cobroMixtoOnClick(cliente, coroutineScope, errorValidacion, selectedVenta, selectedMedio, montoEfectivoStr, montoDigitalStr, medioDigitalMixto, referenciaDigitalStr, montoSoloStr, referenciaStr, isSubmitting, apiService, token, onSuccess), modifier = Modifier.fillMaxWidth().height(50.dp), enabled = !isSubmitting.value, shape = RoundedCornerShape(12.dp), colors = ButtonDefaults.buttonColors(containerColor = YhireTeal), content = cobroMixtoButtonLabel(isSubmitting, selectedMedio))
+        Button(onClick = CobroMixtoDialogConfirm(cliente, coroutineScope, errorValidacion, selectedVenta, selectedMedio, montoEfectivoStr, montoDigitalStr, medioDigitalMixto, referenciaDigitalStr, montoSoloStr, referenciaStr, isSubmitting, apiService, token, onSuccess), modifier = Modifier.fillMaxWidth().height(50.dp), enabled = !isSubmitting.value, shape = RoundedCornerShape(12.dp), colors = ButtonDefaults.buttonColors(containerColor = YhireTeal), content = { CobroMixtoDialogButtonLabel(isSubmitting, selectedMedio)(this) })
     }
 }

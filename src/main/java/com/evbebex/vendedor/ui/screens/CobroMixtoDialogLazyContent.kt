@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.evbebex.vendedor.data.model.VentaPendienteDto
-import com.evbebex.vendedor.ui.theme.redDanger
+import com.evbebex.vendedor.ui.theme.RedDanger as redDanger
 
 /**
  * Builds the dialog's list rows. Which rows exist depends on the selected medio and on whether an
@@ -33,13 +33,13 @@ internal class CobroMixtoDialogLazyContent(
 
             // MEDIOS DE COBRO CHIPS
             item {
-                CobroMixtoDialogMedioOptions(selectedMedio, deudaActual, montoEfectivoStr, montoDigitalStr)
+                MedioChipsItem(selectedMedio, deudaActual, montoEfectivoStr, montoDigitalStr)(this)
             }
 
             // MONTO BY MEDIO
             if (cobroMixtoDialogSelectedMedio(selectedMedio) != "mixto") {
                 item {
-                    CobroMixtoDialogMontoSolo(montoSoloStr)
+                    MontoSoloFieldItem(montoSoloStr)(this)
                 }
 
                 // Cash needs no reference. Any other single medio also shows a reference field.

@@ -2,7 +2,7 @@ package com.evbebex.vendedor.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class CobroSuccessClearAction(
+internal class CobroSuccessClearAction(
     private val cobroSuccessRecibo: MutableState<String?>,
 ) : () -> Unit {
     /**

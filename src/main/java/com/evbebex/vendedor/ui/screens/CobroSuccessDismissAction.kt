@@ -2,7 +2,7 @@ package com.evbebex.vendedor.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class CobroSuccessDismissAction(
+internal class CobroSuccessDismissAction(
     private val onIrACuadre: () -> Unit,
     private val cobroSuccessRecibo: MutableState<String?>,
 ) : () -> Unit {

@@ -3,4 +3,4 @@ package com.evbebex.vendedor.ui.screens
 import com.evbebex.vendedor.data.model.CotizacionDto
 
 // Stable list key for each quotation
-private val CotizacionIdSelector: (CotizacionDto) -> Any = { it.id }
+internal val CotizacionIdSelector: (CotizacionDto) -> Any = { it.id }

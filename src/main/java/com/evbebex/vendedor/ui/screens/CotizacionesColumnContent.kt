@@ -24,7 +24,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.evbebex.vendedor.data.model.CotizacionDetalleItemDto
 import com.evbebex.vendedor.data.model.CotizacionDto
-import com.evbebex.vendedor.ui.theme.yhireTeal
+import com.evbebex.vendedor.ui.theme.YhireTeal as yhireTeal
 
 /**
  * Contenido de la tarjeta de detalle de cotización como clase con operator invoke.
@@ -55,7 +55,7 @@ internal class CotizacionesColumnContent(
             // shown. The loading flag and detail list are passed as state holders, not read
             // values.
             val detalleContent = remember(cot) {
-                cotizacionDetalleItems(
+                CotizacionesLazyContent(
                     cot = cot,
                     isLoadingDetalle = isLoadingDetalle,
                     detallesCotizacion = detallesCotizacion
@@ -74,7 +74,7 @@ internal class CotizacionesColumnContent(
                     verticalAlignment = Alignment.Top
                 ) {
                     OutlinedButton(
-                        onClick = cotizacionDetalleAction(
+                        onClick = AbrirPdfAction(
                     cot = cot,
                     context = context
                 ),
@@ -84,7 +84,7 @@ internal class CotizacionesColumnContent(
                         labelVerDetalle()
                     }
                 Button(
-                    onClick = cotizacionPrepararAction(
+                    onClick = CompartirPdfAction(
                         cot = cot,
                         context = context
                     ),
@@ -102,7 +102,7 @@ internal class CotizacionesColumnContent(
                         // Keyed on cot so the click handler is not recreated on every
                         // recomposition.
                         val onMarcar = remember(cot) {
-                            cotizacionMarcarAction(
+                            ConvertirCotizacionAction(
                                 cot = cot,
                                 selectedCotizacion = selectedCotizacion,
                                 cotizacionToConvert = cotizacionToConvert

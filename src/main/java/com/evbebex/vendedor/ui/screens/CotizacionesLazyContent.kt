@@ -35,7 +35,7 @@ class CotizacionesLazyContent(
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         lazyColumn.item {
-            CotizacionCabecera(
+            CotizacionItem(
                 cot = cot
             )
         }

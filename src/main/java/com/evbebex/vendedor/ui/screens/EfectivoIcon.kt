@@ -12,4 +12,4 @@ import androidx.compose.ui.unit.dp
  * A null description makes this icon decorative, so screen readers skip it. It is sized 15dp.
  */
 @Composable
-private fun EfectivoIcon() = Icon(Icons.Default.AttachMoney, null, Modifier.size(15.dp))
+internal fun EfectivoIcon() = Icon(Icons.Default.AttachMoney, null, Modifier.size(15.dp))

@@ -9,4 +9,4 @@ import androidx.compose.ui.unit.sp
  * The 11sp bold style matches the Yape, Transf. and Mixto labels.
  */
 @Composable
-private fun EfectivoLabel() = Text("Efectivo", fontSize = 11.sp, fontWeight = FontWeight.Bold)
+internal fun EfectivoLabel() = Text("Efectivo", fontSize = 11.sp, fontWeight = FontWeight.Bold)

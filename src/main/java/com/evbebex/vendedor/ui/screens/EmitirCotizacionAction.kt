@@ -19,7 +19,7 @@ internal class EmitirCotizacionAction(
     private val isSubmittingOrder: MutableState<Boolean>,
     private val apiService: ApiService,
     private val token: String,
-    private val observacion: MutableState<String?>,
+    private val observacion: MutableState<String>,
     private val showNotaVentaModal: MutableState<Boolean>,
     private val isCotizacionMode: MutableState<Boolean>,
     private val orderSuccessMessage: MutableState<String?>

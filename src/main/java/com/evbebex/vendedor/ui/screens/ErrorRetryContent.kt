@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope
  * As a ColumnScope extension, this can only be placed inside a Column.
  */
 @Composable
-private fun ColumnScope.ErrorRetryContent(
+internal fun ColumnScope.ErrorRetryContent(
     errorMessage: MutableState<String?>,
     coroutineScope: CoroutineScope,
     isLoading: MutableState<Boolean>,

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.sp
 import com.evbebex.vendedor.data.model.CotizacionDto
 
 @Composable
-private fun EstadoFilterLabel(
+internal fun EstadoFilterLabel(
     estadoOption: String,
     isSelected: Boolean,
     cotizaciones: MutableState<List<CotizacionDto>>,

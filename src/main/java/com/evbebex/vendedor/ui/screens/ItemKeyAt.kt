@@ -2,7 +2,7 @@ package com.evbebex.vendedor.ui.screens
 
 import com.evbebex.vendedor.data.model.ClienteDeudorDto
 
-private class ItemKeyAt(
+internal class ItemKeyAt(
     private val key: (ClienteDeudorDto) -> Any,
     private val items: List<ClienteDeudorDto>,
 ) : (Int) -> Any {

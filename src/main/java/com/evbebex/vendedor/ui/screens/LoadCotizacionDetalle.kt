@@ -7,7 +7,7 @@ import com.evbebex.vendedor.data.model.CotizacionDetalleItemDto
 import com.evbebex.vendedor.data.model.CotizacionDto
 import kotlinx.coroutines.CoroutineScope
 
-private fun LoadCotizacionDetalle(
+internal fun LoadCotizacionDetalle(
     cot: CotizacionDto,
     coroutineScope: CoroutineScope,
     selectedCotizacion: MutableState<CotizacionDto?>,

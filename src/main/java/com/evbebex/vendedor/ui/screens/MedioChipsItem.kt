@@ -31,9 +31,9 @@ class MedioChipsItem(
     private val deudaActual: Double,
     private val montoEfectivoStr: MutableState<String>,
     private val montoDigitalStr: MutableState<String>
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         Text("Forma de Cobro:", color = Color(0xFF1E293B), fontSize = 13.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(6.dp))
         // Fila 1: Efectivo + Yape/Plin

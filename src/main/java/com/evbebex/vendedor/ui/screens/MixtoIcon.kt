@@ -12,4 +12,4 @@ import androidx.compose.ui.unit.dp
  * 15dp like the other method icons. A null description keeps screen readers silent here.
  */
 @Composable
-private fun MixtoIcon() = Icon(Icons.Default.CallSplit, null, Modifier.size(15.dp))
+internal fun MixtoIcon() = Icon(Icons.Default.CallSplit, null, Modifier.size(15.dp))

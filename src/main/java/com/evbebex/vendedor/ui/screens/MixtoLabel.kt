@@ -9,4 +9,4 @@ import androidx.compose.ui.unit.sp
  * Same 11sp bold style as the Efectivo, Yape and Transf. labels.
  */
 @Composable
-private fun MixtoLabel() = Text("Mixto", fontSize = 11.sp, fontWeight = FontWeight.Bold)
+internal fun MixtoLabel() = Text("Mixto", fontSize = 11.sp, fontWeight = FontWeight.Bold)

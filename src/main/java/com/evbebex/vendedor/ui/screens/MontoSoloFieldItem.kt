@@ -17,9 +17,9 @@ import com.evbebex.vendedor.ui.theme.YhireTeal
 
 class MontoSoloFieldItem(
     private val montoSolo: MutableState<String>
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // KeyboardType.Decimal only picks the on-screen keyboard. Typed or pasted text is not
         // filtered, so montoSolo can hold non-numeric input.
         OutlinedTextField(

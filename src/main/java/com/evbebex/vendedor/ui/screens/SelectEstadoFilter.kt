@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the chosen option in shared state; every reader of filterEstado recomposes.
  */
-private fun SelectEstadoFilter(
+internal fun SelectEstadoFilter(
     estadoOption: String,
     filterEstado: MutableState<String>,
 ) {

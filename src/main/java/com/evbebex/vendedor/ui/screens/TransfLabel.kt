@@ -9,4 +9,4 @@ import androidx.compose.ui.unit.sp
  * The text is shortened to "Transf." but keeps the 11sp bold style.
  */
 @Composable
-private fun TransfLabel() = Text("Transf.", fontSize = 11.sp, fontWeight = FontWeight.Bold)
+internal fun TransfLabel() = Text("Transf.", fontSize = 11.sp, fontWeight = FontWeight.Bold)

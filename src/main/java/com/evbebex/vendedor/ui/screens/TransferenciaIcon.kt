@@ -12,4 +12,4 @@ import androidx.compose.ui.unit.dp
  * A null description and no tint: screen readers skip it, and LocalContentColor colors it.
  */
 @Composable
-private fun TransferenciaIcon() = Icon(Icons.Default.AccountBalance, null, Modifier.size(15.dp))
+internal fun TransferenciaIcon() = Icon(Icons.Default.AccountBalance, null, Modifier.size(15.dp))

@@ -12,4 +12,4 @@ import androidx.compose.ui.unit.dp
  * Decorative at 15dp. With no tint passed, it takes the surrounding LocalContentColor.
  */
 @Composable
-private fun YapeIcon() = Icon(Icons.Default.Smartphone, null, Modifier.size(15.dp))
+internal fun YapeIcon() = Icon(Icons.Default.Smartphone, null, Modifier.size(15.dp))

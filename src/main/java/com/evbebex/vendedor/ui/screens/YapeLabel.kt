@@ -9,4 +9,4 @@ import androidx.compose.ui.unit.sp
  * Same 11sp bold style as the Efectivo, Transf. and Mixto labels.
  */
 @Composable
-private fun YapeLabel() = Text("Yape", fontSize = 11.sp, fontWeight = FontWeight.Bold)
+internal fun YapeLabel() = Text("Yape", fontSize = 11.sp, fontWeight = FontWeight.Bold)
