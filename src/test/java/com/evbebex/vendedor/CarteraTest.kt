@@ -1,12 +1,11 @@
 package com.evbebex.vendedor
 
 import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
@@ -29,12 +28,17 @@ class CarteraTest {
     private val server = TestServer.fresh()
 
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = mainThreadComposeRule()
 
-    private fun ComposeTestRule.tab(label: String) {
-        onAllNodes(hasText(label) and hasClickAction(), useUnmergedTree = false).onFirst().performClick()
+    /** A tab from the drawer (POS shows no bottom bar). */
+    private fun ComposeTestRule.drawer(label: String) {
+        onNodeWithContentDescription("Menú").performClick()
+        onNodeWithText(label).performScrollTo().performClick()
         waitForIdle()
     }
+
+    /** A bottom-bar tab (the bar comes before the drawer's items of the same name). */
+    private fun ComposeTestRule.tab(label: String) = onAllNodesWithText(label).onFirst().performClick().also { waitForIdle() }
 
     private fun ComposeTestRule.click(text: String) = onNodeWithText(text).performClick().also { waitForIdle() }
 
@@ -51,7 +55,7 @@ class CarteraTest {
     fun carteraShowsDebtorsTotalsAndSearches() {
         ActivityScenario.launch(MainActivity::class.java)
         compose.login()
-        compose.tab("Cartera")
+        compose.drawer("Cartera")
         compose.waitForText("Comercial Los Andes SAC")
         compose.onNodeWithText("S/ 560.00").assertExists()
         compose.onNodeWithText("3 clientes con deuda").assertExists()
@@ -67,7 +71,7 @@ class CarteraTest {
     fun cobroEnEfectivoLowersTheDebtAndGoesToCuadre() {
         ActivityScenario.launch(MainActivity::class.java)
         compose.login()
-        compose.tab("Cartera")
+        compose.drawer("Cartera")
         compose.abrirCobro("Bodega Santa Rosa")
         compose.onNodeWithText("Monto a cobrar (S/)").performTextInput("50")
         compose.click("CONFIRMAR COBRO Y EMITIR RECIBO")
@@ -89,7 +93,7 @@ class CarteraTest {
     fun cobroRulesPerMedioAndMixto() {
         ActivityScenario.launch(MainActivity::class.java)
         compose.login()
-        compose.tab("Cartera")
+        compose.drawer("Cartera")
         // Rosa has two ventas: the dialog collects her whole debt (S/ 80.00).
         compose.abrirCobro("Rosa Mendoza Huaman")
         compose.onNodeWithText("Deuda total del cliente").assertExists()
@@ -134,7 +138,7 @@ class CarteraTest {
     fun miCuadreAddsUpASaleAndACobroAndTransmitsTheAvance() {
         ActivityScenario.launch(MainActivity::class.java)
         compose.login()
-        compose.tab("Mi Cuadre")
+        compose.drawer("Cuadre")
         compose.waitForText("TRANSMITIR AVANCE A TESORERÍA")
         compose.waitForText("LIQ-000001")
         // Nothing pending yet: a toast, and nothing is sent.

@@ -3,7 +3,6 @@ package com.evbebex.vendedor
 import android.content.Intent
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -29,7 +28,7 @@ class CotizacionesTest {
     private val server = TestServer.fresh()
 
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = mainThreadComposeRule()
 
     private fun ComposeTestRule.click(text: String) = onNodeWithText(text).performClick().also { waitForIdle() }
 

@@ -33,3 +33,11 @@ fun ComposeTestRule.login(usuario: String = "luis", password: String = "luis123"
     waitUntil(10_000) { AuthManager(ApplicationProvider.getApplicationContext()).isLoggedIn() }
     waitForIdle()
 }
+
+/**
+ * An empty compose rule whose coroutines resume on the main (test) thread, as rememberCoroutineScope does on a device.
+ * The default UnconfinedTestDispatcher resumes them on OkHttp's thread after a Retrofit call, where navigate() and
+ * Toast fail ("Method setCurrentState must be called on the main thread").
+ */
+@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
+fun mainThreadComposeRule() = androidx.compose.ui.test.junit4.createEmptyComposeRule(kotlinx.coroutines.test.StandardTestDispatcher())

@@ -178,9 +178,9 @@ fun VentaPrincipalScreen(
                     VendorNavTab.DASHBOARD -> {}
                     VendorNavTab.CLIENTES -> {}
                     VendorNavTab.VENTAS -> {}
-                    VendorNavTab.CARTERA -> {}
-                    VendorNavTab.CUADRE -> {}
-                    VendorNavTab.COTIZACIONES -> {}
+                    VendorNavTab.CARTERA -> CarteraScreen(apiService, token, refreshCarteraTrigger, SelectCuadreTab(currentTab))
+                    VendorNavTab.CUADRE -> MiCuadreScreen(apiService, token, refreshCuadreTrigger)
+                    VendorNavTab.COTIZACIONES -> CotizacionesScreen(apiService, token) { currentTab.value = VendorNavTab.POS }
                 }
             }
         }

@@ -34,20 +34,19 @@ internal class VentaPrincipalSubmitAction(
         if (isCotizacionModeState.value) {
             // The modal and mode states are handed over as writable objects along with the cart
             // and the selected client.
-            // JOIN(cobros): emitirCotizacionDesdeCarrito (issue 6) is called here.
-//            emitirCotizacionDesdeCarrito(
-//                context                      = context,
-//                coroutineScope               = coroutineScope,
-//                clienteSeleccionadoState     = clienteSeleccionadoState,
-//                cartItemsState               = cartItemsState,
-//                isSubmittingOrderState       = isSubmittingOrderState,
-//                apiService                   = apiService,
-//                token                        = token,
-//                observacionState             = observacionState,
-//                showNotaVentaModalState      = showNotaVentaModalState,
-//                isCotizacionModeState        = isCotizacionModeState,
-//                orderSuccessMessageState     = orderSuccessMessageState,
-//            )
+            emitirCotizacionDesdeCarrito(
+                context                      = context,
+                coroutineScope               = coroutineScope,
+                clienteSeleccionadoState     = clienteSeleccionadoState,
+                cartItemsState               = cartItemsState,
+                isSubmittingOrderState       = isSubmittingOrderState,
+                apiService                   = apiService,
+                token                        = token,
+                observacionState             = observacionState,
+                showNotaVentaModalState      = showNotaVentaModalState,
+                isCotizacionModeState        = isCotizacionModeState,
+                orderSuccessMessageState     = orderSuccessMessageState,
+            )
         } else {
             // Only opens the modal. Nothing is sent from this branch.
             showNotaVentaModalState.value = true
