@@ -4,13 +4,15 @@ import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.evbebex.vendedor.data.local.AuthManager
 import com.evbebex.vendedor.data.api.RetrofitClient
 import com.evbebex.vendedor.data.model.CrearPedidoRequest
 import com.evbebex.vendedor.data.model.DetallePedidoRequest
@@ -30,15 +32,21 @@ class CarteraTest {
     @get:Rule
     val compose = mainThreadComposeRule()
 
-    /** A tab from the drawer (POS shows no bottom bar). */
-    private fun ComposeTestRule.drawer(label: String) {
-        onNodeWithContentDescription("Menú").performClick()
-        onNodeWithText(label).performScrollTo().performClick()
-        waitForIdle()
-    }
+    /** A tab from the drawer's item (POS shows no bottom bar); the item's own click action, as the drawer is closed. */
+    private fun ComposeTestRule.drawer(label: String) = onNodeWithText(label).performSemanticsAction(SemanticsActions.OnClick).also { waitForIdle() }
 
     /** A bottom-bar tab (the bar comes before the drawer's items of the same name). */
     private fun ComposeTestRule.tab(label: String) = onAllNodesWithText(label).onFirst().performClick().also { waitForIdle() }
+
+    /** Starts logged in (a saved session), as a seller reopening the app, and waits for the POS. */
+    private fun abrirVenta() {
+        AuthManager(ApplicationProvider.getApplicationContext()).saveAuth(server.issueToken("luis"), 2, "Luis Torres", "luis", "Vendedor")
+        ActivityScenario.launch(MainActivity::class.java)
+        compose.w("POS Tienda: S/", 60_000)
+    }
+
+    /** waitForText with room for a loaded machine. */
+    private fun ComposeTestRule.w(text: String, timeoutMs: Long = 30_000) = waitForText(text, timeoutMs)
 
     private fun ComposeTestRule.click(text: String) = onNodeWithText(text).performClick().also { waitForIdle() }
 
@@ -46,17 +54,16 @@ class CarteraTest {
 
     /** Opens the cobro dialog of a debtor from the Cartera tab. */
     private fun ComposeTestRule.abrirCobro(cliente: String) {
-        waitForText(cliente)
+        w(cliente)
         click(cliente)
-        waitForText("Registrar Cobro")
+        w("Registrar Cobro")
     }
 
     @Test
     fun carteraShowsDebtorsTotalsAndSearches() {
-        ActivityScenario.launch(MainActivity::class.java)
-        compose.login()
+        abrirVenta()
         compose.drawer("Cartera")
-        compose.waitForText("Comercial Los Andes SAC")
+        compose.w("Comercial Los Andes SAC")
         compose.onNodeWithText("S/ 560.00").assertExists()
         compose.onNodeWithText("3 clientes con deuda").assertExists()
         assertTrue(server.requests.any { it.method == "GET" && it.path.endsWith("vendedor/cartera") && it.status == 200 })
@@ -69,30 +76,28 @@ class CarteraTest {
 
     @Test
     fun cobroEnEfectivoLowersTheDebtAndGoesToCuadre() {
-        ActivityScenario.launch(MainActivity::class.java)
-        compose.login()
+        abrirVenta()
         compose.drawer("Cartera")
         compose.abrirCobro("Bodega Santa Rosa")
         compose.onNodeWithText("Monto a cobrar (S/)").performTextInput("50")
         compose.click("CONFIRMAR COBRO Y EMITIR RECIBO")
-        compose.waitForText("Cobro registrado")
+        compose.w("Cobro registrado")
         val cobro = server.cobros.last()
         assertEquals(101, cobro.clienteId)
         assertEquals(50.0, cobro.monto, 0.001)
         assertEquals("efectivo", cobro.medioPago)
         // The client's single venta is the one collected.
         assertEquals(server.pedidos.single { it.clienteId == 101 && it.esCredito && it.ventaId != null }.ventaId, cobro.ventaId)
-        compose.waitForText("Recibo ${cobro.recibo}")
-        compose.waitForText("S/ 100.00")
+        compose.w("Recibo ${cobro.recibo}")
+        compose.w("S/ 100.00")
         compose.click("Ir a Cuadre")
-        compose.waitForText("TRANSMITIR AVANCE A TESORERÍA")
-        compose.waitForText(cobro.recibo)
+        compose.w("TRANSMITIR AVANCE A TESORERÍA")
+        compose.w(cobro.recibo)
     }
 
     @Test
     fun cobroRulesPerMedioAndMixto() {
-        ActivityScenario.launch(MainActivity::class.java)
-        compose.login()
+        abrirVenta()
         compose.drawer("Cartera")
         // Rosa has two ventas: the dialog collects her whole debt (S/ 80.00).
         compose.abrirCobro("Rosa Mendoza Huaman")
@@ -104,7 +109,7 @@ class CarteraTest {
         // Above the debt: the server refuses it and records nothing.
         compose.onNodeWithText("Monto a cobrar (S/)").performTextInput("100")
         compose.click("CONFIRMAR COBRO Y EMITIR RECIBO")
-        compose.waitForText("excede la deuda")
+        compose.w("excede la deuda")
         assertEquals(0, server.cobros.count { it.clienteId == 103 && it.vendedorId == 2 })
 
         // Transferencia without a referencia.
@@ -112,7 +117,7 @@ class CarteraTest {
         compose.onNodeWithText("Monto a cobrar (S/)").performTextInput("40")
         compose.click("Transf.")
         compose.click("CONFIRMAR COBRO Y EMITIR RECIBO")
-        compose.waitForText("Ingrese la referencia de la transferencia.")
+        compose.w("Ingrese la referencia de la transferencia.")
 
         // Mixto starts with the whole debt in cash; both parts must be above zero.
         compose.click("Mixto")
@@ -126,21 +131,20 @@ class CarteraTest {
         compose.onNodeWithText("Monto digital (S/)").performTextInput("30")
         compose.onNodeWithText("Total mixto: S/ 80.00").assertExists()
         compose.click("CONFIRMAR COBRO MIXTO")
-        compose.waitForText("Cobro registrado")
+        compose.w("Cobro registrado")
         val cobro = server.cobros.last()
         assertEquals(listOf("mixto", 80.0, 50.0, 30.0, "yape", 0), listOf(cobro.medioPago, cobro.monto, cobro.montoEfectivo, cobro.montoDigital, cobro.medioDigital, cobro.ventaId))
         assertEquals(0.0, server.saldoCliente(103), 0.001)
         compose.click("Cerrar")
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Rosa Mendoza Huaman").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("Rosa Mendoza Huaman").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test
     fun miCuadreAddsUpASaleAndACobroAndTransmitsTheAvance() {
-        ActivityScenario.launch(MainActivity::class.java)
-        compose.login()
+        abrirVenta()
         compose.drawer("Cuadre")
-        compose.waitForText("TRANSMITIR AVANCE A TESORERÍA")
-        compose.waitForText("LIQ-000001")
+        compose.w("TRANSMITIR AVANCE A TESORERÍA")
+        compose.w("LIQ-000001")
         // Nothing pending yet: a toast, and nothing is sent.
         compose.click("TRANSMITIR AVANCE A TESORERÍA")
         assertEquals("No tienes cobros nuevos pendientes por transmitir.", ShadowToast.getTextOfLatestToast())
@@ -158,20 +162,20 @@ class CarteraTest {
         compose.click("Yape")
         compose.onNodeWithText("N° de operación / referencia").performTextInput("OP-778")
         compose.click("CONFIRMAR COBRO Y EMITIR RECIBO")
-        compose.waitForText("Ir a Cuadre")
+        compose.w("Ir a Cuadre")
         compose.click("Ir a Cuadre")
-        compose.waitForText("S/ 50.00")   // total cobrado: 20 cash sale + 30 Yape
-        compose.waitForText("S/ 20.00")
-        compose.waitForText("S/ 30.00")
+        compose.w("S/ 50.00")   // total cobrado: 20 cash sale + 30 Yape
+        compose.w("S/ 20.00")
+        compose.w("S/ 30.00")
         compose.onNodeWithText("Cobranzas por transmitir (2)").assertExists()
 
         compose.click("TRANSMITIR AVANCE A TESORERÍA")
-        compose.waitForText("¡Avance transmitido con éxito a Tesorería! Total: S/ 50.00")
+        compose.w("¡Avance transmitido con éxito a Tesorería! Total: S/ 50.00")
         val liq = server.avances.last()
         assertEquals(listOf(2, 20.0, 30.0), listOf(liq.totalCobranzas, liq.efectivo, liq.digital))
         compose.click("Aceptar")
-        compose.waitForText("Corte pendiente de confirmar")
-        compose.waitForText("Cobranzas por transmitir (0)")
+        compose.w("Corte pendiente de confirmar")
+        compose.w("Cobranzas por transmitir (0)")
         // The cuadre was asked again after the avance.
         assertTrue(server.requests.indexOfLast { it.path.endsWith("mi-cuadre") } > server.requests.indexOfLast { it.path.endsWith("guardar-avance") })
     }

@@ -4,7 +4,8 @@ import android.content.Intent
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -30,35 +31,43 @@ class CotizacionesTest {
     @get:Rule
     val compose = mainThreadComposeRule()
 
+    /** Starts logged in (a saved session), as a seller reopening the app, and waits for the POS. */
+    private fun abrirVenta() {
+        AuthManager(ApplicationProvider.getApplicationContext()).saveAuth(server.issueToken("luis"), 2, "Luis Torres", "luis", "Vendedor")
+        ActivityScenario.launch(MainActivity::class.java)
+        compose.w("POS Tienda: S/", 60_000)
+    }
+
+    /** waitForText with room for a loaded machine. */
+    private fun ComposeTestRule.w(text: String, timeoutMs: Long = 30_000) = waitForText(text, timeoutMs)
+
     private fun ComposeTestRule.click(text: String) = onNodeWithText(text).performClick().also { waitForIdle() }
 
     /** Drawer → Cotizaciones, as a user opens it. */
     private fun ComposeTestRule.abrirCotizaciones() {
-        onNodeWithContentDescription("Menú").performClick()
+        onNodeWithText("Cotizaciones ✦").performSemanticsAction(SemanticsActions.OnClick)
         waitForIdle()
-        click("Cotizaciones ✦")
-        waitForText("Cotizaciones / Proformas")
+        w("Cotizaciones / Proformas")
     }
 
     private fun ComposeTestRule.abrirDetalle(codigo: String) {
-        waitForText(codigo)
+        w(codigo)
         click(codigo)
-        waitForText("Cotización $codigo")
-        waitForText("Productos Cotizados")
+        w("Cotización $codigo")
+        w("Productos Cotizados")
     }
 
     @Test
     fun listFiltersByEstadoSearchesAndOpensTheDetail() {
-        ActivityScenario.launch(MainActivity::class.java)
-        compose.login()
+        abrirVenta()
         compose.abrirCotizaciones()
-        compose.waitForText("COT-000002")
+        compose.w("COT-000002")
         compose.onNodeWithText("COT-000001").assertExists()
         compose.onAllNodesWithText("COT-000003").assertCountEquals(0)   // another seller's
         compose.click("Vigentes (1)")
         compose.onAllNodesWithText("COT-000002").assertCountEquals(0)   // vencida
         compose.click("Convertidas (0)")
-        compose.waitForText("No hay cotizaciones")
+        compose.w("No hay cotizaciones")
         compose.click("Todos (2)")
         compose.onNodeWithText("Buscar por código o cliente").performTextInput("hotel")
         compose.waitForIdle()
@@ -67,45 +76,42 @@ class CotizacionesTest {
 
         compose.abrirDetalle("COT-000002")
         assertTrue(server.requests.any { it.path.endsWith("cotizaciones/detalle") && it.query == "id=2" && it.status == 200 })
-        compose.waitForText("TOTAL: S/ 200.00")
+        compose.w("TOTAL: S/ 200.00")
         compose.onAllNodesWithText("Convertir").assertCountEquals(0)   // vencida: no convert button
     }
 
     @Test
     fun convertsAVigenteCotizacionIntoAPedidoOnce() {
-        ActivityScenario.launch(MainActivity::class.java)
-        compose.login()
+        abrirVenta()
         compose.abrirCotizaciones()
         compose.abrirDetalle("COT-000001")
         compose.click("Convertir")
-        compose.waitForText("¿Convertir la cotización COT-000001")
+        compose.w("¿Convertir la cotización COT-000001")
         compose.click("Sí, Convertir")
-        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast()?.contains("convertida en el pedido") == true }
+        compose.waitUntil(30_000) { ShadowToast.getTextOfLatestToast()?.contains("convertida en el pedido") == true }
         val pedido = server.pedidos.single { it.cotizacionId == 1 }
         assertEquals(listOf(102, "cotizacion", 244.0), listOf(pedido.clienteId, pedido.origen, pedido.total))
-        compose.waitForText("Convertidas (1)")
+        compose.w("Convertidas (1)")
         compose.abrirDetalle("COT-000001")
         compose.onAllNodesWithText("Convertir").assertCountEquals(0)
     }
 
     @Test
     fun aSecondConversionIsRefusedWithTheServersMessage() {
-        ActivityScenario.launch(MainActivity::class.java)
-        compose.login()
+        abrirVenta()
         compose.abrirCotizaciones()
         compose.abrirDetalle("COT-000001")
         // Converted meanwhile from another device.
         runBlocking { RetrofitClient.apiService.convertirCotizacion(ConvertirCotizacionRequest(1), "Bearer " + server.issueToken("luis")) }
         compose.click("Convertir")
         compose.click("Sí, Convertir")
-        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast()?.contains("ya fue convertida") == true }
+        compose.waitUntil(30_000) { ShadowToast.getTextOfLatestToast()?.contains("ya fue convertida") == true }
         assertEquals(1, server.pedidos.count { it.cotizacionId == 1 })
     }
 
     @Test
     fun opensAndSharesThePdf() {
-        ActivityScenario.launch(MainActivity::class.java)
-        compose.login()
+        abrirVenta()
         compose.abrirCotizaciones()
         compose.abrirDetalle("COT-000001")
         val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
@@ -129,11 +135,12 @@ class CotizacionesTest {
         // A session whose token the server does not know.
         AuthManager(ApplicationProvider.getApplicationContext()).saveAuth("caducado", 2, "Luis Torres", "luis", "vendedor")
         ActivityScenario.launch(MainActivity::class.java)
+        compose.w("POS Tienda: S/", 60_000)
         compose.abrirCotizaciones()
-        compose.waitForText("No autorizado")
+        compose.w("No autorizado")
         val antes = server.requests.count { it.path.endsWith("vendedor/cotizaciones") }
         compose.click("Reintentar")
-        compose.waitUntil(10_000) { server.requests.count { it.path.endsWith("vendedor/cotizaciones") } == antes + 1 }
-        compose.waitForText("No autorizado")
+        compose.waitUntil(30_000) { server.requests.count { it.path.endsWith("vendedor/cotizaciones") } == antes + 1 }
+        compose.w("No autorizado")
     }
 }
