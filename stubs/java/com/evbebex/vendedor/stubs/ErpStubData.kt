@@ -216,7 +216,7 @@ class ErpStubData {
             pedidos.filter { it.estado == "rechazado" }.forEach { it.observacion = "Rechazado: ${it.motivoRechazo}" }
 
             liquidaciones += StubLiquidacion(nextLiquidacionId++, "LIQ-000001", 2, now.minusDays(1), 3, 185.50, 150.00, 35.50, "confirmada", "Carmen Ríos")
-            liquidaciones += StubLiquidacion(nextLiquidacionId++, "LIQ-000002", 3, now.minusDays(2), 1, 36.00, 36.00, nombreEscala = "confirmada", "Carmen Ríos")
+            liquidaciones += StubLiquidacion(nextLiquidacionId++, "LIQ-000002", 3, now.minusDays(2), 1, 36.00, 36.00, 0.0, "confirmada", "Carmen Ríos")
             conAbono.pagado = 36.0
             cobros += StubCobro(nextCobroId++, "RC-000001", 3, 103, conAbono.ventaId!!, 36.0, "efectivo", 36.0, 0.0, null, null,
                 now.minusDays(2), mapOf(conAbono.ventaId!! to 36.0)).also { it.liquidacionId = 2 }

@@ -356,7 +356,7 @@ class ErpStubServer(private val requestedPort: Int = 0) {
     // ---- Pedidos ----
     /** Orígenes that make a preventa (estado "pendiente", stock taken on approval); any other origen is a sale now. */
     private val origenesPreventa = setOf("preventa", "ruta", "mi_dia", "carrito", "app", "movil", "cotizacion")
-    private val mediosDigitales = setOf("yape", "plin", "transferencia", "tarjeta", "deposito")
+    private val mediosDigitales = setOf("yape", "plin", "yape_plin", "transferencia", "tarjeta", "deposito")
 
     private fun pedidoPropio(u: StubUsuario, id: Int) = data.pedidos.firstOrNull { it.id == id && it.vendedorId == u.id }
         ?: fail(404, "Pedido no encontrado (id $id)")
