@@ -56,12 +56,12 @@ internal fun EditModeHeader(
         }
         TextButton(
             onClick = remember {
-                VentaPrincipalScreenOnClick(
+                ClearPedidoEditorAction(
                     editingPedidoId, editingPedidoCodigo, editingOfflineCode, cartItems
                 )
             },
             contentPadding = PaddingValues(horizontal = 8.dp, vertical = 2.dp),
-            content = ComposableSingletonsVentaPrincipalScreenKt.lambda25
+            content = { Text("Cancelar", color = Color(0xFF1D4ED8), fontSize = 12.sp, fontWeight = FontWeight.Bold) }
         )
     }
 }

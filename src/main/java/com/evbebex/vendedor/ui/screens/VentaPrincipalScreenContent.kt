@@ -37,7 +37,7 @@ import com.evbebex.vendedor.data.model.CartItem
 import com.evbebex.vendedor.data.model.ClienteDto
 import com.evbebex.vendedor.data.model.ProductoDto
 import com.evbebex.vendedor.data.model.TicketPrintData
-import com.evbebex.vendedor.ui.theme.yhireTeal
+import com.evbebex.vendedor.ui.theme.YhireTeal as yhireTeal
 import java.util.Date
 import java.util.Locale
 
@@ -78,7 +78,7 @@ internal fun UserVentaPrincipalScreenContent(
     clienteGenerico: ClienteDto,
     editingPedidoId: MutableState<Int?>,
     observacion: MutableState<String>,
-    selectedAlmacenId: MutableState<Int?>,
+    selectedAlmacenId: MutableState<Int>,
     ticketPreviewData: MutableState<TicketPrintData?>,
     editingOfflineCode: MutableState<String?>,
     orderSuccessMessage: MutableState<String?>,
@@ -119,10 +119,10 @@ internal fun UserVentaPrincipalScreenContent(
                     fontWeight = FontWeight.ExtraBold,
                     color = Color(0xFF0F172A)
                 )
-                // closeNotaVentaModal runs during composition and its result is the click handler,
-                // so it must return a () -> Unit. The same holds for every *Action(...) call
+                // CloseNotaVentaModalAction is built during composition and is itself the click
+                // handler, so it must be a () -> Unit. The same holds for every *Action(...) call
                 // below.
-                IconButton(onClick = closeNotaVentaModal(showNotaVentaModal)) {
+                IconButton(onClick = CloseNotaVentaModalAction(showNotaVentaModal)) {
                     headerCloseIcon()
                 }
             }
@@ -158,7 +158,7 @@ internal fun UserVentaPrincipalScreenContent(
                 // The leading icon appears only on the selected chip. The unselected chip gets a
                 // null icon, so no space is reserved for it.
                 FilterChip(
-                    onClick = condicionContadoAction(condicionPago),
+                    onClick = CarritoSetContadoAction(condicionPago),
                     label = { contadoChipLabel() },
                     leadingIcon = if (condicionPago.value == "contado") { { contadoChipIcon() } } else null,
                     selected = condicionPago.value == "contado"
@@ -166,8 +166,8 @@ internal fun UserVentaPrincipalScreenContent(
                 // The chip label reads diasCredito, so it follows the term entered in the fields
                 // below.
                 FilterChip(
-                    onClick = condicionCreditoAction(condicionPago, diasCredito, diasCreditoInput),
-                    label = { creditoChipLabel(diasCredito) },
+                    onClick = CarritoSetCreditoAction(condicionPago, diasCredito, diasCreditoInput),
+                    label = { CarritoCreditoLabel(diasCredito)() },
                     leadingIcon = if (condicionPago.value == "credito") { { creditoChipIcon() } } else null,
                     selected = condicionPago.value == "credito"
                 )
@@ -177,10 +177,10 @@ internal fun UserVentaPrincipalScreenContent(
             AnimatedVisibility(visible = condicionPago.value == "credito") {
                 // Shown only for "credito". Hiding it does not reset diasCreditoInput or
                 // diasCredito, because the caller owns that state.
-                creditoFieldsContent(
+                with(CarritoPlazoContent(
                     diasCreditoInput = diasCreditoInput,
                     diasCredito = diasCredito
-                )
+                )) { Content() }
             }
 
             // --- Pago (solo cuando condicion_pago == contado) ---
@@ -188,8 +188,8 @@ internal fun UserVentaPrincipalScreenContent(
                 // Shown only for "contado". Switching to "credito" hides these inputs but keeps
                 // their last values in the caller's state, and the submit and secondary actions
                 // still receive them.
-                pagoContadoContent(
-                    total = total,
+                VentaPrincipalMedioPagoContent(
+                    totalMonto = total,
                     medioPagoSeleccionado = medioPagoSeleccionado,
                     montoEfectivoMixtoInput = montoEfectivoMixtoInput,
                     montoDigitalMixtoInput = montoDigitalMixtoInput,
@@ -237,9 +237,9 @@ internal fun UserVentaPrincipalScreenContent(
 
             // --- Botón de Emitir ---
             Button(
-                onClick = submitOrderAction(
+                onClick = SubmitNotaVentaAction(
                     context = context,
-                    total = total,
+                    totalMonto = total,
                     coroutineScope = coroutineScope,
                     clienteSeleccionado = clienteSeleccionado,
                     cartItems = cartItems,
@@ -285,7 +285,7 @@ internal fun UserVentaPrincipalScreenContent(
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = yhireTeal),
                 content = {
-                    submitButtonContent(
+                    OrderButtonLabel(
                         isSubmittingOrder = isSubmittingOrder,
                         editingPedidoCodigo = editingPedidoCodigo
                     )
@@ -296,22 +296,24 @@ internal fun UserVentaPrincipalScreenContent(
 
             Spacer(modifier = Modifier.height(8.dp))
 
-            // cancelOrderAction receives the client, cart, observacion, isCotizacionMode and the
+            // EmitirCotizacionAction receives the client, cart, observacion, isCotizacionMode and the
             // network client. It gets none of the payment, credit or total values.
             OutlinedButton(
-                onClick = cancelOrderAction(
-                    context = context,
-                    coroutineScope = coroutineScope,
-                    clienteSeleccionado = clienteSeleccionado,
-                    cartItems = cartItems,
-                    isSubmittingOrder = isSubmittingOrder,
-                    apiService = apiService,
-                    token = token,
-                    observacion = observacion,
-                    showNotaVentaModal = showNotaVentaModal,
-                    isCotizacionMode = isCotizacionMode,
-                    orderSuccessMessage = orderSuccessMessage
-                ),
+                // JOIN(cobros): EmitirCotizacionAction (issue 6) goes back in place of onClick = {}.
+                onClick = {},
+//                onClick = EmitirCotizacionAction(
+//                    context = context,
+//                    coroutineScope = coroutineScope,
+//                    clienteSeleccionado = clienteSeleccionado,
+//                    cartItems = cartItems,
+//                    isSubmittingOrder = isSubmittingOrder,
+//                    apiService = apiService,
+//                    token = token,
+//                    observacion = observacion,
+//                    showNotaVentaModal = showNotaVentaModal,
+//                    isCotizacionMode = isCotizacionMode,
+//                    orderSuccessMessage = orderSuccessMessage
+//                ),
                 enabled = !isSubmittingOrder.value,
                 modifier = Modifier.fillMaxWidth().height(46.dp),
                 shape = RoundedCornerShape(12.dp),
@@ -324,12 +326,12 @@ internal fun UserVentaPrincipalScreenContent(
 
             Spacer(modifier = Modifier.height(8.dp))
 
-            // secondaryOrderAction receives syncManager and pendingOfflineOrdersCount but not
+            // VentaPrincipalNewSaleAction receives syncManager and pendingOfflineOrdersCount but not
             // apiService or token. It gets the same payment and credit state as the submit button.
             OutlinedButton(
-                onClick = secondaryOrderAction(
+                onClick = VentaPrincipalNewSaleAction(
                     context = context,
-                    total = total,
+                    totalMonto = total,
                     syncManager = syncManager,
                     authManager = authManager,
                     subtotalSinIgv = subtotalSinIgv,
