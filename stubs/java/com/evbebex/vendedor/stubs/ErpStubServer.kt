@@ -75,7 +75,7 @@ class StubRequest(val method: String, val path: String, val query: String?, val 
  * guardar-avance are HTTP 200 with success=false (the app reads response.body()); login and tokens answer 401; unknown
  * ids 404; malformed bodies 400.
  */
-class ErpStubServer(private val requestedPort: Int = 0) {
+class ErpStubServer(private var requestedPort: Int = 0) {
     private val lock = Any()
     private var data = ErpStubData.seed()
     private val tokens = mutableMapOf<String, Int>()
@@ -96,6 +96,8 @@ class ErpStubServer(private val requestedPort: Int = 0) {
         s.executor = executor
         s.start()
         server = s
+        // A start() after stop() comes back on the same port, where the app still points (a test of "no connection").
+        requestedPort = s.address.port
         return this
     }
 
