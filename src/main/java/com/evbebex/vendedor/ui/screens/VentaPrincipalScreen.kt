@@ -30,6 +30,17 @@ import com.evbebex.vendedor.data.model.ProductoDto
 import com.evbebex.vendedor.data.model.TicketPrintData
 import com.evbebex.vendedor.ui.components.VentaEmptyState
 import java.util.Date
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import androidx.compose.material3.Card
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.ui.unit.dp
+import com.evbebex.vendedor.ui.components.TicketPreviewDialog
 
 /**
  * Pantalla principal del vendedor: POS con tickets en espera, y las pestañas de ruta, clientes,
@@ -88,6 +99,7 @@ fun VentaPrincipalScreen(
     val montoEfectivoMixtoInput = remember { mutableStateOf("") }
     val montoDigitalMixtoInput = remember { mutableStateOf("") }
     val referenciaDigitalMixtoInput = remember { mutableStateOf("") }
+    val canalDigitalMixto = remember { mutableStateOf("yape_plin") }
     val editingPedidoId = remember { mutableStateOf<Int?>(null) }
     val editingPedidoCodigo = remember { mutableStateOf<String?>(null) }
     val editingOfflineCode = remember { mutableStateOf<String?>(null) }
@@ -124,6 +136,17 @@ fun VentaPrincipalScreen(
         cargarProductosVenta(apiService, token, syncManager, productos)
         cargarClientesVenta(apiService, token, syncManager, clientes, diaActual, totalClientesHoy, totalDeudaRuta)
         isLoading.value = false
+    }
+
+    // Mis Pedidos hands a pedido over for editing: it goes into the cart (cached catalog and clients
+    // while the first load is still running), then MainActivity forgets it.
+    LaunchedEffect(orderToEdit) {
+        orderToEdit?.let {
+            cargarPedidoParaEditar(it, productos.value.ifEmpty { syncManager.getCachedProductos() }, clientes.value.ifEmpty { syncManager.getCachedClientes() },
+                cartItems, clienteSeleccionado, condicionPago, diasCredito, diasCreditoInput, observacion, editingPedidoId, editingPedidoCodigo, editingOfflineCode)
+            currentTab.value = VendorNavTab.POS
+            onEditFinished()
+        }
     }
 
     ModalNavigationDrawer(
@@ -168,6 +191,7 @@ fun VentaPrincipalScreen(
             Box(Modifier.fillMaxSize().padding(padding)) {
                 when (currentTab.value) {
                     VendorNavTab.POS -> {
+                        if (editingPedidoCodigo.value != null) EditModeHeader(editingPedidoCodigo, editingPedidoId, editingOfflineCode, cartItems)
                         if (cartItems.value.isEmpty()) {
                             VentaEmptyState(
                                 onSearchCatalogClick = { showSearchDialog.value = true },
@@ -184,5 +208,29 @@ fun VentaPrincipalScreen(
                 }
             }
         }
+    }
+    // Nota de venta: payment, then emit online or keep offline (UserVentaPrincipalScreenContent).
+    if (showNotaVentaModal.value) {
+        Dialog(onDismissRequest = CloseNotaVentaModalAction(showNotaVentaModal), properties = DialogProperties(usePlatformDefaultWidth = false)) {
+            Card(Modifier.fillMaxWidth(0.95f).verticalScroll(rememberScrollState()), shape = RoundedCornerShape(20.dp), content = @OptIn(ExperimentalMaterial3Api::class) UserVentaPrincipalScreenContent(
+                editingPedidoCodigo, showNotaVentaModal, clienteSeleccionado, showClienteDialog, condicionPago, diasCredito, diasCreditoInput,
+                totalMonto, medioPagoSeleccionado, montoEfectivoMixtoInput, montoDigitalMixtoInput, montoRecibidoEfectivoInput, referenciaPagoInput,
+                canalDigitalMixto, referenciaDigitalMixtoInput, subtotalSinIgv, igv, isSubmittingOrder, context, coroutineScope, cartItems,
+                orderErrorMessage, apiService, token, authManager, syncManager, clienteGenerico, editingPedidoId, observacion, selectedAlmacenId,
+                ticketPreviewData, editingOfflineCode, orderSuccessMessage, isSyncing, diaActual, totalClientesHoy,
+                totalDeudaRuta, productos, clientes, pendingOfflineOrdersCount, lastSyncDate, isLoading, isCotizacionMode))
+        }
+    }
+    // What the sale checks or the server refuses (stock, credit...): the sale stays as it was.
+    orderErrorMessage.value?.let { mensaje ->
+        AlertDialog(onDismissRequest = ClearOrderErrorAction(orderErrorMessage), icon = VentaPrincipalScreenLambda71.lambda71,
+            title = VentaPrincipalScreenLambda72.lambda72, text = { Text(mensaje) },
+            confirmButton = { TextButton(onClick = ClearOrderErrorAction(orderErrorMessage), content = VentaPrincipalScreenLambda70.lambda70) })
+    }
+    // The ticket of the sale just emitted or queued; closing it or "Nueva venta" starts the next sale.
+    ticketPreviewData.value?.let { ticket ->
+        TicketPreviewDialog(ticket,
+            onDismiss = { ticketPreviewData.value = null; ResetVentaAction(clienteGenerico, orderSuccessMessage, clienteSeleccionado, cartItems)() },
+            onNuevaVenta = { ticketPreviewData.value = null; ResetVentaShowClienteAction(clienteGenerico, orderSuccessMessage, clienteSeleccionado, cartItems, showClienteDialog)() })
     }
 }
