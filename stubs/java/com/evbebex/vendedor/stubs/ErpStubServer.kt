@@ -75,7 +75,7 @@ class StubRequest(val method: String, val path: String, val query: String?, val 
  * guardar-avance are HTTP 200 with success=false (the app reads response.body()); login and tokens answer 401; unknown
  * ids 404; malformed bodies 400.
  */
-class ErpStubServer(private var requestedPort: Int = 0) {
+class ErpStubServer(private val requestedPort: Int = 0) {
     private val lock = Any()
     private var data = ErpStubData.seed()
     private val tokens = mutableMapOf<String, Int>()
@@ -96,8 +96,6 @@ class ErpStubServer(private var requestedPort: Int = 0) {
         s.executor = executor
         s.start()
         server = s
-        // A start() after stop() comes back on the same port, where the app still points (a test of "no connection").
-        requestedPort = s.address.port
         return this
     }
 
@@ -108,10 +106,7 @@ class ErpStubServer(private var requestedPort: Int = 0) {
     }
 
     /** Fresh seed data; issued tokens stay valid (the users are the same). */
-    fun reset() = synchronized(lock) { data = ErpStubData.seed(); log.clear(); offline = false }
-
-    /** While true every connection is dropped unanswered, as on a phone without signal. */
-    @Volatile var offline = false
+    fun reset() = synchronized(lock) { data = ErpStubData.seed(); log.clear() }
 
     // ---- State, for tests to check what reached the server (copies of the lists, live records) ----
     val usuarios: List<StubUsuario> get() = synchronized(lock) { data.usuarios.toList() }
@@ -138,7 +133,6 @@ class ErpStubServer(private var requestedPort: Int = 0) {
     private class Reply(val status: Int, val body: Any, val contentType: String = "application/json; charset=utf-8")
 
     private fun handle(ex: HttpExchange) {
-        if (offline) { ex.close(); return }
         val uri = ex.requestURI
         val body = ex.requestBody.readBytes().toString(Charsets.UTF_8)
         val reply = try {
