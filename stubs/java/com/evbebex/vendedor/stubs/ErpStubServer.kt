@@ -106,7 +106,10 @@ class ErpStubServer(private val requestedPort: Int = 0) {
     }
 
     /** Fresh seed data; issued tokens stay valid (the users are the same). */
-    fun reset() = synchronized(lock) { data = ErpStubData.seed(); log.clear() }
+    fun reset() = synchronized(lock) { data = ErpStubData.seed(); log.clear(); offline = false }
+
+    /** While true every connection is dropped unanswered, as on a phone without signal. */
+    @Volatile var offline = false
 
     // ---- State, for tests to check what reached the server (copies of the lists, live records) ----
     val usuarios: List<StubUsuario> get() = synchronized(lock) { data.usuarios.toList() }
@@ -133,6 +136,7 @@ class ErpStubServer(private val requestedPort: Int = 0) {
     private class Reply(val status: Int, val body: Any, val contentType: String = "application/json; charset=utf-8")
 
     private fun handle(ex: HttpExchange) {
+        if (offline) { ex.close(); return }
         val uri = ex.requestURI
         val body = ex.requestBody.readBytes().toString(Charsets.UTF_8)
         val reply = try {
