@@ -5,7 +5,11 @@ import android.view.KeyEvent
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
@@ -29,21 +33,25 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1000dp")
 class BarcodeTest {
     private val server = TestServer.fresh()
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val token by lazy { "Bearer " + server.issueToken("luis") }
 
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(StandardTestDispatcher())
 
     private fun buscarRequests() = server.requests.count { it.path.endsWith("buscar-barra") }
 
@@ -56,21 +64,44 @@ class BarcodeTest {
 
     @Test
     fun typedCodeInTheCatalogHandlesEmptyAndUnknownCodes() {
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.login()
-        compose.waitForText("Bodega Santa Rosa")
+        ActivityScenario.launch(MainActivity::class.java)
+        compose.entrar()
+        compose.irAMiDia()
         compose.onAllNodesWithText("Pedido").onFirst().performClick()
         compose.waitForText("GASEOSA COLA 500ML")
         compose.onNodeWithText("📷").performClick()
         compose.onNodeWithText("Buscar y Agregar").performClick()
         compose.waitForText("Ingrese un código de barras")
-        compose.onNodeWithText("Código").performTextInput("999000")
+        compose.onNodeWithText("Código").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("999000")) }
         compose.onNodeWithText("Buscar y Agregar").performClick()
         compose.waitForText("Producto no encontrado para el código 999000")
         compose.onAllNodesWithText("VER CARRITO").assertCountEquals(0)
+    }
 
-        // The camera needs its permission first: the scanner asks for it instead of opening.
-        compose.onNodeWithText("📷 Escanear con cámara").performClick()
+    @Test
+    fun gunScansOnVentaAddFoundCodesAndIgnoreUnknownOnes() {
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.entrar()
+        compose.waitForText("POS Tienda: S/ 0.00")
+        compose.waitUntil(10_000) { server.requests.any { it.path.endsWith("vendedor/productos") } }
+        compose.waitForIdle()
+        fun pistola(codigo: String) = scenario.onActivity { a ->
+            codigo.forEach { c -> a.dispatchKeyEvent(key(KeyEvent.KEYCODE_0 + (c - '0'))); a.dispatchKeyEvent(key(KeyEvent.KEYCODE_0 + (c - '0'), KeyEvent.ACTION_UP)) }
+            a.dispatchKeyEvent(key(KeyEvent.KEYCODE_ENTER))
+        }
+        pistola("7750182000011")
+        compose.waitForText("POS Tienda: S/ 2.50")
+        pistola("123456")
+        compose.waitUntil(10_000) { buscarRequests() == 1 }
+        compose.waitForIdle()
+        compose.onNodeWithText("POS Tienda: S/ 2.50").assertExists()
+    }
+
+    @Test
+    fun theCameraScannerAsksForThePermissionFirst() {
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.entrar()
+        compose.onNodeWithText("Escanear código de barras").performClick()
         compose.onNodeWithText("Permitir cámara").performClick()
         compose.waitForIdle()
         scenario.onActivity {

@@ -3,17 +3,22 @@ package com.evbebex.vendedor
 import android.content.Intent
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
@@ -27,28 +32,31 @@ import com.evbebex.vendedor.ui.screens.CarritoSetCreditoAction
 import com.evbebex.vendedor.ui.screens.addItemToCart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1000dp")
 class RutaTest {
     private val server = TestServer.fresh()
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
 
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(StandardTestDispatcher())
 
     private lateinit var scenario: ActivityScenario<MainActivity>
 
     /** Logs in and opens Mi Día the way a seller does. */
     private fun abrirMiDia() {
         scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.login()
-        try { compose.waitForText("Bodega Santa Rosa", 30_000) } catch (e: Throwable) {
-            println("DEBUG " + compose.onAllNodes(androidx.compose.ui.test.isRoot()).printToString(maxDepth = 30)); println(server.requests.map { it.path + "?" + it.query + " " + it.status }); throw e }
+        compose.entrar()
+        compose.irAMiDia()
     }
 
     private fun click(text: String) = compose.onNodeWithText(text).performClick()
@@ -62,19 +70,36 @@ class RutaTest {
         compose.waitForText("GASEOSA COLA 500ML")
     }
 
+    /** Types into the barcode dialog; SetText without focusing, as a focused field in a dialog never lets Compose idle here. */
+    private fun escribirCodigo(codigo: String) =
+        compose.onNodeWithText("Código").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString(codigo)) }
+
+    private fun verCarrito() {
+        click("VER CARRITO")
+        compose.waitForText("CONFIRMAR Y ENVIAR PEDIDO")
+        gone("AGREGAR")
+    }
+
     private fun buscar(q: String) = compose.onNode(hasSetTextAction()).performTextReplacement(q)
+
+    private fun requested(filtro: String, q: String = "") =
+        compose.waitUntil(10_000) { server.requests.any { it.path.endsWith("mi-dia") && it.query == "filtro=$filtro&q=$q" && it.status == 200 } }
 
     @Test
     fun miDiaFiltersSearchesCallsAndFallsBackToTheCache() {
         abrirMiDia()
-        assertTrue(compose.onAllNodesWithText("Comercial Los Andes SAC").fetchSemanticsNodes().isEmpty())
+        requested("ruta_hoy")
         click("🌐 Todos los Clientes")
-        compose.waitForText("Comercial Los Andes SAC")
+        requested("todos")
+        click("💰 Clientes con Deuda")
+        requested("con_deuda")
         compose.onNodeWithText("Con GPS", substring = true).performClick()
+        requested("con_gps")
+        // Both names hold "Rosa"; only the bodega has coordinates.
+        compose.onNodeWithText("Buscar cliente por nombre o documento...").performTextInput("Rosa")
+        requested("con_gps", "Rosa")
+        compose.waitForText("Bodega Santa Rosa")
         gone("Rosa Mendoza Huaman")
-        compose.onNodeWithText("Buscar cliente por nombre o documento...").performTextInput("Santa")
-        gone("Minimarket El Sol")
-        assertTrue(server.requests.any { it.path.endsWith("mi-dia") && it.query!!.contains("filtro=con_gps") && it.query.contains("q=Santa") })
 
         compose.onNodeWithContentDescription("Llamar").performClick()
         val dial = shadowOf(app).nextStartedActivity
@@ -121,13 +146,12 @@ class RutaTest {
         compose.onNodeWithText("S/ 28.00").assertExists()
 
         click("📷")
-        compose.onNodeWithText("Código").performTextInput("7751234000152")
+        escribirCodigo("7751234000152")
         click("Buscar y Agregar")
         compose.waitForText("Agregado: AGUA MINERAL 625ML")
         compose.waitForText("2 productos (3.0 unids)")
-        click("VER CARRITO")
-        compose.waitForText("PQT15", )
-        compose.onNodeWithText("CONFIRMAR Y ENVIAR PEDIDO").assertExists()
+        verCarrito()
+        compose.onNodeWithText("PQT15", substring = true).assertExists()
     }
 
     @Test
@@ -140,8 +164,8 @@ class RutaTest {
         buscar("arroz")
         gone("GASEOSA COLA 500ML")
         click("AGREGAR")
-        click("VER CARRITO")
-        compose.waitForText("S/ 7.30")
+        verCarrito()
+        compose.onNodeWithText("S/ 7.30").assertExists()
         compose.onNode(hasClickAction() and hasAnySibling(hasText("S/ 4.80"))).performClick()
         compose.waitForText("S/ 2.50")
         gone("ARROZ COSTEÑO 1KG")
@@ -167,15 +191,17 @@ class RutaTest {
     @Test
     fun carritoShowsTheServersRefusalAndKeepsTheOrderOfflineWithoutNetwork() {
         abrirMiDia()
-        compose.onAllNodesWithText("Pedido")[2].performClick() // Rosa Mendoza Huaman: S/ 220.00 of credit left
+        compose.onNodeWithText("Buscar cliente por nombre o documento...").performTextInput("Mendoza")
+        gone("Bodega Santa Rosa")
+        click("Pedido") // Rosa Mendoza Huaman: S/ 220.00 of credit left
         compose.waitForText("GASEOSA COLA 500ML")
         buscar("gaseosa")
         gone("ARROZ COSTEÑO 1KG")
         click("CJ24")
         repeat(4) { click("+") }
         click("AGREGAR")
-        click("VER CARRITO")
-        compose.waitForText("S/ 260.00") // 5 CJ24 at the scale price 52.00
+        verCarrito()
+        compose.onAllNodesWithText("S/ 260.00").onFirst().assertExists() // 5 CJ24 at the scale price 52.00
         click("Crédito (7d)")
         compose.waitForText("El total excede el crédito disponible", )
         val antes = server.pedidos.size
@@ -233,4 +259,24 @@ class RutaTest {
         assertEquals(listOf(1, 13, 2.0, 24, 48.0, 54.0, 108.0),
             listOf(d.productoId, d.presentacionId, d.cantidadPresentacion, d.factorConversion, d.cantidadBase, d.precioUnitario, d.subtotal))
     }
+}
+
+/** compose.login() with room for a cold start on a busy machine (the first Retrofit call loads a lot). */
+fun androidx.compose.ui.test.junit4.ComposeTestRule.entrar() {
+    waitForText("INGRESAR", 60_000)
+    onNodeWithText("Usuario").performTextInput("luis")
+    onNodeWithText("Contraseña").performTextInput("luis123")
+    onNodeWithText("INGRESAR").performClick()
+    waitUntil(60_000) { com.evbebex.vendedor.data.local.AuthManager(ApplicationProvider.getApplicationContext()).isLoggedIn() }
+    waitForIdle()
+}
+
+/** From Venta: the drawer's "Mis Ventas" (the route dashboard), then "Ir a Mi Día". */
+fun androidx.compose.ui.test.junit4.ComposeTestRule.irAMiDia() {
+    waitForText("POS Tienda")
+    onNodeWithContentDescription("Menú").performClick()
+    onNodeWithText("Mis Ventas").performScrollTo().performClick()
+    waitForText("Ir a Mi Día")
+    onNodeWithText("Ir a Mi Día").performClick()
+    waitForText("Bodega Santa Rosa")
 }

@@ -282,6 +282,11 @@ fun MiDiaScreen(
                 }
             }
 
+            // Offline or failed loads say so above whatever list is kept.
+            errorMsg.value?.let {
+                Text(it, modifier = Modifier.padding(horizontal = 16.dp), color = slateTextMuted, fontSize = 11.sp)
+            }
+
             // Resultados / Listado
             if (isLoading.value) {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {

@@ -10,10 +10,13 @@ import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -28,7 +31,9 @@ import com.evbebex.vendedor.data.model.ClienteDto
 import com.evbebex.vendedor.data.model.PedidoResumenDto
 import com.evbebex.vendedor.data.model.ProductoDto
 import com.evbebex.vendedor.data.model.TicketPrintData
+import com.evbebex.vendedor.ui.components.RealBarcodeScannerDialog
 import com.evbebex.vendedor.ui.components.VentaEmptyState
+import com.evbebex.vendedor.util.BarcodeGunManager
 import java.util.Date
 
 /**
@@ -112,6 +117,7 @@ fun VentaPrincipalScreen(
     val refreshVentasTrigger = remember { mutableStateOf(0) }
     val barcodeInput = remember { mutableStateOf("") }
     val isSearchingBarcode = remember { mutableStateOf(false) }
+    val showCameraScanner = remember { mutableStateOf(false) }
 
     val totalMonto = cartItems.value.sumOf { it.subtotal }
     val subtotalSinIgv = totalMonto / 1.18
@@ -124,6 +130,13 @@ fun VentaPrincipalScreen(
         cargarProductosVenta(apiService, token, syncManager, productos)
         cargarClientesVenta(apiService, token, syncManager, clientes, diaActual, totalClientesHoy, totalDeudaRuta)
         isLoading.value = false
+    }
+
+    // Barcode gun: scans reach this screen only while it is shown.
+    DisposableEffect(Unit) {
+        BarcodeGunManager.setListener(BarcodeScannedAction(syncManager, context, coroutineScope, showSearchDialog, showBarcodeDialog,
+            showClienteDialog, productos, isCotizacionMode, orderErrorMessage, cartItems, selectedAlmacenId, currentTab, apiService, token))
+        BarcodeGunDisposable()
     }
 
     ModalNavigationDrawer(
@@ -171,11 +184,11 @@ fun VentaPrincipalScreen(
                         if (cartItems.value.isEmpty()) {
                             VentaEmptyState(
                                 onSearchCatalogClick = { showSearchDialog.value = true },
-                                onBarcodeScanClick = { showBarcodeDialog.value = true }
+                                onBarcodeScanClick = { showCameraScanner.value = true }
                             )
                         }
                     }
-                    VendorNavTab.DASHBOARD -> {}
+                    VendorNavTab.DASHBOARD -> { TextButton(onClick = onNavigateToMiDia) { Text("Ir a Mi Día") } }
                     VendorNavTab.CLIENTES -> {}
                     VendorNavTab.VENTAS -> {}
                     VendorNavTab.CARTERA -> {}
@@ -183,6 +196,18 @@ fun VentaPrincipalScreen(
                     VendorNavTab.COTIZACIONES -> {}
                 }
             }
+        }
+    }
+
+    if (showBarcodeDialog.value) {
+        BarcodeDialog(barcodeInput, isSearchingBarcode, BarcodeScanAction(barcodeInput, coroutineScope, isSearchingBarcode, apiService,
+            token, snackbarHostState, productos, cartItems, showBarcodeDialog), DismissBarcodeDialog(showBarcodeDialog)
+        ) { showBarcodeDialog.value = false; showCameraScanner.value = true }
+    }
+    if (showCameraScanner.value) {
+        RealBarcodeScannerDialog({ showCameraScanner.value = false }, productos.value, apiService, token, syncManager) { producto ->
+            showCameraScanner.value = false
+            agregarProductoEscaneado(cartItems, producto, null)
         }
     }
 }
