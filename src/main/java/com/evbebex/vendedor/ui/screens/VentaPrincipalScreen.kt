@@ -10,11 +10,14 @@ import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -31,7 +34,9 @@ import com.evbebex.vendedor.data.model.PedidoResumenDto
 import com.evbebex.vendedor.data.model.ProductoDto
 import com.evbebex.vendedor.data.model.TicketPrintData
 import com.evbebex.vendedor.ui.components.PrinterConfigDialog
+import com.evbebex.vendedor.ui.components.RealBarcodeScannerDialog
 import com.evbebex.vendedor.ui.components.VentaEmptyState
+import com.evbebex.vendedor.util.BarcodeGunManager
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import androidx.compose.ui.window.Dialog
@@ -130,6 +135,7 @@ fun VentaPrincipalScreen(
     val refreshVentasTrigger = remember { mutableStateOf(0) }
     val barcodeInput = remember { mutableStateOf("") }
     val isSearchingBarcode = remember { mutableStateOf(false) }
+    val showCameraScanner = remember { mutableStateOf(false) }
 
     val totalMonto = cartItems.value.sumOf { it.subtotal }
     val subtotalSinIgv = totalMonto / 1.18
@@ -153,6 +159,11 @@ fun VentaPrincipalScreen(
             currentTab.value = VendorNavTab.POS
             onEditFinished()
         }
+    // Barcode gun: scans reach this screen only while it is shown.
+    DisposableEffect(Unit) {
+        BarcodeGunManager.setListener(BarcodeScannedAction(syncManager, context, coroutineScope, showSearchDialog, showBarcodeDialog,
+            showClienteDialog, productos, isCotizacionMode, orderErrorMessage, cartItems, selectedAlmacenId, currentTab, apiService, token))
+        BarcodeGunDisposable()
     }
 
     ModalNavigationDrawer(
@@ -211,7 +222,7 @@ fun VentaPrincipalScreen(
                         if (cartItems.value.isEmpty()) {
                             VentaEmptyState(
                                 onSearchCatalogClick = { showSearchDialog.value = true },
-                                onBarcodeScanClick = { showBarcodeDialog.value = true }
+                                onBarcodeScanClick = { showCameraScanner.value = true }
                             )
                         }
                     }
@@ -254,5 +265,16 @@ fun VentaPrincipalScreen(
         TicketPreviewDialog(ticket,
             onDismiss = { ticketPreviewData.value = null; ResetVentaAction(clienteGenerico, orderSuccessMessage, clienteSeleccionado, cartItems)() },
             onNuevaVenta = { ticketPreviewData.value = null; ResetVentaShowClienteAction(clienteGenerico, orderSuccessMessage, clienteSeleccionado, cartItems, showClienteDialog)() })
+    }
+    if (showBarcodeDialog.value) {
+        BarcodeDialog(barcodeInput, isSearchingBarcode, BarcodeScanAction(barcodeInput, coroutineScope, isSearchingBarcode, apiService,
+            token, snackbarHostState, productos, cartItems, showBarcodeDialog), DismissBarcodeDialog(showBarcodeDialog)
+        ) { showBarcodeDialog.value = false; showCameraScanner.value = true }
+    }
+    if (showCameraScanner.value) {
+        RealBarcodeScannerDialog({ showCameraScanner.value = false }, productos.value, apiService, token, syncManager) { producto ->
+            showCameraScanner.value = false
+            agregarProductoEscaneado(cartItems, producto, null)
+        }
     }
 }
