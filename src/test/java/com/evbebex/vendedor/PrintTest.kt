@@ -4,7 +4,10 @@ import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.content.Intent
 import android.provider.Settings
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -14,10 +17,17 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.evbebex.vendedor.data.local.AuthManager
+import com.evbebex.vendedor.data.local.OfflineSyncManager
+import com.evbebex.vendedor.data.model.CrearPedidoRequest
+import com.evbebex.vendedor.data.model.DetallePedidoRequest
 import com.evbebex.vendedor.data.model.TicketItem
+import com.evbebex.vendedor.ui.screens.VentaPrincipalScreen
+import com.evbebex.vendedor.ui.theme.VendedorCampoTheme
 import com.evbebex.vendedor.data.model.TicketPrintData
 import com.evbebex.vendedor.util.BluetoothPrintHelper
 import com.evbebex.vendedor.util.PrinterPreferences
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -59,10 +69,12 @@ class Printer(name: String = "MPT-II Printer", val mac: String = "66:22:B3:4C:10
     val text: String get() = synchronized(bytes) { String(bytes.toByteArray(), Charsets.ISO_8859_1) }
 }
 
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class PrintTest {
+    // Effects run on the main thread, so the print's toasts after the IO work can show.
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(StandardTestDispatcher())
 
     private val venta = TicketPrintData(
         codigo = "NV01-00000042",
@@ -78,19 +90,53 @@ class PrintTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
+    /** Venta, logged in (as VentaFrameTest starts it: the Login screen's own test is LoginTest). */
+    private fun abrirVenta(): ActivityScenario<MainActivity> {
+        AuthManager(app).saveAuth(TestServer.fresh().issueToken("luis"), 2, "Luis Torres", "luis", "Vendedor")
+        return ActivityScenario.launch(MainActivity::class.java).also { compose.waitForText("POS Tienda", 30_000) }
+    }
+
     private fun openPrinterConfigFromTheDrawer() {
-        ActivityScenario.launch(MainActivity::class.java)
-        compose.login()
-        compose.waitForText("POS Tienda")
+        abrirVenta()
         compose.onNodeWithContentDescription("Menú").performClick()
+        compose.waitForText("Configuración de Impresión")
         compose.onNodeWithText("Configuración de Impresión").performScrollTo().performClick()
-        compose.waitForText("Ancho de papel")
+        compose.waitForText("Ancho de papel", 30_000)
+    }
+
+    @Test
+    fun printsTheSalesTicketOnTheSavedPrinterAndSharesItOnWhatsApp() {
+        val printer = Printer()
+        PrinterPreferences.savePrinter(app, printer.mac, "MPT-II Printer", 58)
+        // A sale kept on the phone, opened for editing as Mis Pedidos' "Editar" hands it to Venta.
+        val cola = OfflineSyncManager(app)
+        cola.guardarPedidoOffline(CrearPedidoRequest(clienteId = 101, condicionPago = "contado",
+            detalles = listOf(DetallePedidoRequest(1, 11, 4.0, 1, 4.0, 2.50, 10.00))), "Bodega Santa Rosa", 10.0)
+        val pedido = cola.getOfflineOrders().first()
+        abrirVenta().onActivity { a ->
+            a.setContent { VendedorCampoTheme { VentaPrincipalScreen(AuthManager(a), {}, {}, pedido, {}) } }
+        }
+        compose.waitForText("MODO EDICIÓN: ${pedido.codigo}", 30_000)
+        compose.onNodeWithText("ACTUALIZAR ${pedido.codigo}", substring = true).performClick()
+        compose.onNodeWithText("GUARDAR CAMBIOS DEL PEDIDO").performScrollTo().performClick()
+        compose.waitForText("Imprimir Ticket ESC/POS", 30_000)
+
+        compose.onNodeWithText("Compartir por WhatsApp").performClick()
+        val share = shadowOf(app).nextStartedActivity
+        assertEquals("com.whatsapp", share.`package`)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("*SON: DIEZ Y 00/100 SOLES.*"))
+
+        compose.onNodeWithText("Imprimir Ticket ESC/POS").performClick()
+        compose.waitUntil(30_000) { ShadowToast.getTextOfLatestToast()?.contains("Ticket impreso") == true }
+        val impreso = printer.text
+        assertTrue(impreso.contains("COMERCIAL ALBORADA\n") && impreso.contains("CLIENTE : Bodega Santa Rosa\n"))
+        assertTrue(impreso.contains(String.format("%-12s%10s%10s\n", "4 UND", "S/ 2.50", "S/ 10.00")))
+        assertTrue(impreso.contains("SON: DIEZ Y 00/100 SOLES.\n") && impreso.contains("\n" + "-".repeat(32) + "\n"))
     }
 
     @Test
     fun configuresThePairedPrinterAndPaperFromTheDrawer() {
         val printer = Printer()
-        TestServer.fresh()
         openPrinterConfigFromTheDrawer()
         compose.onNodeWithText("Impresora: No seleccionada (80mm)").assertExists()
         compose.onNodeWithText("Vincular").performClick()
@@ -111,7 +157,6 @@ class PrintTest {
     @Test
     fun testPrintFromTheConfigurationLeavesTheSavedPrinterAlone() {
         val printer = Printer()
-        TestServer.fresh()
         openPrinterConfigFromTheDrawer()
         compose.onNodeWithText("Vincular").performClick()
         compose.onNodeWithText("Probar").performClick()

@@ -233,4 +233,7 @@ fun VentaPrincipalScreen(
             onDismiss = { ticketPreviewData.value = null; ResetVentaAction(clienteGenerico, orderSuccessMessage, clienteSeleccionado, cartItems)() },
             onNuevaVenta = { ticketPreviewData.value = null; ResetVentaShowClienteAction(clienteGenerico, orderSuccessMessage, clienteSeleccionado, cartItems, showClienteDialog)() })
     }
+    if (showPrinterConfigModal.value) {
+        com.evbebex.vendedor.ui.components.PrinterConfigDialog(onDismiss = { showPrinterConfigModal.value = false })
+    }
 }
