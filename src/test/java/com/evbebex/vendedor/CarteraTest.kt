@@ -4,6 +4,10 @@ import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onNodeWithText
@@ -127,7 +131,8 @@ class CarteraTest {
         compose.onNodeWithText("80.00").assertExists()
         val antes = cobrosRequests()
         compose.click("CONFIRMAR COBRO MIXTO")
-        compose.onNodeWithText("En cobro mixto, ambos montos (efectivo y digital) deben ser mayores a 0.").assertExists()
+        // The message sits below the mixto panel in the dialog's list.
+        compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText("En cobro mixto, ambos montos (efectivo y digital) deben ser mayores a 0."))
         assertEquals(antes, cobrosRequests())
         compose.onNodeWithText("80.00").performTextClearance()
         compose.onNodeWithText("Monto en efectivo (S/)").performTextInput("50")
