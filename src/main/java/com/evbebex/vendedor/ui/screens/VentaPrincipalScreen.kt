@@ -114,7 +114,7 @@ fun VentaPrincipalScreen(
     val isLoadingStockByAlmacen = remember { mutableStateOf(false) }
     val ticketPreviewData = remember { mutableStateOf<TicketPrintData?>(null) }
     // Parked tickets: each number keeps its own client and cart while another one is active.
-    val ticketsData = remember { mutableStateOf<Map<Int, Pair<ClienteDto?, List<CartItem>>>>(emptyMap()) }
+    val ticketsData = remember { mutableStateOf<Map<Int, Pair<ClienteDto?, List<CartItem>>>>(mapOf(1 to (null to emptyList()))) }
     val activeTicketId = remember { mutableStateOf(1) }
     val ticketToDelete = remember { mutableStateOf<Int?>(null) }
 
@@ -204,6 +204,10 @@ fun VentaPrincipalScreen(
                                 clienteSeleccionado, lastSyncDate, isLoading
                             )()
                         }
+                        TicketTabsRow(
+                            clienteGenerico, ticketsData, activeTicketId, clienteSeleccionado, cartItems, ticketToDelete,
+                            showDeleteSaleConfirmDialog, context
+                        )()
                         if (editingPedidoCodigo.value != null) EditModeHeader(editingPedidoCodigo, editingPedidoId, editingOfflineCode, cartItems)
                         Surface(onClick = ShowClienteDialogAction(showNeedClientAlert, showClienteDialog), color = Color.White) {
                             VentaPrincipalClienteContent(clienteSeleccionado)
@@ -230,6 +234,20 @@ fun VentaPrincipalScreen(
         }
     }
 
+    if (showDeleteSaleConfirmDialog.value) {
+        AlertDialog(
+            onDismissRequest = CloseDeleteSaleDialogAction(showDeleteSaleConfirmDialog),
+            title = { Text("¿Cerrar el ticket T${ticketToDelete.value ?: activeTicketId.value}?") },
+            text = { Text("Se pierden su cliente y sus productos.") },
+            confirmButton = {
+                TextButton(onClick = DeleteSaleConfirmAction(
+                    showDeleteSaleConfirmDialog, ticketToDelete, clienteGenerico, context, ticketsData, activeTicketId,
+                    cartItems, clienteSeleccionado, editingPedidoId, editingPedidoCodigo, editingOfflineCode
+                )) { Text("Cerrar ticket") }
+            },
+            dismissButton = { TextButton(onClick = CloseDeleteSaleDialogAction(showDeleteSaleConfirmDialog)) { Text("Cancelar") } }
+        )
+    }
     if (showPrinterConfigModal.value) PrinterConfigDialog(onDismiss = { showPrinterConfigModal.value = false })
     // Nota de venta: payment, then emit online or keep offline (UserVentaPrincipalScreenContent).
     if (showNotaVentaModal.value) {
