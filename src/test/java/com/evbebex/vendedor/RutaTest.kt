@@ -275,7 +275,10 @@ fun androidx.compose.ui.test.junit4.ComposeTestRule.entrar() {
 fun androidx.compose.ui.test.junit4.ComposeTestRule.irAMiDia() {
     waitForText("POS Tienda")
     onNodeWithContentDescription("Menú").performClick()
-    onNodeWithText("Mis Ventas").performScrollTo().performClick()
+    waitForIdle()
+    mainClock.advanceTimeBy(1_000)
+    onNodeWithText("Mis Ventas").performClick()
+    mainClock.advanceTimeBy(1_000)
     waitForText("Ir a Mi Día")
     onNodeWithText("Ir a Mi Día").performClick()
     waitForText("Bodega Santa Rosa")
