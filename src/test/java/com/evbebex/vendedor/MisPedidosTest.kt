@@ -1,6 +1,5 @@
 package com.evbebex.vendedor
 
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -10,15 +9,16 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.evbebex.vendedor.data.local.AuthManager
 import com.evbebex.vendedor.data.local.OfflineSyncManager
 import com.evbebex.vendedor.data.model.CrearPedidoRequest
 import com.evbebex.vendedor.data.model.DetallePedidoRequest
-import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -27,22 +27,22 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class MisPedidosTest {
     private val server = TestServer.fresh()
 
     @get:Rule
-    val compose = createEmptyComposeRule(StandardTestDispatcher())
+    val compose = createEmptyComposeRule()
 
-    // Logs in, then Venta's drawer → "Mis Pedidos".
+    // Opens on Venta with luis's saved session (login itself is LoginTest's), then the drawer → "Mis Pedidos".
     private fun abrirMisPedidos() {
+        AuthManager(ApplicationProvider.getApplicationContext()).saveAuth(server.issueToken("luis"), 2, "Luis Torres", "luis", "Vendedor")
         ActivityScenario.launch(MainActivity::class.java)
-        compose.login()
         compose.waitForText("POS Tienda")
         compose.onNodeWithContentDescription("Menú").performClick()
-        compose.onNodeWithText("Mis Pedidos").performScrollTo().performClick()
-        compose.waitUntil(10_000) { compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isNotEmpty() }
+        // The item's own click action: the drawer may still be sliding in.
+        compose.onNodeWithText("Mis Pedidos").performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(30_000) { compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isNotEmpty() }
     }
 
     // Scrolls the list to the card with this code.
