@@ -10,15 +10,20 @@ import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Surface
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import com.evbebex.vendedor.data.api.RetrofitClient
 import com.evbebex.vendedor.data.local.AuthManager
@@ -28,8 +33,12 @@ import com.evbebex.vendedor.data.model.ClienteDto
 import com.evbebex.vendedor.data.model.PedidoResumenDto
 import com.evbebex.vendedor.data.model.ProductoDto
 import com.evbebex.vendedor.data.model.TicketPrintData
+import com.evbebex.vendedor.ui.components.PrinterConfigDialog
+import com.evbebex.vendedor.ui.components.RealBarcodeScannerDialog
 import com.evbebex.vendedor.ui.components.VentaEmptyState
+import com.evbebex.vendedor.util.BarcodeGunManager
 import java.util.Date
+import kotlinx.coroutines.Dispatchers
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.material3.Card
@@ -57,7 +66,9 @@ fun VentaPrincipalScreen(
     onNavigateToMiDia: () -> Unit = {},
 ) {
     val context = LocalContext.current
-    val coroutineScope = rememberCoroutineScope()
+    // Launched work resumes on the main thread after each call (toasts, navigation), whatever thread
+    // the HTTP client answers on.
+    val coroutineScope = rememberCoroutineScope { Dispatchers.Main }
     val drawerState = rememberDrawerState(DrawerValue.Closed)
     val snackbarHostState = remember { SnackbarHostState() }
     val apiService = RetrofitClient.apiService
@@ -124,6 +135,7 @@ fun VentaPrincipalScreen(
     val refreshVentasTrigger = remember { mutableStateOf(0) }
     val barcodeInput = remember { mutableStateOf("") }
     val isSearchingBarcode = remember { mutableStateOf(false) }
+    val showCameraScanner = remember { mutableStateOf(false) }
 
     val totalMonto = cartItems.value.sumOf { it.subtotal }
     val subtotalSinIgv = totalMonto / 1.18
@@ -147,6 +159,11 @@ fun VentaPrincipalScreen(
             currentTab.value = VendorNavTab.POS
             onEditFinished()
         }
+    // Barcode gun: scans reach this screen only while it is shown.
+    DisposableEffect(Unit) {
+        BarcodeGunManager.setListener(BarcodeScannedAction(syncManager, context, coroutineScope, showSearchDialog, showBarcodeDialog,
+            showClienteDialog, productos, isCotizacionMode, orderErrorMessage, cartItems, selectedAlmacenId, currentTab, apiService, token))
+        BarcodeGunDisposable()
     }
 
     ModalNavigationDrawer(
@@ -158,7 +175,7 @@ fun VentaPrincipalScreen(
                         authManager, currentTab, coroutineScope, clienteSeleccionado, showClienteDialog, drawerState,
                         clientes, pendingOfflineOrdersCount, isSyncing, apiService, token, syncManager, context,
                         diaActual, totalClientesHoy, totalDeudaRuta, productos, cartItems, lastSyncDate, isLoading,
-                        showPrinterConfigModal, onLogout
+                        showPrinterConfigModal, onLogout, onNavigateToMisPedidos = onNavigateToMisPedidos
                     )
                 }
             }
@@ -190,25 +207,41 @@ fun VentaPrincipalScreen(
         ) { padding ->
             Box(Modifier.fillMaxSize().padding(padding)) {
                 when (currentTab.value) {
-                    VendorNavTab.POS -> {
+                    VendorNavTab.POS -> Column {
+                        if (pendingOfflineOrdersCount.value > 0) {
+                            PendingOrdersRowContent(
+                                pendingOfflineOrdersCount, isSyncing, coroutineScope, syncManager, apiService, token,
+                                context, diaActual, totalClientesHoy, totalDeudaRuta, productos, cartItems, clientes,
+                                clienteSeleccionado, lastSyncDate, isLoading
+                            )()
+                        }
                         if (editingPedidoCodigo.value != null) EditModeHeader(editingPedidoCodigo, editingPedidoId, editingOfflineCode, cartItems)
+                        Surface(onClick = ShowClienteDialogAction(showNeedClientAlert, showClienteDialog), color = Color.White) {
+                            VentaPrincipalClienteContent(clienteSeleccionado)
+                        }
                         if (cartItems.value.isEmpty()) {
                             VentaEmptyState(
                                 onSearchCatalogClick = { showSearchDialog.value = true },
-                                onBarcodeScanClick = { showBarcodeDialog.value = true }
+                                onBarcodeScanClick = { showCameraScanner.value = true }
                             )
                         }
                     }
-                    VendorNavTab.DASHBOARD -> {}
-                    VendorNavTab.CLIENTES -> {}
-                    VendorNavTab.VENTAS -> {}
-                    VendorNavTab.CARTERA -> {}
-                    VendorNavTab.CUADRE -> {}
-                    VendorNavTab.COTIZACIONES -> {}
+                    VendorNavTab.DASHBOARD -> VentaDashboardTab(
+                        currentTab, coroutineScope, syncManager, apiService, token, context, isSyncing,
+                        pendingOfflineOrdersCount, diaActual, totalClientesHoy, totalDeudaRuta, productos, cartItems,
+                        clientes, clienteSeleccionado, lastSyncDate, isLoading, onNavigateToMiDia, onNavigateToMisPedidos
+                    )
+                    VendorNavTab.CLIENTES -> VentaClientesTab(clientes, context, clienteSeleccionado, currentTab, cartItems)
+                    VendorNavTab.VENTAS -> VentaVentasTab(apiService, token, syncManager, authManager, context, refreshVentasTrigger)
+                    VendorNavTab.CARTERA -> CarteraScreen(apiService, token, refreshCarteraTrigger, SelectCuadreTab(currentTab))
+                    VendorNavTab.CUADRE -> MiCuadreScreen(apiService, token, refreshCuadreTrigger)
+                    VendorNavTab.COTIZACIONES -> CotizacionesScreen(apiService, token) { currentTab.value = VendorNavTab.POS }
                 }
             }
         }
     }
+
+    if (showPrinterConfigModal.value) PrinterConfigDialog(onDismiss = { showPrinterConfigModal.value = false })
     // Nota de venta: payment, then emit online or keep offline (UserVentaPrincipalScreenContent).
     if (showNotaVentaModal.value) {
         Dialog(onDismissRequest = CloseNotaVentaModalAction(showNotaVentaModal), properties = DialogProperties(usePlatformDefaultWidth = false)) {
@@ -232,5 +265,16 @@ fun VentaPrincipalScreen(
         TicketPreviewDialog(ticket,
             onDismiss = { ticketPreviewData.value = null; ResetVentaAction(clienteGenerico, orderSuccessMessage, clienteSeleccionado, cartItems)() },
             onNuevaVenta = { ticketPreviewData.value = null; ResetVentaShowClienteAction(clienteGenerico, orderSuccessMessage, clienteSeleccionado, cartItems, showClienteDialog)() })
+    }
+    if (showBarcodeDialog.value) {
+        BarcodeDialog(barcodeInput, isSearchingBarcode, BarcodeScanAction(barcodeInput, coroutineScope, isSearchingBarcode, apiService,
+            token, snackbarHostState, productos, cartItems, showBarcodeDialog), DismissBarcodeDialog(showBarcodeDialog)
+        ) { showBarcodeDialog.value = false; showCameraScanner.value = true }
+    }
+    if (showCameraScanner.value) {
+        RealBarcodeScannerDialog({ showCameraScanner.value = false }, productos.value, apiService, token, syncManager) { producto ->
+            showCameraScanner.value = false
+            agregarProductoEscaneado(cartItems, producto, null)
+        }
     }
 }
