@@ -273,7 +273,7 @@ fun androidx.compose.ui.test.junit4.ComposeTestRule.entrar() {
     waitForIdle()
 }
 
-/** From Venta: the drawer's "Mis Ventas" (the route dashboard), then "Ir a Mi Día". */
+/** From Venta: the drawer's "Mis Ventas" (the route dashboard), then "Mi Día (ruta)". */
 fun androidx.compose.ui.test.junit4.ComposeTestRule.irAMiDia() {
     waitForText("POS Tienda")
     onNodeWithContentDescription("Menú").performClick()
@@ -281,7 +281,7 @@ fun androidx.compose.ui.test.junit4.ComposeTestRule.irAMiDia() {
     mainClock.advanceTimeBy(1_000)
     onNodeWithText("Mis Ventas").performClick()
     mainClock.advanceTimeBy(1_000)
-    waitForText("Ir a Mi Día")
-    onNodeWithText("Ir a Mi Día").performClick()
+    waitForText("Mi Día (ruta)")
+    onNodeWithText("Mi Día (ruta)").performScrollTo().performClick()
     waitForText("Bodega Santa Rosa")
 }
