@@ -48,9 +48,9 @@ fun CatalogoSearchDialog(
 
     previewProduct.value?.let { product ->
         ProductImagePreviewDialog(
-            title = product.nombre,
-            fullImageUrl = product.fullImageUrl,
-            code = product.codigoBarras.takeUnless { it.isNullOrBlank() } ?: product.codigo,
+            nombre = product.nombre,
+            imageUrl = product.fullImageUrl,
+            codigoProducto = product.codigoBarras.takeUnless { it.isNullOrBlank() } ?: product.codigo,
             onDismiss = { previewProduct.value = null }
         )
     }
@@ -109,7 +109,7 @@ fun CatalogoSearchDialog(
             colors = CardDefaults.cardColors(containerColor = Color.White),
             elevation = CardDefaults.cardElevation(defaultElevation = 12.dp)
         ) {
-            CatalogoSearchContent(
+            CatalogoSearchDialogColumnContent(
                 isLoadingStock = isLoadingStock,
                 allowZeroStock = allowZeroStock,
                 onProductSelected = onProductSelected,

@@ -40,7 +40,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evbebex.vendedor.data.model.ProductoDto
-import com.evbebex.vendedor.ui.theme.yhireTeal
+import com.evbebex.vendedor.ui.screens.SearchClearButton
+import com.evbebex.vendedor.ui.theme.YhireTeal as yhireTeal
 
 // Content of the catalogue search card: search bar, warehouse selector and product list.
 @Composable
@@ -79,7 +80,7 @@ internal fun ColumnScope.CatalogoSearchDialogColumnContent(
                 modifier = Modifier.weight(1f)
                     .focusRequester(focusRequester),
                 placeholder = { Text("Buscar producto...") },
-                trailingIcon = { SearchTrailingIcon(searchQuery) },
+                trailingIcon = { SearchClearButton(searchQuery)() },
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                 singleLine = true,
                 shape = RoundedCornerShape(10.dp)
@@ -100,7 +101,7 @@ internal fun ColumnScope.CatalogoSearchDialogColumnContent(
                 DropdownMenu(
                     expanded = showAlmacenMenu.value,
                     onDismissRequest = { showAlmacenMenu.value = false }
-                ) { AlmacenMenuItems(onAlmacenSelected, selectedAlmacenId, showAlmacenMenu) }
+                ) { AlmacenMenuContent(onAlmacenSelected, selectedAlmacenId, showAlmacenMenu) }
             }
         }
         // The 2 dp bar plus 4 dp padding above and below takes 10 dp, the same as the spacer, so
@@ -133,7 +134,7 @@ internal fun ColumnScope.CatalogoSearchDialogColumnContent(
                 Surface(
                     modifier = Modifier.fillMaxWidth()
                         .then(
-                            if (allowZeroStock || entry.stock > 0) Modifier.clickable(
+                            if (allowZeroStock || entry.stockDisponible > 0) Modifier.clickable(
                                 onClick = { onProductSelected(entry) }
                             ) else Modifier
                         ),
@@ -163,7 +164,7 @@ internal fun ColumnScope.CatalogoSearchDialogColumnContent(
                                     fontWeight = FontWeight.SemiBold
                                 )
                                 Text(
-                                    text = "Stock: ${entry.stock}", fontSize = 13.sp,
+                                    text = "Stock: ${entry.formatoStock(null)}", fontSize = 13.sp,
                                     color = Color.Gray
                                 )
                             }

@@ -76,7 +76,7 @@ fun ItemVentaCard(
     val presentaciones = item.producto.obtenerPresentaciones()
 
     val context = LocalContext.current
-    val imgUrl = item.producto.getFullImageUrl()
+    val imgUrl = item.producto.fullImageUrl
 
     val presentacion = item.presentacion
     // The code shown is the first non-blank of: presentation barcode, product barcode, product
@@ -162,6 +162,7 @@ fun ItemVentaCard(
                     color = Color(0xFFF1F5F9),
                     border = BorderStroke(1.dp, Color(0xFFCBD5E1))
                 ) {
+                    Text("Ver", modifier = Modifier.padding(horizontal = 6.dp, vertical = 1.dp), color = Color(0xFF475569), fontSize = 10.sp)
                 }
             }
 
@@ -262,7 +263,12 @@ fun ItemVentaCard(
                             shape = RoundedCornerShape(8.dp),
                             color = Color(0xFFF8FAFC),
                             border = BorderStroke(1.dp, Color(0xFF0D9488))
-                        ) {}
+                        ) {
+                            Box(contentAlignment = Alignment.Center) {
+                                presentacion?.let { PresentacionTexto(it, presSinStock = false, isSelected = true).Content() }
+                                    ?: Text("UND", modifier = Modifier.padding(horizontal = 8.dp), fontSize = 12.sp, fontWeight = FontWeight.Bold)
+                            }
+                        }
                         // Because it shares the Box with the presentation chip, the dropdown
                         // anchors to that chip.
                         DropdownMenu(
@@ -292,6 +298,13 @@ fun ItemVentaCard(
                         shape = RoundedCornerShape(8.dp),
                         color = Color(0xFFE0F2F1)
                     ) {
+                        Box(contentAlignment = Alignment.Center) {
+                            Text(
+                                "S/ ${String.format(java.util.Locale.US, "%.2f", item.precioUnitario)}",
+                                modifier = Modifier.padding(horizontal = 8.dp),
+                                color = Color(0xFF0F766E), fontSize = 12.sp, fontWeight = FontWeight.Bold
+                            )
+                        }
                     }
 
                     // Escala aplicada
@@ -302,6 +315,9 @@ fun ItemVentaCard(
                             color = Color(0xFFDCFCE7),
                             border = BorderStroke(1.dp, Color(0xFF86EFAC))
                         ) {
+                            Box(contentAlignment = Alignment.Center) {
+                                Text(item.escalaAplicada?.nombreEscala ?: "", modifier = Modifier.padding(horizontal = 6.dp), color = Color(0xFF15803D), fontSize = 10.sp, fontWeight = FontWeight.Bold)
+                            }
                         }
                     }
                 }
@@ -436,6 +452,13 @@ fun ItemVentaCard(
                         color = Color(0xFFF0FDFA),
                         border = BorderStroke(1.dp, Color(0xFF99F6E4))
                     ) {
+                        Box(contentAlignment = Alignment.Center) {
+                            Text(
+                                "S/ ${String.format(java.util.Locale.US, "%.2f", item.subtotal)}",
+                                modifier = Modifier.padding(horizontal = 10.dp),
+                                color = Color(0xFF0F172A), fontSize = 14.sp, fontWeight = FontWeight.ExtraBold
+                            )
+                        }
                     }
                 }
             }

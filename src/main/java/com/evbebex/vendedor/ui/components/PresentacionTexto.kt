@@ -13,7 +13,7 @@ import com.evbebex.vendedor.data.model.PresentacionDto
 /**
  * Stateless label whose appearance depends only on its three constructor values.
  */
-private class PresentacionTexto(
+internal class PresentacionTexto(
     private val pres: PresentacionDto,
     private val presSinStock: Boolean,
     private val isSelected: Boolean

@@ -40,8 +40,8 @@ import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.evbebex.vendedor.ui.theme.Slate400
-import com.evbebex.vendedor.ui.theme.SlateSecondaryText
+import com.evbebex.vendedor.ui.theme.SlateTextMuted as Slate400
+import com.evbebex.vendedor.ui.theme.SlateTextSecondary as SlateSecondaryText
 import com.evbebex.vendedor.ui.theme.YhireTeal
 
 /**

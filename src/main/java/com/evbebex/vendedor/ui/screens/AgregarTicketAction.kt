@@ -13,9 +13,9 @@ import kotlin.Pair
 class AgregarTicketAction(
     private val context: Context,
     private val clienteGenerico: ClienteDto,
-    private val ticketsData: MutableState<Map<Int, Pair<ClienteDto, List<CartItem>>>>,
+    private val ticketsData: MutableState<Map<Int, Pair<ClienteDto?, List<CartItem>>>>,
     private val activeTicketId: MutableState<Int>,
-    private val clienteSeleccionado: MutableState<ClienteDto>,
+    private val clienteSeleccionado: MutableState<ClienteDto?>,
     private val cartItems: MutableState<List<CartItem>>
 ) : () -> Unit {
     override fun invoke() {

@@ -13,7 +13,7 @@ internal class CambiarTicketAction(
     private val ticketNum: Int,
     private val clienteGenerico: ClienteDto,
     private val activeTicketId: MutableState<Int>,
-    private val ticketsData: MutableState<Map<Int, Pair<ClienteDto, List<CartItem>>>>,
+    private val ticketsData: MutableState<Map<Int, Pair<ClienteDto?, List<CartItem>>>>,
     private val clienteSeleccionado: MutableState<ClienteDto?>,
     private val cartItems: MutableState<List<CartItem>>
 ) : Function0<Unit> {

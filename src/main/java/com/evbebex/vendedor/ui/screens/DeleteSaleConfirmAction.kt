@@ -16,7 +16,7 @@ internal class DeleteSaleConfirmAction(
     private val clienteGenerico: ClienteDto,
     private val context: Context,
     private val ticketsData: MutableState<Map<Int, Pair<ClienteDto?, List<CartItem>>>>,
-    private val activeTicketId: MutableState<Int?>,
+    private val activeTicketId: MutableState<Int>,
     private val cartItems: MutableState<List<CartItem>>,
     private val clienteSeleccionado: MutableState<ClienteDto?>,
     private val editingPedidoId: MutableState<Int?>,

@@ -12,8 +12,8 @@ import kotlin.Pair
 class LimpiarVentaAction(
     private val clienteGenerico: ClienteDto,
     private val cartItems: MutableState<List<CartItem>>,
-    private val clienteSeleccionado: MutableState<ClienteDto>,
-    private val ticketsData: MutableState<Map<Int, Pair<ClienteDto, List<CartItem>>>>,
+    private val clienteSeleccionado: MutableState<ClienteDto?>,
+    private val ticketsData: MutableState<Map<Int, Pair<ClienteDto?, List<CartItem>>>>,
     private val activeTicketId: MutableState<Int>
 ) : () -> Unit {
     override fun invoke() {

@@ -15,7 +15,7 @@ internal suspend fun loadStockByAlmacen(
 ) {
     isLoadingStockByAlmacen.value = true
     try {
-        val resp = apiService.getProductos(almacenId = newAlmId, apiKey = token)
+        val resp = apiService.getProductos(almacenId = newAlmId, bearerToken = token)
         if (resp.isSuccessful && resp.body()?.success == true) {
             val newList = resp.body()?.productos ?: emptyList()
             // An empty or missing product list keeps the current products.

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-private class SearchClearButton(private val searchQuery: MutableState<String>) {
+internal class SearchClearButton(private val searchQuery: MutableState<String>) {
     @Composable
     operator fun invoke() {
         // The button is hidden while the query is empty, so it only shows when there is text to

@@ -23,11 +23,11 @@ import androidx.compose.ui.unit.dp
  * Renders the search box as a lazy list item. The LazyItemScope receiver is unused. Every edit and
  * the clear icon write straight into searchQuery.
  */
-private class SearchFieldItem(
+internal class SearchFieldItem(
     private val searchQuery: MutableState<String>
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
                 // remember keeps one onValueChange lambda across recompositions. The close icon
                 // resets the query to "" rather than null, because the state holds a non-null
                 // String.

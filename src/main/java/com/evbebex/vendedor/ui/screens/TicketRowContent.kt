@@ -37,7 +37,7 @@ class TicketRowContent(
     private val ticketNum: Int,
     private val totalTicket: Double,
     private val cartItems: MutableState<List<CartItem>>,
-    private val ticketToDelete: MutableState<Int>,
+    private val ticketToDelete: MutableState<Int?>,
     private val showDeleteSaleConfirmDialog: MutableState<Boolean>
 ) {
 

@@ -36,11 +36,11 @@ import com.evbebex.vendedor.data.model.ClienteDto
  */
 class TicketTabsRow(
     private val clienteGenerico: ClienteDto,
-    private val ticketsData: MutableState<Map<Int, Pair<ClienteDto, List<CartItem>>>>,
+    private val ticketsData: MutableState<Map<Int, Pair<ClienteDto?, List<CartItem>>>>,
     private val activeTicketId: MutableState<Int>,
-    private val clienteSeleccionado: MutableState<ClienteDto>,
+    private val clienteSeleccionado: MutableState<ClienteDto?>,
     private val cartItems: MutableState<List<CartItem>>,
-    private val ticketToDelete: MutableState<Int>,
+    private val ticketToDelete: MutableState<Int?>,
     private val showDeleteSaleConfirmDialog: MutableState<Boolean>,
     private val context: Context
 ) {
@@ -78,7 +78,7 @@ class TicketTabsRow(
 
                 Surface(
                     onClick = remember(clienteGenerico, id) {
-                        TicketSelectAction(id, clienteGenerico, activeTicketId, ticketsData, clienteSeleccionado, cartItems)
+                        CambiarTicketAction(id, clienteGenerico, activeTicketId, ticketsData, clienteSeleccionado, cartItems)
                     },
                     modifier = Modifier.height(38.dp),
                     shape = ticketTabShape,
@@ -129,7 +129,7 @@ class TicketTabsRow(
             // Unlike the tab and clear actions, this action is not remembered and is rebuilt on
             // every recomposition.
             Surface(
-                onClick = NewTicketAction(context, clienteGenerico, ticketsData, activeTicketId, clienteSeleccionado, cartItems),
+                onClick = AgregarTicketAction(context, clienteGenerico, ticketsData, activeTicketId, clienteSeleccionado, cartItems),
                 modifier = Modifier.height(38.dp),
                 shape = addTicketShape,
                 color = addTicketBg
@@ -150,7 +150,7 @@ class TicketTabsRow(
 
                 Surface(
                     onClick = remember(clienteGenerico) {
-                        ClearCartAction(clienteGenerico, cartItems, clienteSeleccionado, ticketsData, activeTicketId)
+                        LimpiarVentaAction(clienteGenerico, cartItems, clienteSeleccionado, ticketsData, activeTicketId)
                     },
                     modifier = Modifier.height(38.dp),
                     shape = clearCartShape,

@@ -165,15 +165,24 @@ fun VentaPrincipalScreen(
             },
             snackbarHost = { SnackbarHost(snackbarHostState) }
         ) { padding ->
+            VentaPosDialogos(
+                context, coroutineScope, apiService, token, clienteGenerico, currentTab, clientes, clienteSeleccionado, cartItems,
+                productos, isCotizacionMode, showClienteDialog, showNeedClientAlert, showSearchDialog, showTecladoDialog,
+                showDeleteSaleConfirmDialog, tecladoTargetItemIndex, tecladoIsPriceMode, itemToDeleteIndex, orderErrorMessage,
+                selectedAlmacenId, isLoadingStockByAlmacen, ticketsData, activeTicketId, ticketToDelete, editingPedidoId,
+                editingPedidoCodigo, editingOfflineCode
+            )
             Box(Modifier.fillMaxSize().padding(padding)) {
                 when (currentTab.value) {
-                    VendorNavTab.POS -> {
+                    VendorNavTab.POS -> Column {
+                        VentaPosCabecera(clienteGenerico, ticketsData, activeTicketId, clienteSeleccionado, cartItems, ticketToDelete, showDeleteSaleConfirmDialog, showClienteDialog, context)
                         if (cartItems.value.isEmpty()) {
                             VentaEmptyState(
-                                onSearchCatalogClick = { showSearchDialog.value = true },
+                                onSearchCatalogClick = { if (clienteSeleccionado.value == null) showNeedClientAlert.value = true else showSearchDialog.value = true },
                                 onBarcodeScanClick = { showBarcodeDialog.value = true }
                             )
                         }
+                        if (cartItems.value.isNotEmpty()) VentaPosCarrito(cartItems, isCotizacionMode, tecladoTargetItemIndex, tecladoIsPriceMode, showTecladoDialog, itemToDeleteIndex, orderErrorMessage, itemIndexForUnitChange)
                     }
                     VendorNavTab.DASHBOARD -> {}
                     VendorNavTab.CLIENTES -> {}

@@ -12,13 +12,13 @@ import com.evbebex.vendedor.ui.components.ItemVentaCard
  * Renders cart rows; every action reports its row index into shared screen state rather than the
  * item itself.
  */
-private class VentaPrincipalScreenCartContent(
+internal class VentaPrincipalScreenCartContent(
     private val cartItems: MutableState<List<CartItem>>,
     private val isCotizacionMode: MutableState<Boolean>,
     private val tecladoTargetItemIndex: MutableState<Int>,
     private val tecladoIsPriceMode: MutableState<Boolean>,
     private val showTecladoDialog: MutableState<Boolean>,
-    private val itemToDeleteIndex: MutableState<Int>,
+    private val itemToDeleteIndex: MutableState<Int?>,
     private val orderErrorMessage: MutableState<String?>,
     private val itemIndexForUnitChange: MutableState<Int?>
 ) : (LazyListScope) -> Unit {
@@ -32,12 +32,8 @@ private class VentaPrincipalScreenCartContent(
             // shown.
             ItemVentaCard(
                 item = item,
-                isCotizacion = cotizacion,
-                onQtyClick = {
-                    tecladoTargetItemIndex.value = i
-                    tecladoIsPriceMode.value = false
-                    showTecladoDialog.value = true
-                },
+                isCotizacionMode = cotizacion,
+                onQuantityClick = OpenTecladoForItemAction(i, tecladoTargetItemIndex, tecladoIsPriceMode, showTecladoDialog),
                 onPriceClick = {
                     tecladoTargetItemIndex.value = i
                     tecladoIsPriceMode.value = true
@@ -49,11 +45,11 @@ private class VentaPrincipalScreenCartContent(
                 onDecrement = {
                     changeItemQty(cartItems, itemToDeleteIndex, isCotizacionMode, orderErrorMessage, i, item.cantidad - 1)
                 },
-                onUnitClick = { newPres: PresentacionDto ->
+                onUnitSelected = { newPres: PresentacionDto ->
                     changeItemUnit(cartItems, isCotizacionMode, orderErrorMessage, i, newPres)
                 },
-                onDeleteClick = { itemToDeleteIndex.value = i },
-                onChangeUnitClick = { itemIndexForUnitChange.value = i }
+                onDelete = { itemToDeleteIndex.value = i },
+                onPresentacionClick = { itemIndexForUnitChange.value = i }
             )
         }
     }

@@ -3,7 +3,7 @@ package com.evbebex.vendedor.ui.screens
 import androidx.compose.runtime.MutableState
 import com.evbebex.vendedor.data.model.ClienteDto
 
-private class VentaPrincipalScreen_8_3_1_2_1(
+internal class VentaPrincipalScreen_8_3_1_2_1(
     private val currentTab: MutableState<VendorNavTab>,
     private val clienteSeleccionado: MutableState<ClienteDto?>,
     private val showClienteDialog: MutableState<Boolean>

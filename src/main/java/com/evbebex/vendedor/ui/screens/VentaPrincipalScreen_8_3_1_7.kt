@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.evbebex.vendedor.data.model.CartItem
 import com.evbebex.vendedor.data.model.ClienteDto
 
-private class VentaPrincipalScreen_8_3_1_7(
+internal class VentaPrincipalScreen_8_3_1_7(
     private val context: Context,
     private val clienteSeleccionado: MutableState<ClienteDto?>,
     private val currentTab: MutableState<VendorNavTab>,
