@@ -35,6 +35,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import com.evbebex.vendedor.data.api.ApiService
 import com.evbebex.vendedor.data.model.CartItem
 import com.evbebex.vendedor.data.model.ClienteDto
@@ -409,9 +410,9 @@ private fun ClientePickerDialog(
         showClienteDialog.value = false
         onClienteSelected(cli)
     }
-    Dialog(onDismissRequest = { showClienteDialog.value = false }) {
+    Dialog(onDismissRequest = { showClienteDialog.value = false }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         Card(
-            modifier = Modifier.fillMaxWidth().fillMaxHeight(0.85f),
+            modifier = Modifier.fillMaxWidth(0.94f).fillMaxHeight(0.85f),
             shape = RoundedCornerShape(16.dp),
             colors = CardDefaults.cardColors(containerColor = Color(0xFFF8FAFC))
         ) {
