@@ -206,6 +206,13 @@ fun VentaPrincipalScreen(
             },
             snackbarHost = { SnackbarHost(snackbarHostState) }
         ) { padding ->
+            VentaPosDialogos(
+                context, coroutineScope, apiService, token, clienteGenerico, currentTab, clientes, clienteSeleccionado, cartItems,
+                productos, isCotizacionMode, showClienteDialog, showNeedClientAlert, showSearchDialog, showTecladoDialog,
+                showDeleteSaleConfirmDialog, tecladoTargetItemIndex, tecladoIsPriceMode, itemToDeleteIndex, orderErrorMessage,
+                selectedAlmacenId, isLoadingStockByAlmacen, ticketsData, activeTicketId, ticketToDelete, editingPedidoId,
+                editingPedidoCodigo, editingOfflineCode
+            )
             Box(Modifier.fillMaxSize().padding(padding)) {
                 when (currentTab.value) {
                     VendorNavTab.POS -> Column {
@@ -216,20 +223,15 @@ fun VentaPrincipalScreen(
                                 clienteSeleccionado, lastSyncDate, isLoading
                             )()
                         }
-                        TicketTabsRow(
-                            clienteGenerico, ticketsData, activeTicketId, clienteSeleccionado, cartItems, ticketToDelete,
-                            showDeleteSaleConfirmDialog, context
-                        )()
+                        VentaPosCabecera(clienteGenerico, ticketsData, activeTicketId, clienteSeleccionado, cartItems, ticketToDelete, showDeleteSaleConfirmDialog, showClienteDialog, context)
                         if (editingPedidoCodigo.value != null) EditModeHeader(editingPedidoCodigo, editingPedidoId, editingOfflineCode, cartItems)
-                        Surface(onClick = ShowClienteDialogAction(showNeedClientAlert, showClienteDialog), color = Color.White) {
-                            VentaPrincipalClienteContent(clienteSeleccionado)
-                        }
                         if (cartItems.value.isEmpty()) {
                             VentaEmptyState(
-                                onSearchCatalogClick = { showSearchDialog.value = true },
+                                onSearchCatalogClick = { if (clienteSeleccionado.value == null) showNeedClientAlert.value = true else showSearchDialog.value = true },
                                 onBarcodeScanClick = { showCameraScanner.value = true }
                             )
                         }
+                        if (cartItems.value.isNotEmpty()) VentaPosCarrito(cartItems, isCotizacionMode, tecladoTargetItemIndex, tecladoIsPriceMode, showTecladoDialog, itemToDeleteIndex, orderErrorMessage, itemIndexForUnitChange)
                     }
                     VendorNavTab.DASHBOARD -> VentaDashboardTab(
                         currentTab, coroutineScope, syncManager, apiService, token, context, isSyncing,
