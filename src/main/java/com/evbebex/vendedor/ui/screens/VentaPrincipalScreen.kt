@@ -159,6 +159,8 @@ fun VentaPrincipalScreen(
             currentTab.value = VendorNavTab.POS
             onEditFinished()
         }
+    }
+
     // Barcode gun: scans reach this screen only while it is shown.
     DisposableEffect(Unit) {
         BarcodeGunManager.setListener(BarcodeScannedAction(syncManager, context, coroutineScope, showSearchDialog, showBarcodeDialog,

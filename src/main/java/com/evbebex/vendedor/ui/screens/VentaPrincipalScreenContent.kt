@@ -299,21 +299,19 @@ internal fun UserVentaPrincipalScreenContent(
             // EmitirCotizacionAction receives the client, cart, observacion, isCotizacionMode and the
             // network client. It gets none of the payment, credit or total values.
             OutlinedButton(
-                // JOIN(cobros): EmitirCotizacionAction (issue 6) goes back in place of onClick = {}.
-                onClick = {},
-//                onClick = EmitirCotizacionAction(
-//                    context = context,
-//                    coroutineScope = coroutineScope,
-//                    clienteSeleccionado = clienteSeleccionado,
-//                    cartItems = cartItems,
-//                    isSubmittingOrder = isSubmittingOrder,
-//                    apiService = apiService,
-//                    token = token,
-//                    observacion = observacion,
-//                    showNotaVentaModal = showNotaVentaModal,
-//                    isCotizacionMode = isCotizacionMode,
-//                    orderSuccessMessage = orderSuccessMessage
-//                ),
+                onClick = EmitirCotizacionAction(
+                    context = context,
+                    coroutineScope = coroutineScope,
+                    clienteSeleccionado = clienteSeleccionado,
+                    cartItems = cartItems,
+                    isSubmittingOrder = isSubmittingOrder,
+                    apiService = apiService,
+                    token = token,
+                    observacion = observacion,
+                    showNotaVentaModal = showNotaVentaModal,
+                    isCotizacionMode = isCotizacionMode,
+                    orderSuccessMessage = orderSuccessMessage
+                ),
                 enabled = !isSubmittingOrder.value,
                 modifier = Modifier.fillMaxWidth().height(46.dp),
                 shape = RoundedCornerShape(12.dp),
