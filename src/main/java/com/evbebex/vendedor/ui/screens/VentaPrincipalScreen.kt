@@ -160,10 +160,7 @@ fun VentaPrincipalScreen(
             onEditFinished()
         }
     }
-<<<<<<< HEAD
-=======
 
->>>>>>> nota
     // Barcode gun: scans reach this screen only while it is shown.
     DisposableEffect(Unit) {
         BarcodeGunManager.setListener(BarcodeScannedAction(syncManager, context, coroutineScope, showSearchDialog, showBarcodeDialog,
