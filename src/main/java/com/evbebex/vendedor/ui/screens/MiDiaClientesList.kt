@@ -27,7 +27,7 @@ private class MiDiaClientesList(
     fun tomarPedidoCallback(
         onTomarPedido: (Int, String) -> Unit,
         dto: ClienteDto,
-    ): () -> Unit = { onTomarPedido(dto.id, dto.nombreFantasia) }
+    ): () -> Unit = { onTomarPedido(dto.id, dto.nombre) }
 
     override fun invoke(scope: LazyListScope) {
         scope.items(
@@ -38,8 +38,8 @@ private class MiDiaClientesList(
             ClienteCard(
                 dto,
                 onTomarPedidoItem,
-                opcion2Callback(dto, context),
-                opcion3Callback(dto, context),
+                DialClick(dto, context),
+                GpsClick(dto, context),
             )
         }
     }

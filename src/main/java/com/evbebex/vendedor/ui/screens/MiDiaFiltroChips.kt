@@ -4,11 +4,12 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
-import com.evbebex.vendedor.ui.theme.emeraldSuccess
-import com.evbebex.vendedor.ui.theme.indigoPrimary
-import com.evbebex.vendedor.ui.theme.redDanger
+import com.evbebex.vendedor.ui.theme.EmeraldSuccess as emeraldSuccess
+import com.evbebex.vendedor.ui.theme.IndigoPrimary as indigoPrimary
+import com.evbebex.vendedor.ui.theme.RedDanger as redDanger
 
 /**
  * Chips de filtro en fila horizontal (totales, todos, con deuda, con GPS).
@@ -53,4 +54,19 @@ internal fun LazyListScope.miDiaFilterChipsRow(
             )
         )
     }
+}
+
+// The route chip: today's clients, with their count once a load has filled it.
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun TotalHoyItem(filtroActivo: MutableState<String>, totalHoy: MutableState<Int>) {
+    FilterChip(
+        selected = filtroActivo.value == "ruta_hoy",
+        onClick = { filtroActivo.value = "ruta_hoy" },
+        label = { androidx.compose.material3.Text(if (totalHoy.value > 0) "Ruta de hoy (${totalHoy.value})" else "Ruta de hoy") },
+        colors = FilterChipDefaults.filterChipColors(
+            selectedContainerColor = indigoPrimary,
+            selectedLabelColor = Color.White
+        )
+    )
 }
