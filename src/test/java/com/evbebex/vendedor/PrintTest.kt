@@ -108,7 +108,7 @@ class PrintTest {
     @Ignore("hangs opening the drawer's printer configuration; not yet found why")
 
     @Test
-    fun printsTheSalesTicketOnTheSavedPrinterAndSharesItOnWhatsApp() {
+    fun printsTheSalesTicketOnTheSavedPrinter() {
         val printer = Printer()
         PrinterPreferences.savePrinter(app, printer.mac, "MPT-II Printer", 58)
         // A sale kept on the phone, opened for editing as Mis Pedidos' "Editar" hands it to Venta.
@@ -123,11 +123,6 @@ class PrintTest {
         compose.onNodeWithText("ACTUALIZAR ${pedido.codigo}", substring = true).performClick()
         compose.onNodeWithText("GUARDAR CAMBIOS DEL PEDIDO").performScrollTo().performClick()
         compose.waitForText("Imprimir Ticket ESC/POS", 30_000)
-
-        compose.onNodeWithText("Compartir por WhatsApp").performClick()
-        val share = shadowOf(app).nextStartedActivity
-        assertEquals("com.whatsapp", share.`package`)
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("*SON: DIEZ Y 00/100 SOLES.*"))
 
         compose.onNodeWithText("Imprimir Ticket ESC/POS").performClick()
         compose.waitUntil(30_000) { ShadowToast.getTextOfLatestToast()?.contains("Ticket impreso") == true }

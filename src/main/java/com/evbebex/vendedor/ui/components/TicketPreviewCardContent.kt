@@ -26,7 +26,6 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Divider
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -727,14 +726,6 @@ internal class TicketPreviewCardContent(
                         isPrinting = isPrinting,
                         printStatusMessage = printStatusMessage,
                     )
-                }
-                // The same ticket as a WhatsApp message, for a customer who wants it on the phone.
-                OutlinedButton(
-                    onClick = { shareTicketWhatsApp(context, ticketData) },
-                    shape = RoundedCornerShape(12.dp),
-                    modifier = Modifier.fillMaxWidth().height(44.dp),
-                ) {
-                    Text("Compartir por WhatsApp", color = Color(0xFF059669), fontWeight = FontWeight.Bold)
                 }
                 Row(
                     modifier = Modifier.fillMaxWidth(),
