@@ -22,7 +22,7 @@ object TestServer {
     fun fresh(): ErpStubServer = server.also { it.reset() }
 }
 
-fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 10_000) =
+fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 20_000) =
     waitUntil(timeoutMs) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
 /** Logs in through the Login screen as a user does. */

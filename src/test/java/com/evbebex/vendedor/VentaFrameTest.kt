@@ -18,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,16 +41,14 @@ class VentaFrameTest {
 
     private fun ComposeTestRule.drawerItem(text: String) {
         onNodeWithContentDescription("Menú").performClick()
+        waitForText(text)
         onNodeWithText(text).performScrollTo().performClick()
         waitForIdle()
     }
 
-    @Ignore("after the POS merge Venta is not found within 10 s of a typed login; not yet found why")
-
     @Test
     fun opensAfterLoginWithTopBarDrawerAndBottomBar() {
-        ActivityScenario.launch(MainActivity::class.java)
-        compose.login()
+        abrirVenta()
         compose.waitForText("POS Tienda: S/ 0.00")
         compose.onNodeWithText("Aún no hay productos en la venta").assertExists()
         compose.onNodeWithContentDescription("Menú").performClick()

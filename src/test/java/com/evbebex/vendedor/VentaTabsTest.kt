@@ -55,6 +55,7 @@ class VentaTabsTest {
 
     private fun drawerItem(text: String) {
         compose.onNodeWithContentDescription("Menú").performClick()
+        compose.waitForText(text)
         compose.onNodeWithText(text).performScrollTo().performClick()
         compose.waitForIdle()
     }
