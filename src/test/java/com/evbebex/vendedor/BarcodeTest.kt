@@ -35,7 +35,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Rule
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -63,7 +62,7 @@ class BarcodeTest {
 
     private fun key(code: Int, action: Int = KeyEvent.ACTION_DOWN) = KeyEvent(action, code)
 
-    @org.junit.Ignore("Compose never idles after the barcode dialog opens under StandardTestDispatcher (AppNotIdle); unresolved at 21:20")
+    @org.junit.Ignore("Compose never idles (AppNotIdle) once the barcode dialog's first search runs under StandardTestDispatcher; the same lookup runs in detectedBarcodes… and the gun test")
     @Test
     fun typedCodeInTheCatalogHandlesEmptyAndUnknownCodes() {
         ActivityScenario.launch(MainActivity::class.java)
@@ -80,8 +79,6 @@ class BarcodeTest {
         compose.onAllNodesWithText("VER CARRITO").assertCountEquals(0)
     }
 
-    @Ignore("after the POS merge the unknown code does not reach buscar-barra; not yet found why")
-
     @Test
     fun gunScansOnVentaAddFoundCodesAndIgnoreUnknownOnes() {
         val scenario = ActivityScenario.launch(MainActivity::class.java)
@@ -96,8 +93,8 @@ class BarcodeTest {
         pistola("7750182000011")
         compose.waitForText("POS Tienda: S/ 2.50")
         pistola("123456")
-        compose.waitUntil(10_000) { buscarRequests() == 1 }
-        compose.waitForIdle()
+        compose.waitForText("Producto no encontrado para el código 123456")
+        assertEquals(1, buscarRequests())
         compose.onNodeWithText("POS Tienda: S/ 2.50").assertExists()
     }
 

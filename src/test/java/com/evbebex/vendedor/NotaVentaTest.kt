@@ -4,7 +4,6 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -24,11 +23,9 @@ import com.evbebex.vendedor.data.model.PedidoResumenDto
 import com.evbebex.vendedor.ui.screens.VentaPrincipalScreen
 import com.evbebex.vendedor.ui.theme.VendedorCampoTheme
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,18 +35,14 @@ import org.robolectric.RobolectricTestRunner
  * The nota de venta (issue 5): emit online with each medio, keep it offline, edit a pedido.
  * The cart is filled the way Mis Pedidos' "Editar" fills it: Venta gets the pedido as orderToEdit.
  */
-// Not yet run to the end: on the loaded machine the first click after typing into the modal
-// (performScrollTo in boton) never returned within 20 minutes; to be checked before enabling.
-@Ignore("unverified: stalls at the first modal button after text input (see comment)")
 @RunWith(RobolectricTestRunner::class)
 class NotaVentaTest {
     private val server = TestServer.fresh()
     private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
     private val cola = OfflineSyncManager(context)
 
-    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule(StandardTestDispatcher())
+    val compose = createEmptyComposeRule()
 
     private var editFinished = false
 
@@ -121,11 +114,11 @@ class NotaVentaTest {
         assertEquals(listOf(4.0, 2.0), p.lineas.map { it.cantidadPresentacion })
         assertEquals("aprobado", p.estado)
         compose.onAllNodesWithText(p.codigo, substring = true).fetchSemanticsNodes().isNotEmpty().let(::assertTrue)
-        compose.onNodeWithText("SON: DIECIOCHO Y 40/100 SOLES.", substring = true).assertExists()
+        compose.waitForText("SON: DIECIOCHO Y 40/100 SOLES.")
         // The queued order went to the server as this nota de venta: it left the queue.
         assertEquals(0, cola.getPendingOfflineOrdersCount())
 
-        compose.onNodeWithText("🆕 Nueva Venta").performScrollTo().performClick()
+        compose.onNodeWithText("🆕 Nueva Venta").performClick()
         compose.waitForText("Aún no hay productos en la venta")
         assertTrue(editFinished)
     }
@@ -141,7 +134,7 @@ class NotaVentaTest {
         assertEquals(0, postsPedidos)
 
         // Online emit with the server down: the sale is kept in the queue too.
-        compose.onNodeWithText("🆕 Nueva Venta").performScrollTo().performClick()
+        compose.onNodeWithText("🆕 Nueva Venta").performClick()
         Thread.sleep(1000) // OFF- codes count seconds: the next queued sale gets its own
         val otro = pedidoEnCola()
         mostrar(otro)

@@ -1,6 +1,5 @@
 package com.evbebex.vendedor
 
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
@@ -12,14 +11,14 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.evbebex.vendedor.data.local.AuthManager
-import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +27,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** The POS tab (issue 4): client, catalogue search, cart lines, keypad and parked tickets. */
-@OptIn(ExperimentalTestApi::class)
 // A phone-sized screen, so the cart and the keypad fit without scrolling.
 @Config(qualifiers = "w400dp-h900dp")
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +34,7 @@ class PosTest {
     private val server = TestServer.fresh()
 
     @get:Rule
-    val compose = createEmptyComposeRule(StandardTestDispatcher())
+    val compose = createEmptyComposeRule()
 
     private fun abrirVenta() {
         AuthManager(ApplicationProvider.getApplicationContext()).saveAuth(server.issueToken("luis"), 2, "Luis Torres", "luis", "Vendedor")
@@ -55,8 +53,15 @@ class PosTest {
     private fun agregar(busqueda: String, producto: String) {
         click("Buscar")
         compose.onNodeWithText("Buscar producto...").performTextInput(busqueda)
-        click(producto)
+        compose.waitForText(producto)
+        tecla(producto)
         compose.waitUntil(5_000) { compose.onAllNodesWithText("Buscar producto...").fetchSemanticsNodes().isEmpty() }
+    }
+
+    /** A ticket tab, by its own click action: the tab's close button reaches into its middle. */
+    private fun pestana(t: String) {
+        compose.onAllNodesWithText(t).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitForIdle()
     }
 
     /** A keypad key: the dialog's node comes after the screen's nodes with the same text. */
@@ -87,7 +92,6 @@ class PosTest {
         compose.onNodeWithText("AGUA MINERAL 625ML").assertExists()
     }
 
-    @Ignore("pos: waits for the first line's \"S/ 2.50\" time out; not yet found why (21:16)")
     @Test
     fun quickSaleAddsFromTheCatalogMergingEqualLinesAndReloadsStockPerAlmacen() {
         abrirVenta()
@@ -160,7 +164,6 @@ class PosTest {
         compose.waitForText("POS Tienda: S/ 39.00")
     }
 
-    @Ignore("pos: after switching back to T1 its cart is not found; not yet found why (21:16)")
     @Test
     fun parkedTicketsKeepEachClientAndCartThenClearAndClose() {
         abrirVenta()
@@ -171,11 +174,11 @@ class PosTest {
         click("CLIENTE GENÉRICO")
         elegirCliente("Rosa M", "Rosa Mendoza Huaman")
         agregar("agua", "AGUA MINERAL 625ML")
-        click("T1")
+        pestana("T1")
         compose.waitForText("GASEOSA COLA 500ML")
         compose.waitForText("CLIENTE GENÉRICO")
         compose.onAllNodesWithText("AGUA MINERAL 625ML").assertCountEquals(0)
-        click("T2")
+        pestana("T2")
         compose.waitForText("AGUA MINERAL 625ML")
         compose.waitForText("Rosa Mendoza Huaman")
         // Clearing empties this ticket only; T1 keeps its total.

@@ -14,7 +14,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.evbebex.vendedor.data.local.AuthManager
@@ -31,7 +32,6 @@ import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -101,11 +101,9 @@ class PrintTest {
         abrirVenta()
         compose.onNodeWithContentDescription("Menú").performClick()
         compose.waitForText("Configuración de Impresión")
-        compose.onNodeWithText("Configuración de Impresión").performScrollTo().performClick()
+        compose.onNodeWithText("Configuración de Impresión").performSemanticsAction(SemanticsActions.OnClick)
         compose.waitForText("Ancho de papel", 30_000)
     }
-
-    @Ignore("hangs opening the drawer's printer configuration; not yet found why")
 
     @Test
     fun printsTheSalesTicketOnTheSavedPrinter() {
@@ -121,7 +119,7 @@ class PrintTest {
         }
         compose.waitForText("MODO EDICIÓN: ${pedido.codigo}", 30_000)
         compose.onNodeWithText("ACTUALIZAR ${pedido.codigo}", substring = true).performClick()
-        compose.onNodeWithText("GUARDAR CAMBIOS DEL PEDIDO").performScrollTo().performClick()
+        compose.onNodeWithText("GUARDAR CAMBIOS DEL PEDIDO").performSemanticsAction(SemanticsActions.OnClick)
         compose.waitForText("Imprimir Ticket ESC/POS", 30_000)
 
         compose.onNodeWithText("Imprimir Ticket ESC/POS").performClick()
@@ -131,8 +129,6 @@ class PrintTest {
         assertTrue(impreso.contains(String.format("%-12s%10s%10s\n", "4 UND", "S/ 2.50", "S/ 10.00")))
         assertTrue(impreso.contains("SON: DIEZ Y 00/100 SOLES.\n") && impreso.contains("\n" + "-".repeat(32) + "\n"))
     }
-
-    @Ignore("hangs opening the drawer's printer configuration; not yet found why")
 
     @Test
     fun configuresThePairedPrinterAndPaperFromTheDrawer() {
@@ -153,8 +149,6 @@ class PrintTest {
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(app).nextStartedActivity.action)
         compose.onAllNodesWithText("Impresoras emparejadas").assertCountEquals(0)
     }
-
-    @Ignore("hangs opening the drawer's printer configuration; not yet found why")
 
     @Test
     fun testPrintFromTheConfigurationLeavesTheSavedPrinterAlone() {

@@ -1,5 +1,6 @@
 package com.evbebex.vendedor
 
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -22,8 +23,15 @@ object TestServer {
     fun fresh(): ErpStubServer = server.also { it.reset() }
 }
 
-fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 20_000) =
+fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 20_000) = try {
     waitUntil(timeoutMs) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+} catch (e: Throwable) {
+    println("DBG waiting for [$text]: " + onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().joinToString(" || ") { textos(it).joinToString(" | ") })
+    throw e
+}
+
+private fun textos(n: androidx.compose.ui.semantics.SemanticsNode): List<String> =
+    (n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + n.children.flatMap { textos(it) }
 
 /** Logs in through the Login screen as a user does. */
 fun ComposeTestRule.login(usuario: String = "luis", password: String = "luis123") {

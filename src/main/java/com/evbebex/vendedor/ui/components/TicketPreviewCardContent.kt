@@ -403,6 +403,7 @@ internal class TicketPreviewCardContent(
                         fontFamily = FontFamily.Monospace,
                     )
                     Spacer(Modifier.height(8.dp))
+                    TicketPreviewTicketLabel(ticketData)()
 
                     // Producto preview details
                     Surface(

@@ -249,20 +249,6 @@ fun VentaPrincipalScreen(
         }
     }
 
-    if (showDeleteSaleConfirmDialog.value) {
-        AlertDialog(
-            onDismissRequest = CloseDeleteSaleDialogAction(showDeleteSaleConfirmDialog),
-            title = { Text("¿Cerrar el ticket T${ticketToDelete.value ?: activeTicketId.value}?") },
-            text = { Text("Se pierden su cliente y sus productos.") },
-            confirmButton = {
-                TextButton(onClick = DeleteSaleConfirmAction(
-                    showDeleteSaleConfirmDialog, ticketToDelete, clienteGenerico, context, ticketsData, activeTicketId,
-                    cartItems, clienteSeleccionado, editingPedidoId, editingPedidoCodigo, editingOfflineCode
-                )) { Text("Cerrar ticket") }
-            },
-            dismissButton = { TextButton(onClick = CloseDeleteSaleDialogAction(showDeleteSaleConfirmDialog)) { Text("Cancelar") } }
-        )
-    }
     if (showPrinterConfigModal.value) PrinterConfigDialog(onDismiss = { showPrinterConfigModal.value = false })
     // Nota de venta: payment, then emit online or keep offline (UserVentaPrincipalScreenContent).
     if (showNotaVentaModal.value) {
