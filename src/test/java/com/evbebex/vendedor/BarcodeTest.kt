@@ -5,7 +5,6 @@ import android.view.KeyEvent
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
@@ -33,7 +32,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,9 +47,14 @@ class BarcodeTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val token by lazy { "Bearer " + server.issueToken("luis") }
 
-    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule(StandardTestDispatcher())
+    val compose = createEmptyComposeRule()
+
+    /** Venta on luis's saved session (typing the login is LoginTest's). */
+    private fun abrir(): ActivityScenario<MainActivity> {
+        com.evbebex.vendedor.data.local.AuthManager(app).saveAuth(server.issueToken("luis"), 2, "Luis Torres", "luis", "Vendedor")
+        return ActivityScenario.launch(MainActivity::class.java)
+    }
 
     private fun buscarRequests() = server.requests.count { it.path.endsWith("buscar-barra") }
 
@@ -62,11 +65,10 @@ class BarcodeTest {
 
     private fun key(code: Int, action: Int = KeyEvent.ACTION_DOWN) = KeyEvent(action, code)
 
-    @org.junit.Ignore("Compose never idles (AppNotIdle) once the barcode dialog's first search runs under StandardTestDispatcher; the same lookup runs in detectedBarcodes… and the gun test")
+    @org.junit.Ignore("Robolectric: Compose never idles (AppNotIdle) once the snackbar shows under the barcode dialog; the lookup itself runs in detectedBarcodes… and the gun test")
     @Test
     fun typedCodeInTheCatalogHandlesEmptyAndUnknownCodes() {
-        ActivityScenario.launch(MainActivity::class.java)
-        compose.entrar()
+        abrir()
         compose.irAMiDia()
         compose.onAllNodesWithText("Pedido").onFirst().performClick()
         compose.waitForText("GASEOSA COLA 500ML")
@@ -81,8 +83,7 @@ class BarcodeTest {
 
     @Test
     fun gunScansOnVentaAddFoundCodesAndIgnoreUnknownOnes() {
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.entrar()
+        val scenario = abrir()
         compose.waitForText("POS Tienda: S/ 0.00")
         compose.waitUntil(10_000) { server.requests.any { it.path.endsWith("vendedor/productos") } }
         compose.waitForIdle()
@@ -100,8 +101,7 @@ class BarcodeTest {
 
     @Test
     fun theCameraScannerAsksForThePermissionFirst() {
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.entrar()
+        val scenario = abrir()
         compose.onNodeWithText("Escanear código de barras").performClick()
         compose.onNodeWithText("Permitir cámara").performClick()
         compose.waitForIdle()

@@ -99,7 +99,9 @@ class CarteraTest {
         compose.w(cobro.recibo)
     }
 
+    // Tall enough that the dialog's list composes the message below the mixto panel.
     @Test
+    @Config(qualifiers = "h1400dp")
     fun cobroRulesPerMedioAndMixto() {
         abrirVenta()
         compose.drawer("Cartera")
@@ -128,6 +130,7 @@ class CarteraTest {
         compose.onNodeWithText("80.00").assertExists()
         val antes = cobrosRequests()
         compose.click("CONFIRMAR COBRO MIXTO")
+        compose.w("En cobro mixto, ambos montos (efectivo y digital) deben ser mayores a 0.")
         assertEquals(antes, cobrosRequests())
         compose.onNodeWithText("80.00").performTextClearance()
         compose.onNodeWithText("Monto en efectivo (S/)").performTextInput("50")

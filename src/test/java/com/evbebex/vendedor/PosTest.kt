@@ -117,6 +117,26 @@ class PosTest {
         compose.waitForText("POS Tienda: S/ 14.90")
     }
 
+    /** Issue 6: "Nueva cotización" (Cotizaciones tab) quotes on the POS without stock limits; the cart is emitted as a cotización. */
+    @Test
+    fun cotizacionModeQuotesWithoutStockAndEmitsTheCart() {
+        abrirVenta()
+        compose.onNodeWithContentDescription("Menú").performClick()
+        compose.onNodeWithText("Cotizaciones ✦").performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitForText("Cotizaciones / Proformas")
+        compose.onNodeWithContentDescription("Nueva cotización").performSemanticsAction(SemanticsActions.OnClick)
+        assertEquals("Modo Cotización activado: puede cotizar cualquier cantidad sin límite de stock", ShadowToast.getTextOfLatestToast())
+        // Aceite has no stock in the main almacén, yet a cotización may quote it.
+        agregar("aceite", "ACEITE PRIMOR 1L")
+        val antes = server.cotizaciones.size
+        compose.onNodeWithText("EMITIR COTIZACIÓN", substring = true).performClick()
+        compose.waitForText("registrada")
+        assertEquals(antes + 1, server.cotizaciones.size)
+        compose.waitForText("Cotización ${server.cotizaciones.last().codigo} registrada")
+        compose.waitForText("POS Tienda: S/ 0.00")
+        compose.onAllNodesWithText("EMITIR COTIZACIÓN", substring = true).assertCountEquals(0)
+    }
+
     @Test
     fun editsLinesWithButtonsKeypadPriceScaleUnitAndDelete() {
         abrirVenta()

@@ -19,6 +19,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.AlertDialog
@@ -65,7 +66,7 @@ private val estadoOptions = listOf("TODOS", "VIGENTES", "CONVERTIDAS")
  * and estado filter over the loaded list, the detail of one, and the convert confirmation.
  */
 @Composable
-internal fun CotizacionesScreen(apiService: ApiService, token: String, onBack: () -> Unit) {
+internal fun CotizacionesScreen(apiService: ApiService, token: String, onNuevaCotizacion: () -> Unit, onBack: () -> Unit) {
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
     val cotizaciones = remember { mutableStateOf<List<CotizacionDto>>(emptyList()) }
@@ -102,6 +103,7 @@ internal fun CotizacionesScreen(apiService: ApiService, token: String, onBack: (
                 Row(modifier = Modifier.padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
                     IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Volver", tint = Color.White) }
                     Text("Cotizaciones / Proformas", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
+                    IconButton(onClick = onNuevaCotizacion) { Icon(Icons.Default.Add, "Nueva cotización", tint = Color.White) }
                     IconButton(onClick = { ReloadCotizaciones(coroutineScope, isLoading, errorMessage, apiService, token, cotizaciones) }) {
                         Icon(Icons.Default.Refresh, "Actualizar Cotizaciones", tint = Color.White)
                     }

@@ -161,6 +161,9 @@ fun VentaPrincipalScreen(
         }
     }
 
+    // The emit's success message (nota de venta or cotización), until the next sale resets it.
+    LaunchedEffect(orderSuccessMessage.value) { orderSuccessMessage.value?.let { snackbarHostState.showSnackbar(it) } }
+
     // Barcode gun: scans reach this screen only while it is shown.
     DisposableEffect(Unit) {
         BarcodeGunManager.setListener(BarcodeScannedAction(syncManager, context, coroutineScope, showSearchDialog, showBarcodeDialog,
@@ -243,7 +246,7 @@ fun VentaPrincipalScreen(
                     VendorNavTab.VENTAS -> VentaVentasTab(apiService, token, syncManager, authManager, context, refreshVentasTrigger)
                     VendorNavTab.CARTERA -> CarteraScreen(apiService, token, refreshCarteraTrigger, SelectCuadreTab(currentTab))
                     VendorNavTab.CUADRE -> MiCuadreScreen(apiService, token, refreshCuadreTrigger)
-                    VendorNavTab.COTIZACIONES -> CotizacionesScreen(apiService, token) { currentTab.value = VendorNavTab.POS }
+                    VendorNavTab.COTIZACIONES -> CotizacionesScreen(apiService, token, VentaPrincipalScreen_8_3_1_14(context, isCotizacionMode, currentTab)) { currentTab.value = VendorNavTab.POS }
                 }
             }
         }

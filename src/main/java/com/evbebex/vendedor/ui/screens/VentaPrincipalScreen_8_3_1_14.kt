@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  * Turns on quote mode, opens POS and warns that stock limits no longer apply. Nothing here turns
  * the flag back off.
  */
-private class VentaPrincipalScreen_8_3_1_14(
+internal class VentaPrincipalScreen_8_3_1_14(
     private val context: Context,
     private val isCotizacionMode: MutableState<Boolean>,
     private val currentTab: MutableState<VendorNavTab>
