@@ -34,13 +34,15 @@ class MisPedidosTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    // Opens on Venta with luis's saved session (login itself is LoginTest's), then the drawer → "Mis Pedidos".
+    // Opens on Venta with luis's saved session (login itself is LoginTest's), then the dashboard's "Mis Pedidos".
     private fun abrirMisPedidos() {
         AuthManager(ApplicationProvider.getApplicationContext()).saveAuth(server.issueToken("luis"), 2, "Luis Torres", "luis", "Vendedor")
         ActivityScenario.launch(MainActivity::class.java)
         compose.waitForText("POS Tienda")
         compose.onNodeWithContentDescription("Menú").performClick()
         // The item's own click action: the drawer may still be sliding in.
+        compose.onNodeWithText("Mis Ventas").performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitForText("Mi Día (ruta)")
         compose.onNodeWithText("Mis Pedidos").performSemanticsAction(SemanticsActions.OnClick)
         compose.waitUntil(30_000) { compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isNotEmpty() }
     }

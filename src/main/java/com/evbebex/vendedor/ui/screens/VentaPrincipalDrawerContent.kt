@@ -16,7 +16,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AccountBalanceWallet
 import androidx.compose.material.icons.filled.BarChart
 import androidx.compose.material.icons.filled.ExitToApp
-import androidx.compose.material.icons.filled.History
 import androidx.compose.material.icons.filled.MonetizationOn
 import androidx.compose.material.icons.filled.People
 import androidx.compose.material.icons.filled.Person
@@ -82,8 +81,7 @@ internal fun ColumnScope.VentaPrincipalDrawerContent(
     lastSyncDate: MutableState<Date?>,
     isLoading: MutableState<Boolean>,
     showPrinterConfigModal: MutableState<Boolean>,
-    onLogout: () -> Unit,
-    onNavigateToMisPedidos: () -> Unit = {}
+    onLogout: () -> Unit
 ) {
         // ── Encabezado del drawer ──
         Box(
@@ -277,20 +275,6 @@ internal fun ColumnScope.VentaPrincipalDrawerContent(
         // Separates tab navigation above from the action items below, which are never shown as
         // selected.
         HorizontalDivider(modifier = Modifier.padding(horizontal = 16.dp, vertical = 10.dp))
-
-        // ── Mis Pedidos: its own route in MainActivity; the drawer closes first so Back finds Venta closed ──
-        NavigationDrawerItem(
-            label = { Text("Mis Pedidos", fontWeight = FontWeight.ExtraBold, fontSize = 14.sp) },
-            icon = { Icon(Icons.Default.History, contentDescription = null, modifier = Modifier.size(20.dp)) },
-            selected = false,
-            onClick = {
-                coroutineScope.launch {
-                    drawerState.close()
-                    onNavigateToMisPedidos()
-                }
-            },
-            modifier = Modifier.padding(horizontal = 12.dp, vertical = 2.dp)
-        )
 
         // ── Sincronizar Datos ──
         NavigationDrawerItem(

@@ -180,7 +180,7 @@ fun VentaPrincipalScreen(
                         authManager, currentTab, coroutineScope, clienteSeleccionado, showClienteDialog, drawerState,
                         clientes, pendingOfflineOrdersCount, isSyncing, apiService, token, syncManager, context,
                         diaActual, totalClientesHoy, totalDeudaRuta, productos, cartItems, lastSyncDate, isLoading,
-                        showPrinterConfigModal, onLogout, onNavigateToMisPedidos = onNavigateToMisPedidos
+                        showPrinterConfigModal, onLogout
                     )
                 }
             }
