@@ -22,8 +22,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen, so the drawer's items are all in view
 class AppStart {
     // Started before the activity and its rule, as the tests do.
     private val server = ErpStubServer(System.getProperty("puerto", "0").toInt()).start().also {
