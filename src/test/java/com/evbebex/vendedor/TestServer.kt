@@ -1,6 +1,5 @@
 package com.evbebex.vendedor
 
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -23,15 +22,8 @@ object TestServer {
     fun fresh(): ErpStubServer = server.also { it.reset() }
 }
 
-fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 20_000) = try {
+fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 20_000) =
     waitUntil(timeoutMs) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
-} catch (e: Throwable) {
-    println("DBG waiting for [$text]: " + onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().joinToString(" || ") { textos(it).joinToString(" | ") })
-    throw e
-}
-
-private fun textos(n: androidx.compose.ui.semantics.SemanticsNode): List<String> =
-    (n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + n.children.flatMap { textos(it) }
 
 /** Logs in through the Login screen as a user does. */
 fun ComposeTestRule.login(usuario: String = "luis", password: String = "luis123") {
