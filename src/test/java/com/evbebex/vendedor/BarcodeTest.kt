@@ -4,13 +4,8 @@ import android.Manifest
 import android.view.KeyEvent
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.performSemanticsAction
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -64,22 +59,6 @@ class BarcodeTest {
     } as BarcodeSource)
 
     private fun key(code: Int, action: Int = KeyEvent.ACTION_DOWN) = KeyEvent(action, code)
-
-    @org.junit.Ignore("Robolectric: Compose never idles (AppNotIdle) once the snackbar shows under the barcode dialog; the lookup itself runs in detectedBarcodes… and the gun test")
-    @Test
-    fun typedCodeInTheCatalogHandlesEmptyAndUnknownCodes() {
-        abrir()
-        compose.irAMiDia()
-        compose.onAllNodesWithText("Pedido").onFirst().performClick()
-        compose.waitForText("GASEOSA COLA 500ML")
-        compose.onNodeWithText("📷").performClick()
-        compose.onNodeWithText("Buscar y Agregar").performClick()
-        compose.waitForText("Ingrese un código de barras")
-        compose.onNodeWithText("Código").performSemanticsAction(SemanticsActions.SetText) { it(AnnotatedString("999000")) }
-        compose.onNodeWithText("Buscar y Agregar").performClick()
-        compose.waitForText("Producto no encontrado para el código 999000")
-        compose.onAllNodesWithText("VER CARRITO").assertCountEquals(0)
-    }
 
     @Test
     fun gunScansOnVentaAddFoundCodesAndIgnoreUnknownOnes() {
@@ -188,6 +167,17 @@ class BarcodeTest {
         assertEquals(1, buscarRequests())
         assertEquals("CJ48", cart.value[1].presentacion?.nombre)
         assertEquals(listOf(3), productos.value.map { it.id })
+
+        // Unknown code, then no server: the search is over while the message shows (here it never ends).
+        for ((offline, mensaje) in listOf(false to "Producto no encontrado para el código 999000", true to "Sin conexión: no se pudo buscar el código 999000")) {
+            server.offline = offline
+            val buscando = mutableStateOf(false)
+            val mensajes = SnackbarHostState()
+            handleBarcodeScan(scope, buscando, RetrofitClient.apiService, token, mensajes, productos, cart, dialog, input, "999000")
+            repeat(200) { if (mensajes.currentSnackbarData == null) Thread.sleep(50) }
+            assertEquals(mensaje to false, mensajes.currentSnackbarData?.visuals?.message to buscando.value)
+        }
+        server.offline = false
         scope.cancel()
     }
 }

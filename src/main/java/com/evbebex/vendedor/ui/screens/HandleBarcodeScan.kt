@@ -39,10 +39,12 @@ internal fun handleBarcodeScan(
             isSearchingBarcode.value = true
             val result = buscarCodigoEnServidor(apiService, token, code)
             result.producto ?: run {
+                isSearchingBarcode.value = false
                 snackbarHostState.showSnackbar(result.mensaje)
                 return@launch
             }
         } catch (e: Exception) {
+            isSearchingBarcode.value = false
             snackbarHostState.showSnackbar("Sin conexión: no se pudo buscar el código $code")
             return@launch
         } finally {
