@@ -117,7 +117,7 @@ class MainActivity : ComponentActivity() {
                                 onClienteSeleccionado = { clienteId, clienteNombre ->
                                     activeClienteId     = clienteId
                                     activeClienteNombre = clienteNombre
-                                    navController.navigate("catalogo/$clienteId/$clienteNombre")
+                                    navController.navigate(Screen.Catalogo.createRoute(clienteId, clienteNombre))
                                 },
                                 onLogout = {
                                     navController.navigate(Screen.Login.route) { popUpTo(Screen.MiDia.route) { inclusive = true } }
@@ -183,9 +183,10 @@ class MainActivity : ComponentActivity() {
                                     orderToEdit = pedido
                                     navController.navigate(Screen.Venta.route) {
                                         // Everything above the existing Venta entry, including
-                                        // MisPedidos, is popped before Venta is pushed again with
-                                        // the order to edit.
+                                        // MisPedidos, is popped, and that one entry takes the order
+                                        // to edit.
                                         popUpTo(Screen.Venta.route) { inclusive = false }
+                                        launchSingleTop = true
                                     }
                                 }
                             )

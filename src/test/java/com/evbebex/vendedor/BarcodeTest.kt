@@ -133,6 +133,10 @@ class BarcodeTest {
             BarcodeGunManager.onKeyEvent(key(KeyEvent.KEYCODE_2))
             Thread.sleep(700)                                    // slow typing starts a new code
             assertTrue(type("34"))
+            BarcodeGunManager.onKeyEvent(key(KeyEvent.KEYCODE_5))
+            BarcodeGunManager.onKeyEvent(key(KeyEvent.KEYCODE_6))
+            Thread.sleep(700)                                    // Enter long after the keys: no scan, Enter goes on
+            assertEquals(false, BarcodeGunManager.onKeyEvent(key(KeyEvent.KEYCODE_ENTER)))
             assertEquals(listOf("7750182000011", "34"), scans)
             assertTrue(BarcodeGunManager.onKeyEvent(key(KeyEvent.KEYCODE_TAB)))
         } finally {

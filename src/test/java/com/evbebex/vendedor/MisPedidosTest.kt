@@ -34,10 +34,12 @@ class MisPedidosTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
     // Opens on Venta with luis's saved session (login itself is LoginTest's), then the dashboard's "Mis Pedidos".
     private fun abrirMisPedidos() {
         AuthManager(ApplicationProvider.getApplicationContext()).saveAuth(server.issueToken("luis"), 2, "Luis Torres", "luis", "Vendedor")
-        ActivityScenario.launch(MainActivity::class.java)
+        scenario = ActivityScenario.launch(MainActivity::class.java)
         compose.waitForText("POS Tienda")
         compose.onNodeWithContentDescription("Menú").performClick()
         // The item's own click action: the drawer may still be sliding in.
@@ -147,6 +149,8 @@ class MisPedidosTest {
         boton("Editar", "NV-000106").performClick()
         compose.waitForText("POS Tienda")
         compose.onNodeWithText("NV-000107").assertDoesNotExist()
+        // The order went to the one Venta entry: Back leaves the app instead of showing an older Venta.
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed(); assertTrue(it.isFinishing) }
     }
 
     @Test

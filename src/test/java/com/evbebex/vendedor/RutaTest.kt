@@ -28,6 +28,9 @@ import com.evbebex.vendedor.ui.screens.CarritoDiasDecrement
 import com.evbebex.vendedor.ui.screens.CarritoDiasInputChange
 import com.evbebex.vendedor.ui.screens.CarritoSetCreditoAction
 import com.evbebex.vendedor.ui.screens.addItemToCart
+import com.evbebex.vendedor.stubs.ErpStubServer
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -76,6 +79,19 @@ class RutaTest {
 
     private fun buscar(q: String) = compose.onNode(hasSetTextAction()).performTextReplacement(q)
 
+    /** Holds the stand-in's lock: requests that reach it wait, as on a slow server, until the returned function runs. */
+    private fun retener(): () -> Unit {
+        val lock = ErpStubServer::class.java.getDeclaredField("lock").apply { isAccessible = true }.get(server)
+        val tomado = CountDownLatch(1)
+        val fin = CountDownLatch(1)
+        thread { synchronized(lock) { tomado.countDown(); fin.await() } }
+        tomado.await()
+        return { fin.countDown() }
+    }
+
+    private fun esperandoAlServidor() =
+        compose.waitUntil(10_000) { Thread.getAllStackTraces().keys.any { it.name == "erp-stub" && it.state == Thread.State.BLOCKED } }
+
     private fun requested(filtro: String, q: String = "") =
         compose.waitUntil(10_000) { server.requests.any { it.path.endsWith("mi-dia") && it.query == "filtro=$filtro&q=$q" && it.status == 200 } }
 
@@ -83,12 +99,31 @@ class RutaTest {
     fun miDiaFiltersSearchesCallsAndFallsBackToTheCache() {
         abrirMiDia()
         requested("ruta_hoy")
+        // A filter chosen while the last load still waits for the server cancels that load: its late answer neither
+        // shows as offline nor overwrites the new filter's list, even a list that came from the cache.
+        var soltar = retener()
         click("🌐 Todos los Clientes")
-        requested("todos")
+        esperandoAlServidor()
         click("💰 Clientes con Deuda")
+        compose.waitForIdle()
+        soltar()
         requested("con_deuda")
+        compose.waitForText("Comercial Los Andes SAC")
+        gone("Minimarket El Sol")
+        compose.onAllNodesWithText("Modo Offline", substring = true).assertCountEquals(0)
+        // Again while the new filter's load fails at once without signal: the late answer for "Todos" is dropped.
+        fun todos() = server.requests.count { it.query == "filtro=todos&q=" }
+        val antes = todos()
+        soltar = retener()
+        click("🌐 Todos los Clientes")
+        esperandoAlServidor()
+        server.offline = true
         compose.onNodeWithText("Con GPS", substring = true).performClick()
-        requested("con_gps")
+        compose.waitForText("Modo Offline")
+        soltar()
+        server.offline = false
+        compose.waitUntil(10_000) { todos() > antes }
+        assertTrue(runCatching { compose.waitForText("Minimarket El Sol", 2_000) }.isFailure) // the cached list stays
         // Both names hold "Rosa"; only the bodega has coordinates.
         compose.onNodeWithText("Buscar cliente por nombre o documento...").performTextInput("Rosa")
         requested("con_gps", "Rosa")
@@ -117,9 +152,10 @@ class RutaTest {
 
     @Test
     fun catalogoFiltersAndAddsPresentations() {
+        server.clientes.first { it.id == 101 }.nombre = "Bodega Santa Rosa 24/7" // a slash in the catalog's route
         abrirMiDia()
         abrirCatalogo()
-        compose.onNodeWithText("Bodega Santa Rosa").assertExists()
+        compose.onNodeWithText("Bodega Santa Rosa 24/7").assertExists()
         click("Lácteos")
         gone("GASEOSA COLA 500ML")
         compose.onNodeWithText("LECHE GLORIA TARRO 400G").assertExists()

@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.evbebex.vendedor.data.api.RetrofitClient
 import com.evbebex.vendedor.data.local.AuthManager
 import com.evbebex.vendedor.data.local.OfflineSyncManager
 import com.evbebex.vendedor.data.model.CrearPedidoRequest
@@ -22,6 +23,7 @@ import com.evbebex.vendedor.data.model.DetallePedidoRequest
 import com.evbebex.vendedor.stubs.ErpStubData
 import java.time.LocalDate
 import java.util.Locale
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -170,6 +172,9 @@ class VentaTabsTest {
         compose.onNodeWithText("1 pedido(s) en el celular").assertExists()
 
         server.offline = false
+        // An expired session (401) is no refusal of the order: it stays pending for the next sync.
+        assertEquals(0 to 1, runBlocking { cola.syncPendingOrders(RetrofitClient.apiService, "Bearer caducado") })
+        assertEquals(1, cola.getPendingOfflineOrdersCount())
         drawerItem("Sincronizar (1 pend.)")
         esperar { cola.getPendingOfflineOrdersCount() == 0 }
         compose.waitUntil(10_000) { compose.onAllNodesWithText("pedido(s) en el celular", substring = true).fetchSemanticsNodes().isEmpty() }

@@ -17,7 +17,7 @@ class StubAlmacen(val id: Int, val nombre: String)
 
 /** A client; its debt is not stored here but read from the credit ventas (see ErpStubServer.saldoCliente). */
 class StubCliente(
-    val id: Int, val nombre: String, val tipoDocumento: String, val documento: String, val telefono: String,
+    val id: Int, var nombre: String, val tipoDocumento: String, val documento: String, val telefono: String,
     val direccion: String, val zona: String, val grupoVisita: String, var diaVisita: String,
     val limiteCredito: Double, val latitud: String?, val longitud: String?
 )

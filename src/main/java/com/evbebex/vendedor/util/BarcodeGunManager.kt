@@ -30,6 +30,8 @@ object BarcodeGunManager {
         val now = System.currentTimeMillis()
 
         if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
+            // An Enter more than 600ms after the last key ends no scan: the buffer is dropped.
+            if (now - lastKeyTime > 600) buffer.clear()
             val code = buffer.toString().trim()
             buffer.clear()
             

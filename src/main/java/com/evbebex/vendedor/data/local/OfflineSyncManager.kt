@@ -380,8 +380,9 @@ class OfflineSyncManager(context: Context) {
 
                 // Each pending row ends one of three ways. An accepted order is marked
                 // 'sincronizado'. A rejected order is marked 'error_stock' and is never resent,
-                // because only 'pendiente' rows are selected. An exception leaves the row
-                // 'pendiente', so the next call retries it.
+                // because only 'pendiente' rows are selected. An exception, an expired session
+                // (401) or a server error (5xx) leaves the row 'pendiente', so the next call
+                // retries it.
                 try {
                     val response = apiService.crearPedido(req, token)
                     // An HTTP 2xx with success != true also goes to the rejection branch. There
@@ -399,6 +400,8 @@ class OfflineSyncManager(context: Context) {
                         }
                         db.update("pedidos_offline", values, "id = ?", arrayOf(rowId.toString()))
                         synced++
+                    } else if (response.code() == 401 || response.code() >= 500) {
+                        errors++
                     } else {
                         // Extraer el mensaje de error devuelto por el servidor
                         val specificMsg = try {

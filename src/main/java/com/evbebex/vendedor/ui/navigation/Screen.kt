@@ -1,5 +1,7 @@
 package com.evbebex.vendedor.ui.navigation
 
+import android.net.Uri
+
 sealed class Screen(val route: String) {
     object Login : Screen("login")
     
@@ -10,9 +12,9 @@ sealed class Screen(val route: String) {
     // Rutas con parámetros
     object Catalogo : Screen("catalogo/{clienteId}/{clienteNombre}") {
         fun createRoute(clienteId: Int, clienteNombre: String): String {
-            // clienteNombre is inserted as given, so it must not contain "/" or the route stops
-            // matching the two-segment pattern.
-            return "catalogo/$clienteId/$clienteNombre"
+            // clienteNombre is encoded, so a "/", "?", "#" or "%" in it keeps the two-segment
+            // pattern; navigation decodes the argument.
+            return "catalogo/$clienteId/${Uri.encode(clienteNombre)}"
         }
     }
     

@@ -62,7 +62,7 @@ internal class CarritoPlazoContent(
                     // pressing gives 14 and the field is overwritten with "14".
                     IconButton(
                         onClick = {
-                            diasCredito.value = diasCredito.value - 1
+                            diasCredito.value = (diasCredito.value - 1).coerceAtLeast(1)
                             diasCreditoInput.value = diasCredito.value.toString()
                         },
                         modifier = Modifier.size(28.dp).background(Color(0xFFE2E8F0), CircleShape)

@@ -18,10 +18,8 @@ internal suspend fun loadStockByAlmacen(
         val resp = apiService.getProductos(almacenId = newAlmId, bearerToken = token)
         if (resp.isSuccessful && resp.body()?.success == true) {
             val newList = resp.body()?.productos ?: emptyList()
-            // An empty or missing product list keeps the current products.
-            if (newList.isNotEmpty()) {
-                productos.value = newList
-            }
+            // An empty or missing product list empties the products: the new almacén has none.
+            productos.value = newList
         }
     } catch (e: Exception) {
         // Los errores se ignoran y se conserva la lista actual

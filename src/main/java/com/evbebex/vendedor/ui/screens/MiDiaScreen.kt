@@ -73,6 +73,7 @@ import com.evbebex.vendedor.ui.theme.SlateSurface as slateSurface
 import com.evbebex.vendedor.ui.theme.SlateTextMuted as slateTextMuted
 import com.evbebex.vendedor.ui.theme.SlateTextPrimary as slateTextPrimary
 import com.evbebex.vendedor.ui.theme.SlateTextSecondary as slateTextSecondary
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -104,10 +105,13 @@ fun MiDiaScreen(
     // The spinner is turned on and the old error is cleared before the coroutine starts, so the
     // next frame already shows the loading state. Loads launched here run in the composition's
     // scope and are cancelled when the screen leaves composition.
+    val loadJob = remember { mutableStateOf<Job?>(null) }
     val loadClientes = {
         isLoading.value = true
         errorMsg.value = null
-        coroutineScope.launch {
+        // A new load cancels the one still running, so an older answer cannot overwrite the list.
+        loadJob.value?.cancel()
+        loadJob.value = coroutineScope.launch {
             // The state holders themselves are passed, not their values. This lets cargarClientes
             // read the current filter and query and write the results back into this screen's
             // state.
@@ -129,8 +133,8 @@ fun MiDiaScreen(
     // Carga inicial + recarga cuando cambia el filtro activo o el texto de búsqueda.
     LaunchedEffect(filtroActivo.value, searchQuery.value) {
         // The load is launched in the screen's own coroutine scope rather than this effect's
-        // scope. Changing the filter or the query restarts the effect, but it does not cancel a
-        // load that is already running.
+        // scope; loadClientes cancels a load for the previous filter or query that is still
+        // running.
         loadClientes()
     }
 

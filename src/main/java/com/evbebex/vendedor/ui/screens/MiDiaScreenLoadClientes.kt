@@ -5,6 +5,7 @@ import com.evbebex.vendedor.data.api.RetrofitClient
 import com.evbebex.vendedor.data.local.AuthManager
 import com.evbebex.vendedor.data.local.OfflineSyncManager
 import com.evbebex.vendedor.data.model.ClienteDto
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun cargarClientes(
     authManager: AuthManager,
@@ -40,6 +41,8 @@ internal suspend fun cargarClientes(
             errorMsg.value = "No se pudieron cargar clientes"
             isLoading.value = false
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Sin red: se recurre a los clientes guardados localmente
         val cached = syncManager.getCachedClientes()
