@@ -112,8 +112,8 @@ internal fun CarteraScreen(
                 else -> LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     items(
                         count = items.size,
-                        key = ItemKeyAt(ClienteIdKey, items),
-                        contentType = ItemContentTypeAt(NoContentType, items)
+                        key = ClienteDeudorItemKey(ClienteIdKey, items),
+                        contentType = ClienteDeudorItemContentType(NoContentType, items)
                     ) { index -> ClienteDeudorItemContent(items, selectedClienteForCobro)(this, index) }
                 }
             }
@@ -220,13 +220,13 @@ internal fun ClienteDeudorCard(cliente: ClienteDeudorDto, onClick: () -> Unit) {
 
 /** Chip labels and icons of the cobro medios and the label of the single amount field. */
 internal object CarteraScreenSingletons {
-    val lambda12: @Composable () -> Unit = { EfectivoLabel() }
-    val lambda13: @Composable () -> Unit = { EfectivoIcon() }
-    val lambda14: @Composable () -> Unit = { YapeLabel() }
-    val lambda15: @Composable () -> Unit = { YapeIcon() }
-    val lambda16: @Composable () -> Unit = { TransfLabel() }
-    val lambda17: @Composable () -> Unit = { TransferenciaIcon() }
-    val lambda18: @Composable () -> Unit = { MixtoLabel() }
-    val lambda19: @Composable () -> Unit = { MixtoIcon() }
-    val lambda20: @Composable () -> Unit = { Text("Monto a cobrar (S/)") }
+    val efectivoLabel: @Composable () -> Unit = { EfectivoLabel() }
+    val efectivoIcon: @Composable () -> Unit = { EfectivoIcon() }
+    val yapeLabel: @Composable () -> Unit = { YapeLabel() }
+    val yapeIcon: @Composable () -> Unit = { YapeIcon() }
+    val transferenciaLabel: @Composable () -> Unit = { TransfLabel() }
+    val transferenciaIcon: @Composable () -> Unit = { TransferenciaIcon() }
+    val mixtoLabel: @Composable () -> Unit = { MixtoLabel() }
+    val mixtoIcon: @Composable () -> Unit = { MixtoIcon() }
+    val montoLabel: @Composable () -> Unit = { Text("Monto a cobrar (S/)") }
 }

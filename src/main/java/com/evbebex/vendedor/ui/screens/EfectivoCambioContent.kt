@@ -34,7 +34,7 @@ internal fun EfectivoCambioContent(
             value = montoRecibidoEfectivoInput.value,
             onValueChange = { montoRecibidoEfectivoInput.value = it },
             label = { Text("Monto recibido (S/)", fontSize = 11.sp) },
-            prefix = { VentaPrincipalScreenLambda46() },
+            prefix = { SolesPrefixText() },
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
             singleLine = true,
             modifier = Modifier.fillMaxWidth()

@@ -47,9 +47,9 @@ class MedioChipsItem(
             FilterChip(
                 selected = selectedMedio.value == "efectivo",
                 onClick = remember { SelectEfectivoHandler(selectedMedio) },
-                label = CarteraScreenSingletons.lambda12,
+                label = CarteraScreenSingletons.efectivoLabel,
                 modifier = Modifier.weight(1f),
-                leadingIcon = CarteraScreenSingletons.lambda13,
+                leadingIcon = CarteraScreenSingletons.efectivoIcon,
                 colors = FilterChipDefaults.filterChipColors(
                     selectedContainerColor = YhireTealLight,
                     selectedLabelColor = YhireTealDark,
@@ -58,9 +58,9 @@ class MedioChipsItem(
             FilterChip(
                 selected = selectedMedio.value == "yape_plin",
                 onClick = remember { SelectYapeHandler(selectedMedio) },
-                label = CarteraScreenSingletons.lambda14,
+                label = CarteraScreenSingletons.yapeLabel,
                 modifier = Modifier.weight(1f),
-                leadingIcon = CarteraScreenSingletons.lambda15,
+                leadingIcon = CarteraScreenSingletons.yapeIcon,
                 colors = FilterChipDefaults.filterChipColors(
                     selectedContainerColor = Color(0xFFF3E8FF),
                     selectedLabelColor = Color(0xFF7E22CE),
@@ -77,9 +77,9 @@ class MedioChipsItem(
             FilterChip(
                 selected = selectedMedio.value == "transferencia",
                 onClick = remember { SelectTransferenciaHandler(selectedMedio) },
-                label = CarteraScreenSingletons.lambda16,
+                label = CarteraScreenSingletons.transferenciaLabel,
                 modifier = Modifier.weight(1f),
-                leadingIcon = CarteraScreenSingletons.lambda17,
+                leadingIcon = CarteraScreenSingletons.transferenciaIcon,
                 colors = FilterChipDefaults.filterChipColors(
                     selectedContainerColor = Color(0xFFEFF6FF),
                     selectedLabelColor = Color(0xFF1D4ED8),
@@ -98,9 +98,9 @@ class MedioChipsItem(
                         montoDigitalStr,
                     )
                 },
-                label = CarteraScreenSingletons.lambda18,
+                label = CarteraScreenSingletons.mixtoLabel,
                 modifier = Modifier.weight(1f),
-                leadingIcon = CarteraScreenSingletons.lambda19,
+                leadingIcon = CarteraScreenSingletons.mixtoIcon,
                 colors = FilterChipDefaults.filterChipColors(
                     selectedContainerColor = Color(0xFFFEF3C7),
                     selectedLabelColor = Color(0xFFB45309),

@@ -113,7 +113,7 @@ fun MisPedidosScreen(
         topBar = {
             TopAppBar(
                 title = { Text("Mis Pedidos", fontWeight = FontWeight.Bold) },
-                navigationIcon = { IconButton(onClick = onNavigateBack, content = MisPedidosScreenLambda12.lambda2) },
+                navigationIcon = { IconButton(onClick = onNavigateBack, content = RegresarIcon.content) },
                 actions = {
                     if (hayPendientesOffline) {
                         IconButton(
@@ -124,7 +124,7 @@ fun MisPedidosScreen(
                             else Icon(Icons.Default.Sync, contentDescription = "Sincronizar pedidos offline")
                         }
                     }
-                    IconButton(onClick = reloadData, content = MisPedidosScreenLambda18.lambda3)
+                    IconButton(onClick = reloadData, content = RefrescarIcon.content)
                 }
             )
         }
@@ -134,18 +134,18 @@ fun MisPedidosScreen(
                 modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(horizontal = 8.dp),
                 horizontalArrangement = Arrangement.spacedBy(6.dp)
             ) {
-                FilterChip(selected = filtroEstado.value == "todos", onClick = { filtroEstado.value = "todos" }, label = MisPedidosScreenLambda19.lambda4)
+                FilterChip(selected = filtroEstado.value == "todos", onClick = { filtroEstado.value = "todos" }, label = TodosEstadosChipLabel.content)
                 FilterChip(selected = filtroEstado.value == "pendiente", onClick = { filtroEstado.value = "pendiente" }, label = { PreventaTextLambda(filtroEstado).Content() })
-                FilterChip(selected = filtroEstado.value == "aprobado", onClick = EstadoAprobadoClick(filtroEstado), label = MisPedidosScreenLambda20.lambda5)
-                FilterChip(selected = filtroEstado.value == "rechazado", onClick = EstadoRechazadoClick(filtroEstado), label = { ComposableSingletonsMisPedidosScreenKt21() })
+                FilterChip(selected = filtroEstado.value == "aprobado", onClick = EstadoAprobadoClick(filtroEstado), label = AprobadosChipLabel.content)
+                FilterChip(selected = filtroEstado.value == "rechazado", onClick = EstadoRechazadoClick(filtroEstado), label = { RechazadosChipLabel() })
             }
             Row(
                 modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(horizontal = 8.dp),
                 horizontalArrangement = Arrangement.spacedBy(6.dp)
             ) {
-                FilterChip(selected = filtroFecha.value == "todos", onClick = FechaTodosClick(filtroFecha), label = { ComposableSingletonsMisPedidosScreenKt22() })
-                FilterChip(selected = filtroFecha.value == "hoy", onClick = FechaHoyClick(filtroFecha), label = { ComposableSingletonsMisPedidosScreenKt23() })
-                FilterChip(selected = filtroFecha.value == "semana", onClick = FechaSemanaClick(filtroFecha), label = { ComposableSingletonsMisPedidosScreenKt24() })
+                FilterChip(selected = filtroFecha.value == "todos", onClick = FechaTodosClick(filtroFecha), label = { HistorialCompletoChipLabel() })
+                FilterChip(selected = filtroFecha.value == "hoy", onClick = FechaHoyClick(filtroFecha), label = { HoyChipLabel() })
+                FilterChip(selected = filtroFecha.value == "semana", onClick = FechaSemanaClick(filtroFecha), label = { EstaSemanaChipLabel() })
             }
             errorMessage.value?.let {
                 Text(it, color = Color(0xFFDC2626), fontSize = 12.sp, modifier = Modifier.padding(horizontal = 12.dp))
@@ -161,7 +161,7 @@ fun MisPedidosScreen(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     Text("No hay pedidos con estos filtros", color = Color(0xFF64748B))
-                    TextButton(onClick = { resetearFiltros(filtroEstado, filtroFecha) }, content = MisPedidosScreenLambda2.lambda10)
+                    TextButton(onClick = { resetearFiltros(filtroEstado, filtroFecha) }, content = VerTodosPedidosButtonLabel.content)
                 }
                 else -> LazyColumn(
                     modifier = Modifier.fillMaxSize(),
@@ -170,8 +170,8 @@ fun MisPedidosScreen(
                 ) {
                     items(
                         lista.size,
-                        key = ItemKey(PedidoKey, lista),
-                        contentType = ItemContentType(NoItemKey, lista)
+                        key = PedidoItemKey(PedidoKey, lista),
+                        contentType = PedidoItemContentType(NoItemContentType, lista)
                     ) { index ->
                         PedidoItemContent(
                             lista, pedidoSeleccionado, onNavigateToEditPedido, isApprovingId, isRejectingId, coroutineScope,
@@ -204,8 +204,8 @@ fun MisPedidosScreen(
                 OutlinedTextField(
                     value = motivoRechazo.value,
                     onValueChange = { motivoRechazo.value = it },
-                    label = MisPedidosScreenLambda11.lambda19,
-                    placeholder = MisPedidosScreenLambda13.lambda20,
+                    label = MotivoRechazoLabel.content,
+                    placeholder = MotivoRechazoPlaceholder.content,
                     modifier = Modifier.fillMaxWidth()
                 )
             },
@@ -216,10 +216,10 @@ fun MisPedidosScreen(
                             pedidoParaRechazar, pedidoSeleccionado, motivoRechazo)
                     },
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFDC2626))
-                ) { ComposableSingletonsMisPedidosScreenKt8(this) }
+                ) { ConfirmarRechazoButtonLabel(this) }
             },
             dismissButton = {
-                TextButton(onClick = { pedidoParaRechazar.value = null }) { ComposableSingletonsMisPedidosScreenKt9(this) }
+                TextButton(onClick = { pedidoParaRechazar.value = null }) { CancelarRechazoButtonLabel(this) }
             }
         )
     }
@@ -229,8 +229,8 @@ fun MisPedidosScreen(
         val cerrar = { conflictData.value = null; pedidoParaConflicto.value = null }
         AlertDialog(
             onDismissRequest = cerrar,
-            icon = { ComposableSingletonsMisPedidosScreenKt6() },
-            title = { ComposableSingletonsMisPedidosScreenKt7() },
+            icon = { StockConflictIcon() },
+            title = { StockConflictTitle() },
             text = {
                 Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
                     conflicto.message?.let { Text(it, fontSize = 13.sp) }
@@ -263,7 +263,7 @@ fun MisPedidosScreen(
                     ) { Text("Aprobar solo disponibles", fontSize = 12.sp, fontWeight = FontWeight.Bold) }
                 }
             },
-            dismissButton = { OutlinedButton(onClick = cerrar) { ComposableSingletonsMisPedidosScreenKt5(this) } }
+            dismissButton = { OutlinedButton(onClick = cerrar) { MantenerPreventaButtonLabel(this) } }
         )
     }
 }
@@ -372,7 +372,7 @@ private fun PedidoDetalleDialog(
         confirmButton = {
             Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 if (isPendiente || isOffline) {
-                    Button(onClick = EditOrderAction(onEditOrder, pedido), modifier = Modifier.fillMaxWidth(), content = MisPedidosScreenLambda14.lambda21)
+                    Button(onClick = EditOrderAction(onEditOrder, pedido), modifier = Modifier.fillMaxWidth(), content = EditarPedidoButtonContent.content)
                 }
                 if (isPendiente) {
                     Button(
@@ -381,13 +381,13 @@ private fun PedidoDetalleDialog(
                         enabled = isApprovingId.value == null,
                         modifier = Modifier.fillMaxWidth(),
                         colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF059669)),
-                        content = MisPedidosScreenLambda15.lambda22
+                        content = AprobarPedidoButtonContent.content
                     )
                     OutlinedButton(
                         onClick = { pedidoSeleccionado.value = null; RejectPedidoAction(pedido, pedidoParaRechazar, motivoRechazo)() },
                         modifier = Modifier.fillMaxWidth(),
                         colors = ButtonDefaults.outlinedButtonColors(contentColor = Color(0xFFDC2626)),
-                        content = MisPedidosScreenLambda16.lambda23
+                        content = RechazarPedidoButtonContent.content
                     )
                 }
                 if (isOffline) {
@@ -400,7 +400,7 @@ private fun PedidoDetalleDialog(
                         Text("Eliminar del celular", fontSize = 12.sp)
                     }
                 }
-                TextButton(onClick = { pedidoSeleccionado.value = null }, modifier = Modifier.fillMaxWidth(), content = MisPedidosScreenLambda17.lambda24)
+                TextButton(onClick = { pedidoSeleccionado.value = null }, modifier = Modifier.fillMaxWidth(), content = CerrarDetalleButtonLabel.content)
             }
         }
     )

@@ -44,8 +44,8 @@ internal fun MixtoContent(
                         montoDigitalMixtoInput.value = String.format(Locale.US, "%.2f", (totalMonto - it).coerceAtLeast(0.0))
                     }
                 },
-                label = { VentaPrincipalScreenLambda51() },
-                leadingIcon = { VentaPrincipalScreenLambda52() },
+                label = { MontoEfectivoLabel() },
+                leadingIcon = { MontoEfectivoIcon() },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                 singleLine = true,
                 modifier = Modifier.weight(1f)
@@ -53,8 +53,8 @@ internal fun MixtoContent(
             OutlinedTextField(
                 value = montoDigitalMixtoInput.value,
                 onValueChange = { montoDigitalMixtoInput.value = it },
-                label = { VentaPrincipalScreenLambda53() },
-                leadingIcon = { VentaPrincipalScreenLambda54() },
+                label = { MontoDigitalLabel() },
+                leadingIcon = { MontoDigitalIcon() },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                 singleLine = true,
                 modifier = Modifier.weight(1f)
@@ -77,7 +77,7 @@ internal fun MixtoContent(
         OutlinedTextField(
             value = referenciaDigitalMixtoInput.value,
             onValueChange = { referenciaDigitalMixtoInput.value = it },
-            label = { VentaPrincipalScreenLambda55() },
+            label = { ReferenciaDigitalLabel() },
             singleLine = true,
             modifier = Modifier.fillMaxWidth()
         )

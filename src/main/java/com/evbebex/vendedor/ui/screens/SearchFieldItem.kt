@@ -32,7 +32,7 @@ internal class SearchFieldItem(
                 // resets the query to "" rather than null, because the state holds a non-null
                 // String.
                 OutlinedTextField(value = searchQuery.value, onValueChange = remember { { text: String -> searchQuery.value = text } }, modifier = Modifier
-                                    .fillMaxWidth(), enabled = true, readOnly = false, label = null, placeholder = ComposableSingletonsVentaPrincipalScreenKt.lambda_82, leadingIcon = ComposableSingletonsVentaPrincipalScreenKt.lambda_83, trailingIcon = {
+                                    .fillMaxWidth(), enabled = true, readOnly = false, label = null, placeholder = ClienteSearchFieldSlots.placeholder, leadingIcon = ClienteSearchFieldSlots.leadingIcon, trailingIcon = {
                                         Icon(imageVector = Icons.Default.Close, contentDescription = "Limpiar", modifier = Modifier
                                                             .clickable { searchQuery.value = "" })
                                         }, prefix = null, suffix = null, supportingText = null, isError = false, visualTransformation = VisualTransformation.Companion.None, keyboardOptions = KeyboardOptions.Companion.Default, keyboardActions = KeyboardActions.Companion.Default, singleLine = true, minLines = 1, shape = RoundedCornerShape(12.dp), colors = OutlinedTextFieldDefaults.colors(focusedContainerColor = Color.White, unfocusedContainerColor = Color.White))

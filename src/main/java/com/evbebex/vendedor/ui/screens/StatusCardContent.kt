@@ -88,7 +88,7 @@ internal fun StatusCardContent(
                 OutlinedButton(
                     onClick = EditOrderAction(onEditOrder, pedido),
                     contentPadding = PaddingValues(horizontal = 10.dp, vertical = 4.dp)
-                ) { ComposableSingletonsMisPedidosScreenKt3(this) }
+                ) { EditarButtonContent(this) }
                 if (isPendiente) {
                     OutlinedButton(
                         onClick = RejectPedidoAction(pedido, pedidoParaRechazar, motivoRechazo),
@@ -99,7 +99,7 @@ internal fun StatusCardContent(
                         if (isRejectingId.value == pedido.id) {
                             CircularProgressIndicator(modifier = Modifier.size(14.dp), strokeWidth = 2.dp)
                         } else {
-                            ComposableSingletonsMisPedidosScreenKt4(this)
+                            RechazarButtonLabel(this)
                         }
                     }
                     Button(

@@ -21,8 +21,8 @@ internal fun TransferenciaReferenciaContent(referenciaPagoInput: MutableState<St
         OutlinedTextField(
             value = referenciaPagoInput.value,
             onValueChange = { referenciaPagoInput.value = it },
-            label = { VentaPrincipalScreenLambda49() },
-            placeholder = { VentaPrincipalScreenLambda50() },
+            label = { TransferenciaReferenciaLabel() },
+            placeholder = { TransferenciaReferenciaPlaceholder() },
             singleLine = true,
             modifier = Modifier.fillMaxWidth()
         )

@@ -312,16 +312,16 @@ internal fun VentaPosDialogos(
     editingOfflineCode: MutableState<String?>
 ) {
     if (showClienteDialog.value) {
-        ClientePickerDialog(clientes, clienteGenerico, VentaPrincipalScreen_8_3_1_7(context, clienteSeleccionado, currentTab, cartItems), showClienteDialog)
+        ClientePickerDialog(clientes, clienteGenerico, SelectClienteAction(context, clienteSeleccionado, currentTab, cartItems), showClienteDialog)
     }
     if (showNeedClientAlert.value) {
         AlertDialog(
             onDismissRequest = HideNeedClientAlertAction(showNeedClientAlert),
-            icon = VentaPrincipalScreenLambda66.lambda66,
-            title = VentaPrincipalScreenLambda68.lambda68,
-            text = VentaPrincipalScreenLambda69.lambda69,
-            confirmButton = { Button(onClick = ShowClienteDialogAction(showNeedClientAlert, showClienteDialog), content = VentaPrincipalScreenLambda64.lambda64) },
-            dismissButton = { TextButton(onClick = HideNeedClientAlertAction(showNeedClientAlert), content = VentaPrincipalScreenLambda65.lambda65) }
+            icon = NeedClientAlertIcon.content,
+            title = NeedClientAlertTitle.content,
+            text = NeedClientAlertText.content,
+            confirmButton = { Button(onClick = ShowClienteDialogAction(showNeedClientAlert, showClienteDialog), content = SeleccionarClienteButtonContent.content) },
+            dismissButton = { TextButton(onClick = HideNeedClientAlertAction(showNeedClientAlert), content = NeedClientCancelLabel.content) }
         )
     }
     if (showSearchDialog.value) {
@@ -423,8 +423,8 @@ private fun ClientePickerDialog(
                     item { SearchFieldItem(searchQuery)(this) }
                     items(
                         count = filtrados.size,
-                        key = ItemKeyLambda(ClienteIdSelector, filtrados),
-                        contentType = ItemContentTypeLambda({ null }, filtrados)
+                        key = ClienteItemKey(ClienteIdSelector, filtrados),
+                        contentType = ClienteItemContentType({ null }, filtrados)
                     ) { i ->
                         val cli = filtrados[i]
                         Column(

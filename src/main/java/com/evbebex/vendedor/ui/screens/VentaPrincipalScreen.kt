@@ -246,7 +246,7 @@ fun VentaPrincipalScreen(
                     VendorNavTab.VENTAS -> VentaVentasTab(apiService, token, syncManager, authManager, context, refreshVentasTrigger)
                     VendorNavTab.CARTERA -> CarteraScreen(apiService, token, refreshCarteraTrigger, SelectCuadreTab(currentTab))
                     VendorNavTab.CUADRE -> MiCuadreScreen(apiService, token, refreshCuadreTrigger)
-                    VendorNavTab.COTIZACIONES -> CotizacionesScreen(apiService, token, VentaPrincipalScreen_8_3_1_14(context, isCotizacionMode, currentTab)) { currentTab.value = VendorNavTab.POS }
+                    VendorNavTab.COTIZACIONES -> CotizacionesScreen(apiService, token, ActivarModoCotizacionAction(context, isCotizacionMode, currentTab)) { currentTab.value = VendorNavTab.POS }
                 }
             }
         }
@@ -267,9 +267,9 @@ fun VentaPrincipalScreen(
     }
     // What the sale checks or the server refuses (stock, credit...): the sale stays as it was.
     orderErrorMessage.value?.let { mensaje ->
-        AlertDialog(onDismissRequest = ClearOrderErrorAction(orderErrorMessage), icon = VentaPrincipalScreenLambda71.lambda71,
-            title = VentaPrincipalScreenLambda72.lambda72, text = { Text(mensaje) },
-            confirmButton = { TextButton(onClick = ClearOrderErrorAction(orderErrorMessage), content = VentaPrincipalScreenLambda70.lambda70) })
+        AlertDialog(onDismissRequest = ClearOrderErrorAction(orderErrorMessage), icon = OrderErrorIcon.content,
+            title = OrderErrorTitle.content, text = { Text(mensaje) },
+            confirmButton = { TextButton(onClick = ClearOrderErrorAction(orderErrorMessage), content = EntendidoButtonLabel.content) })
     }
     // The ticket of the sale just emitted or queued; closing it or "Nueva venta" starts the next sale.
     ticketPreviewData.value?.let { ticket ->

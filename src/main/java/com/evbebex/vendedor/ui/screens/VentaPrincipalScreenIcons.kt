@@ -27,14 +27,14 @@ import androidx.compose.ui.unit.sp
 // Icons and labels of the Venta top bar and bottom bar; the white ones sit on the teal top bar.
 
 @Composable
-internal fun VentaPrincipalScreenLambda8() = Icon(Icons.AutoMirrored.Filled.ArrowBack, "Volver a Venta", tint = Color.White)
+internal fun VolverAVentaIcon() = Icon(Icons.AutoMirrored.Filled.ArrowBack, "Volver a Venta", tint = Color.White)
 
 @Composable
-internal fun VentaPrincipalScreenLambda9() = Icon(Icons.Default.Menu, "Menú", tint = Color.White)
+internal fun MenuIcon() = Icon(Icons.Default.Menu, "Menú", tint = Color.White)
 
 /** Content of the POS top bar chip that opens the catalog search. */
 @Composable
-internal fun VentaPrincipalScreenLambda10() {
+internal fun BuscarChipContent() {
     Row(modifier = Modifier.padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
         Icon(Icons.Default.Search, contentDescription = null, tint = Color(0xFF00897B), modifier = Modifier.size(18.dp))
         Spacer(Modifier.width(4.dp))
@@ -43,15 +43,15 @@ internal fun VentaPrincipalScreenLambda10() {
 }
 
 @Composable
-internal fun VentaPrincipalScreenLambda11() = Icon(Icons.Default.Refresh, "Actualizar Cartera", tint = Color.White)
+internal fun ActualizarCarteraIcon() = Icon(Icons.Default.Refresh, "Actualizar Cartera", tint = Color.White)
 
 @Composable
-internal fun VentaPrincipalScreenLambda14() = Icon(Icons.Default.AccountBalanceWallet, "Cartera", tint = Color.White)
+internal fun CarteraIcon() = Icon(Icons.Default.AccountBalanceWallet, "Cartera", tint = Color.White)
 
 /** Bottom bar icons after the POS cart: Mi Día, Clientes, Cartera, Mi Cuadre. */
-internal object ComposableSingletonsVentaPrincipalScreen {
-    val lambda_19_app_release: @Composable () -> Unit = { Icon(Icons.Default.Dashboard, contentDescription = null) }
-    val lambda_20_app_release: @Composable () -> Unit = { Icon(Icons.Default.People, contentDescription = null) }
-    val lambda_21_app_release: @Composable () -> Unit = { Icon(Icons.Default.AccountBalanceWallet, contentDescription = null) }
-    val lambda_22_app_release: @Composable () -> Unit = { Icon(Icons.Default.ReceiptLong, contentDescription = null) }
+internal object BottomBarIcons {
+    val miDia: @Composable () -> Unit = { Icon(Icons.Default.Dashboard, contentDescription = null) }
+    val clientes: @Composable () -> Unit = { Icon(Icons.Default.People, contentDescription = null) }
+    val cartera: @Composable () -> Unit = { Icon(Icons.Default.AccountBalanceWallet, contentDescription = null) }
+    val miCuadre: @Composable () -> Unit = { Icon(Icons.Default.ReceiptLong, contentDescription = null) }
 }

@@ -48,7 +48,7 @@ internal class VentaPrincipalScreenNavBarItems(
         rowScope.NavigationBarItem(
             selected = selected2,
             onClick = onClick2,
-            icon = ComposableSingletonsVentaPrincipalScreen.lambda_19_app_release,
+            icon = BottomBarIcons.miDia,
             label = { MiDiaTabLabel(currentTab)() },
             colors = NavigationBarItemDefaults.colors(
                 selectedIconColor = YhireTeal,
@@ -61,7 +61,7 @@ internal class VentaPrincipalScreenNavBarItems(
         rowScope.NavigationBarItem(
             selected = selected3,
             onClick = onClick3,
-            icon = ComposableSingletonsVentaPrincipalScreen.lambda_20_app_release,
+            icon = BottomBarIcons.clientes,
             label = { ClientesTabLabel(currentTab)() },
             colors = NavigationBarItemDefaults.colors(
                 selectedIconColor = YhireTeal,
@@ -74,7 +74,7 @@ internal class VentaPrincipalScreenNavBarItems(
         rowScope.NavigationBarItem(
             selected = selected4,
             onClick = onClick4,
-            icon = ComposableSingletonsVentaPrincipalScreen.lambda_21_app_release,
+            icon = BottomBarIcons.cartera,
             label = { CarteraTabLabel(currentTab)() },
             colors = NavigationBarItemDefaults.colors(
                 selectedIconColor = YhireTeal,
@@ -87,7 +87,7 @@ internal class VentaPrincipalScreenNavBarItems(
         rowScope.NavigationBarItem(
             selected = selected5,
             onClick = onClick5,
-            icon = ComposableSingletonsVentaPrincipalScreen.lambda_22_app_release,
+            icon = BottomBarIcons.miCuadre,
             label = { VentaPrincipalCuadreTabLabel(currentTab)() },
             colors = NavigationBarItemDefaults.colors(
                 selectedIconColor = YhireTeal,

@@ -49,12 +49,12 @@ Row(
                 ) {
                     // Secondary tabs show a back button; POS and dashboard open the drawer instead.
                     if (currentTab.value != VendorNavTab.POS && currentTab.value != VendorNavTab.DASHBOARD) {
-                        IconButton(onClick = { VentaPrincipalScreen_8_3_1_12_1(currentTab)() }) {
-                            VentaPrincipalScreenLambda8()
+                        IconButton(onClick = { PosTabSwitch(currentTab)() }) {
+                            VolverAVentaIcon()
                         }
                     } else {
                         IconButton(onClick = { OpenDrawerAction(coroutineScope, drawerState)() }) {
-                            VentaPrincipalScreenLambda9()
+                            MenuIcon()
                         }
                     }
                     // A tab with no branch here gets no title. It still shows the back button
@@ -109,7 +109,7 @@ Row(
                                 shape = chipShape,
                                 color = Color.White
                             ) {
-                                VentaPrincipalScreenLambda10()
+                                BuscarChipContent()
                             }
                             Spacer(modifier = Modifier.width(6.dp))
                             TopBarBarcodeButton(
@@ -178,7 +178,7 @@ Row(
                             // state is passed. The same applies to the cuadre and ventas refresh
                             // buttons.
                             IconButton(onClick = { IncrementCarteraTrigger(refreshCarteraTrigger)() }) {
-                                VentaPrincipalScreenLambda11()
+                                ActualizarCarteraIcon()
                             }
                             // This is a second tab-changing button alongside the leading back
                             // button.
@@ -195,10 +195,10 @@ Row(
                                 fontWeight = FontWeight.Bold
                             )
                             IconButton(onClick = { IncrementCuadreTrigger(refreshCuadreTrigger)() }) {
-                                VentaPrincipalScreenLambda5()
+                                ActualizarCuadreIcon()
                             }
                             IconButton(onClick = { SelectCarteraTab(currentTab)() }) {
-                                VentaPrincipalScreenLambda14()
+                                CarteraIcon()
                             }
                         }
                         VendorNavTab.VENTAS -> {
@@ -210,7 +210,7 @@ Row(
                                 fontWeight = FontWeight.Bold
                             )
                             IconButton(onClick = { IncrementVentasTrigger(refreshVentasTrigger)() }) {
-                                VentaPrincipalScreenLambda7.lambda7()
+                                ActualizarVentasIcon.content()
                             }
                         }
                         VendorNavTab.COTIZACIONES -> {

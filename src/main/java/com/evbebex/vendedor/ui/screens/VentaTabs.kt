@@ -115,7 +115,7 @@ internal fun VentaDashboardTab(
             modifier = Modifier.fillMaxWidth()
         ) { SincronizarButtonContent(isSyncing)(this) }
         Spacer(Modifier.height(8.dp))
-        OutlinedButton(onClick = VentaPrincipalScreen_8_3_1_4_1(currentTab), modifier = Modifier.fillMaxWidth()) {
+        OutlinedButton(onClick = ClientesTabSwitch(currentTab), modifier = Modifier.fillMaxWidth()) {
             Text("Ver clientes")
         }
         // Mi Día walks the route (Catálogo → Carrito → Mis Pedidos) outside this screen.
@@ -152,7 +152,7 @@ internal fun VentaClientesTab(
     val lista = if (q.isEmpty()) porFiltro else porFiltro.filter {
         it.nombre.contains(q, ignoreCase = true) || it.documento.contains(q)
     }
-    val tomarPedido = VentaPrincipalScreen_8_3_1_3(context, clienteSeleccionado, currentTab, cartItems)
+    val tomarPedido = TomarPedidoClienteAction(context, clienteSeleccionado, currentTab, cartItems)
 
     Column(Modifier.fillMaxSize()) {
         LazyRow(
@@ -187,7 +187,7 @@ internal fun VentaClientesTab(
                             Button(
                                 onClick = { tomarPedido(cliente) },
                                 colors = ButtonDefaults.buttonColors(containerColor = YhireTeal),
-                                content = VentaPrincipalScreenLambda73.lambda73
+                                content = TomarPedidoButtonContent.content
                             )
                         }
                     }

@@ -21,8 +21,8 @@ internal fun YapePlinContent(referenciaPagoInput: MutableState<String>) {
         OutlinedTextField(
             value = referenciaPagoInput.value,
             onValueChange = { referenciaPagoInput.value = it },
-            label = { VentaPrincipalScreenLambda47() },
-            placeholder = { VentaPrincipalScreenLambda48() },
+            label = { YapeReferenciaLabel() },
+            placeholder = { YapeReferenciaPlaceholder() },
             singleLine = true,
             modifier = Modifier.fillMaxWidth()
         )

@@ -1,0 +1,14 @@
+package com.evbebex.vendedor.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Opens the CARTERA tab without touching the client, the cart or quote mode.
+ */
+private class OpenCarteraTabAction(
+    private val currentTab: MutableState<VendorNavTab>
+) : () -> Unit {
+    override fun invoke() {
+        currentTab.value = VendorNavTab.CARTERA
+    }
+}
