@@ -128,7 +128,7 @@ class MainActivity : ComponentActivity() {
 
                         // ── CATÁLOGO (dinámico) ───────────────────────────────
                         composable(
-                            route     = "catalogo/{clienteId}/{clienteNombre}",
+                            route     = Screen.Catalogo.route,
                             arguments = listOf(
                                 navArgument("clienteId")     { type = NavType.IntType },
                                 navArgument("clienteNombre") { type = NavType.StringType }
@@ -145,13 +145,13 @@ class MainActivity : ComponentActivity() {
                                 onNavigateBack        = { navController.popBackStack() },
                                 onNavigateToCarrito   = { items ->
                                     activeCartItems = items
-                                    navController.navigate("carrito")
+                                    navController.navigate(Screen.Carrito.route)
                                 }
                             )
                         }
 
                         // ── CARRITO (dinámico) ────────────────────────────────
-                        composable("carrito") {
+                        composable(Screen.Carrito.route) {
                             // The cart receives its items through shared state, not route
                             // arguments, so the list set by the catalog must be assigned before
                             // navigating here.

@@ -60,8 +60,7 @@ object BluetoothPrintHelper {
         val words = text.split(" ")
         val lines = mutableListOf<String>()
         var currentLine = StringBuilder()
-        for (wordRaw in words) {
-            var word = wordRaw
+        for (word in words) {
             if (word.isEmpty()) continue
             if (currentLine.isEmpty()) {
                 if (word.length > width) {
@@ -348,9 +347,8 @@ object BluetoothPrintHelper {
             // Articulos
             data.items.forEach { item ->
                 val rawName = item.nombre.trim()
-                val cleanedName = rawName
 
-                val wrappedLines = wrapText(cleanedName, charsPerLine)
+                val wrappedLines = wrapText(rawName, charsPerLine)
                 wrappedLines.forEach { wLine ->
                     printLine(outputStream, wLine)
                 }

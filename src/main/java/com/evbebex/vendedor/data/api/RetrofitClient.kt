@@ -18,7 +18,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
  * - OkHttpClient: maneja la conexión HTTP real (timeouts, interceptors)
  * - Moshi: convierte JSON ↔ objetos Kotlin
  * - Retrofit: conecta todo junto con la URL base
- * - LoggingInterceptor: loguea requests/response en Logcat
+ * - HttpLoggingInterceptor: loguea requests/response en Logcat
  */
 object RetrofitClient {
 

@@ -50,7 +50,7 @@ class OfflineSyncManager(context: Context) {
             // Delete and reinsert run in one transaction. If an insert throws, endTransaction
             // rolls back the delete too, and the old cache survives. An empty list clears the
             // cache.
-            db.delete("clientes_cache", null, null)
+            db.delete(OfflineDbHelper.TABLE_CLIENTES, null, null)
             for (c in clientes) {
                 val values = ContentValues().apply {
                     put("id", c.id)
@@ -69,7 +69,7 @@ class OfflineSyncManager(context: Context) {
                     // Stored as 1/0. getCachedClientes treats only 1 as true.
                     put("es_ruta_hoy", if (c.esRutaHoy) 1 else 0)
                 }
-                db.insert("clientes_cache", null, values)
+                db.insert(OfflineDbHelper.TABLE_CLIENTES, null, values)
             }
             db.setTransactionSuccessful()
         } finally {
@@ -112,7 +112,7 @@ class OfflineSyncManager(context: Context) {
         try {
             // Same full replace as the client cache. A failure part-way restores the previous
             // catalog.
-            db.delete("productos_cache", null, null)
+            db.delete(OfflineDbHelper.TABLE_PRODUCTOS, null, null)
             for (p in productos) {
                 val values = ContentValues().apply {
                     put("id", p.id)
@@ -128,7 +128,7 @@ class OfflineSyncManager(context: Context) {
                     put("presentaciones_json", presAdapter.toJson(p.presentaciones))
                     put("escalas_precio_json", escalasAdapter.toJson(p.escalasPrecio))
                 }
-                db.insert("productos_cache", null, values)
+                db.insert(OfflineDbHelper.TABLE_PRODUCTOS, null, values)
             }
             db.setTransactionSuccessful()
         } finally {
@@ -154,7 +154,7 @@ class OfflineSyncManager(context: Context) {
         }
         // Unlike cacheProductos, this updates one product without clearing the others. A row that
         // conflicts on a unique column is replaced.
-        db.insertWithOnConflict("productos_cache", null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE)
+        db.insertWithOnConflict(OfflineDbHelper.TABLE_PRODUCTOS, null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE)
     }
 
     fun getCachedProductos(): List<ProductoDto> {
@@ -240,7 +240,7 @@ class OfflineSyncManager(context: Context) {
             put("created_at", fechaCreacion)
             put("server_codigo", "")
         }
-        db.insert("pedidos_offline", null, values)
+        db.insert(OfflineDbHelper.TABLE_PEDIDOS_OFFLINE, null, values)
         return tempCodigo
     }
 
@@ -398,7 +398,7 @@ class OfflineSyncManager(context: Context) {
                             put("estado_sync", "sincronizado")
                             put("server_codigo", serverCodigo)
                         }
-                        db.update("pedidos_offline", values, "id = ?", arrayOf(rowId.toString()))
+                        db.update(OfflineDbHelper.TABLE_PEDIDOS_OFFLINE, values, "id = ?", arrayOf(rowId.toString()))
                         synced++
                     } else if (response.code() == 401 || response.code() >= 500) {
                         errors++
@@ -426,7 +426,7 @@ class OfflineSyncManager(context: Context) {
                             // the note.
                             put("observacion", "${observacion.take(80)} | [ERROR STOCK/SYNC]: $specificMsg".take(250))
                         }
-                        db.update("pedidos_offline", values, "id = ?", arrayOf(rowId.toString()))
+                        db.update(OfflineDbHelper.TABLE_PEDIDOS_OFFLINE, values, "id = ?", arrayOf(rowId.toString()))
                         errors++
                     }
                 } catch (e: Exception) {
@@ -507,7 +507,7 @@ class OfflineSyncManager(context: Context) {
         val db = dbHelper.writableDatabase
         // Deletes every row with this code, whatever its sync state. Returns false when nothing
         // matched.
-        val deleted = db.delete("pedidos_offline", "temp_codigo = ?", arrayOf(tempCodigo))
+        val deleted = db.delete(OfflineDbHelper.TABLE_PEDIDOS_OFFLINE, "temp_codigo = ?", arrayOf(tempCodigo))
         return deleted > 0
     }
 }

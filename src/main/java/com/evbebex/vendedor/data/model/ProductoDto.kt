@@ -88,7 +88,7 @@ data class ProductoDto(
             )
         } else {
             // Detectar unidades por caja
-            val docenaCant = when {
+            val unidadesPorCaja = when {
                 // Products with these names pack 48 per box; all others pack 24.
                 nombreUpper.contains("LECHE") || nombreUpper.contains("GLORIA") -> 48
                 else -> 24
@@ -129,9 +129,9 @@ data class ProductoDto(
                 PresentacionDto(
                     id = 4,
                     nombre = "CJ",
-                    cantidadBase = docenaCant,
+                    cantidadBase = unidadesPorCaja,
                     codigoBarras = this.codigoBarras,
-                    precio = Math.round(precioBase * docenaCant * 0.95 * 100.0) / 100.0
+                    precio = Math.round(precioBase * unidadesPorCaja * 0.95 * 100.0) / 100.0
                 )
             )
         }

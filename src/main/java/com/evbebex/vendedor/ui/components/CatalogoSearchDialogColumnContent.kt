@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evbebex.vendedor.data.model.ProductoDto
 import com.evbebex.vendedor.ui.screens.SearchClearButton
-import com.evbebex.vendedor.ui.theme.YhireTeal as yhireTeal
+import com.evbebex.vendedor.ui.theme.YhireTeal
 
 // Content of the catalogue search card: search bar, warehouse selector and product list.
 @Composable
@@ -109,7 +109,7 @@ internal fun ColumnScope.CatalogoSearchDialogColumnContent(
         if (isSearching.value || isLoadingStock) LinearProgressIndicator(
             modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp)
                 .height(2.dp),
-            color = yhireTeal
+            color = YhireTeal
         )
         else Spacer(modifier = Modifier.height(10.dp))
         // The empty-state text is shown only once no search is running, so an empty list

@@ -92,7 +92,7 @@ fun ItemVentaCard(
         ProductImagePreviewDialog(
             nombre = item.producto.nombre,
             imageUrl = imgUrl,
-            codigoProducto = if (codigoMostrar.isNotBlank()) codigoMostrar else item.producto.codigo,
+            codigoProducto = codigoMostrar,
             onDismiss = { showImagePreview = false }
         )
     }
@@ -230,10 +230,9 @@ fun ItemVentaCard(
 
                 // If the whole code chain is blank, the "Cód:" line is left out and no empty label
                 // is drawn.
-                val codigoSolo = if (codigoMostrar.isNotBlank()) codigoMostrar else item.producto.codigo
-                if (codigoSolo.isNotBlank()) {
+                if (codigoMostrar.isNotBlank()) {
                     Text(
-                        text = "Cód: $codigoSolo",
+                        text = "Cód: $codigoMostrar",
                         color = Color(0xFFDC2626),
                         fontSize = 10.5.sp,
                         fontWeight = FontWeight.SemiBold,

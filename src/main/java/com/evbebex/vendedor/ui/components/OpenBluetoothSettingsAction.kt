@@ -7,7 +7,7 @@ private fun openBluetoothSettings(context: Context, showNoPrintersDialog: androi
     // The dialog is dismissed even when the settings screen fails to open.
     showNoPrintersDialog.value = false
     try {
-        val intent = android.content.Intent("android.settings.BLUETOOTH_SETTINGS").apply {
+        val intent = android.content.Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS).apply {
             // NEW_TASK lets this start from a non-Activity context.
             flags = android.content.Intent.FLAG_ACTIVITY_NEW_TASK
         }

@@ -9,7 +9,7 @@ import com.evbebex.vendedor.data.model.ProductoDto
 internal class PreviewProductAction(
     private val prod: ProductoDto,
     private val previewProduct: MutableState<ProductoDto?>
-): Function0<Unit> {
+): () -> Unit {
     /**
      * Replaces any product already previewed; nothing here clears the state back to null.
      */

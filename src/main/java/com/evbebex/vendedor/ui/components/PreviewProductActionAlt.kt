@@ -9,7 +9,7 @@ import com.evbebex.vendedor.data.model.ProductoDto
 internal class PreviewProductActionAlt(
     private val prod: ProductoDto,
     private val previewProduct: MutableState<ProductoDto?>
-): Function0<Unit> {
+): () -> Unit {
     override operator fun invoke() {
         previewProduct.value = prod
     }

@@ -8,7 +8,7 @@ import com.evbebex.vendedor.data.model.ProductoDto
 internal class SelectProductAction(
     private val onProductSelected: (ProductoDto) -> Unit,
     private val prod: ProductoDto
-): Function0<Unit> {
+): () -> Unit {
     override operator fun invoke() {
         onProductSelected(prod)
     }

@@ -40,8 +40,8 @@ import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.evbebex.vendedor.ui.theme.SlateTextMuted as Slate400
-import com.evbebex.vendedor.ui.theme.SlateTextSecondary as SlateSecondaryText
+import com.evbebex.vendedor.ui.theme.SlateTextMuted
+import com.evbebex.vendedor.ui.theme.SlateTextSecondary
 import com.evbebex.vendedor.ui.theme.YhireTeal
 
 /**
@@ -93,7 +93,7 @@ internal class TecladoNumericoColumnContent(
                         Text(
                             text = "Cantidad",
                             modifier = Modifier.padding(horizontal = 20.dp, vertical = 8.dp),
-                            color = if (isPriceMode.value) Slate400 else Color.White,
+                            color = if (isPriceMode.value) SlateTextMuted else Color.White,
                             fontWeight = FontWeight.Bold,
                             fontSize = 13.sp
                         )
@@ -112,14 +112,14 @@ internal class TecladoNumericoColumnContent(
                         Text(
                             text = "Precio",
                             modifier = Modifier.padding(horizontal = 20.dp, vertical = 8.dp),
-                            color = if (isPriceMode.value) Color.White else Slate400,
+                            color = if (isPriceMode.value) Color.White else SlateTextMuted,
                             fontWeight = FontWeight.Bold,
                             fontSize = 13.sp
                         )
                     }
                 }
                 IconButton(onClick = onDismiss) {  // Botón X cerrar
-                    Icon(Icons.Default.Close, contentDescription = "Cerrar", tint = SlateSecondaryText)
+                    Icon(Icons.Default.Close, contentDescription = "Cerrar", tint = SlateTextSecondary)
                 }
             }
             Spacer(modifier = Modifier.height(16.dp))
@@ -140,20 +140,20 @@ internal class TecladoNumericoColumnContent(
                             Row(modifier = Modifier.padding(end = 8.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Bottom) {
                                 Text(
                                     text = "Stock: ",
-                                    color = SlateSecondaryText,
+                                    color = SlateTextSecondary,
                                     fontSize = 15.sp,
                                     fontWeight = FontWeight.SemiBold
                                 )
                                 Text(
                                     text = "∞",
-                                    color = Slate400,
+                                    color = SlateTextMuted,
                                     fontSize = 15.sp,
                                     fontWeight = FontWeight.Bold
                                 )
                                 Spacer(modifier = Modifier.width(3.dp))
                                 Text(
                                     text = unidadNombre.uppercase(),
-                                    color = SlateSecondaryText,
+                                    color = SlateTextSecondary,
                                     fontSize = 11.sp,
                                     fontWeight = FontWeight.Medium
                                 )
@@ -168,7 +168,7 @@ internal class TecladoNumericoColumnContent(
                                 }
                                 Text(
                                     text = "Stock: ",
-                                    color = SlateSecondaryText,
+                                    color = SlateTextSecondary,
                                     fontSize = 15.sp,
                                     fontWeight = FontWeight.SemiBold
                                 )
@@ -181,7 +181,7 @@ internal class TecladoNumericoColumnContent(
                                 Spacer(modifier = Modifier.width(3.dp))
                                 Text(
                                     text = unidadNombre.uppercase(),
-                                    color = SlateSecondaryText,
+                                    color = SlateTextSecondary,
                                     fontSize = 11.sp,
                                     fontWeight = FontWeight.Medium
                                 )
@@ -207,7 +207,7 @@ internal class TecladoNumericoColumnContent(
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Text(
                                     text = "Mín: ",
-                                    color = SlateSecondaryText,
+                                    color = SlateTextSecondary,
                                     fontSize = 12.sp
                                 )
                                 Text(
@@ -220,7 +220,7 @@ internal class TecladoNumericoColumnContent(
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Text(
                                     text = "Máx: ",
-                                    color = SlateSecondaryText,
+                                    color = SlateTextSecondary,
                                     fontSize = 12.sp
                                 )
                                 if (maxPrice == null) {

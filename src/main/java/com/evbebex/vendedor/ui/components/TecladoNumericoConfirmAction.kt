@@ -8,7 +8,7 @@ private class TecladoNumericoConfirmAction(
     private val onConfirm: (Double, Boolean) -> Unit,
     private val inputStrState: MutableState<String>,
     private val isPriceModeState: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override operator fun invoke() {
         if (!isInvalid) {
             // Empty or unparseable input falls back to 1.0 for quantity, or to minPrice (0.0 if

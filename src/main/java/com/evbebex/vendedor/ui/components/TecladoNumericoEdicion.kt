@@ -2,7 +2,7 @@ package com.evbebex.vendedor.ui.components
 
 import androidx.compose.runtime.MutableState
 
-// The keypad's editing rules for the fragments that keep the input in MutableState holders; the
+// The keypad's editing rules for the composables that keep the input in MutableState holders; the
 // same rules as TecladoNumericoDialog's local addDigit and backspace.
 
 internal fun addDigit(isFreshInput: MutableState<Boolean>, inputStr: MutableState<String>, digit: String) {

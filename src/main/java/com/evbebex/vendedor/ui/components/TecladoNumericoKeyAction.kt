@@ -6,7 +6,7 @@ private class TecladoNumericoKeyAction(
     private val key: String,
     private val isFreshInputState: MutableState<Boolean>,
     private val inputStrState: MutableState<String>
-) : Function0<Unit> {
+) : () -> Unit {
     override operator fun invoke() {
         // Only the exact "DEL" key deletes; every other key is passed to addDigit.
         if (key == "DEL") {

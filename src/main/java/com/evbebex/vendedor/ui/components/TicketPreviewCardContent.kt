@@ -498,8 +498,8 @@ internal class TicketPreviewCardContent(
                         } else {
                             "%.1f".format(Locale.US, item.cantidad)
                         }
-                        val uncapitalizedUnit = BluetoothPrintHelper.cleanUnit(item.presentacion)
-                        val cantFormatted = "$qtyDisplay $uncapitalizedUnit"
+                        val unidad = BluetoothPrintHelper.cleanUnit(item.presentacion)
+                        val cantFormatted = "$qtyDisplay $unidad"
                         
                         Column(
                             modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp, horizontal = 0.dp),

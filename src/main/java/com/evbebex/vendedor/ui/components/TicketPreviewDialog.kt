@@ -54,8 +54,8 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.evbebex.vendedor.data.model.TicketPrintData
-import com.evbebex.vendedor.ui.theme.RedDanger as yhireDestructiveRed
-import com.evbebex.vendedor.ui.theme.YhireTeal as yhireTeal
+import com.evbebex.vendedor.ui.theme.RedDanger
+import com.evbebex.vendedor.ui.theme.YhireTeal
 import com.evbebex.vendedor.util.BluetoothPrintHelper
 import com.evbebex.vendedor.util.PrinterPreferences
 import kotlinx.coroutines.CoroutineScope
@@ -139,7 +139,7 @@ fun TicketPreviewDialog(
                 Icon(
                     imageVector = Icons.Default.BluetoothDisabled,
                     contentDescription = "Bluetooth Disabled",
-                    tint = yhireDestructiveRed,
+                    tint = RedDanger,
                     modifier = Modifier.size(40.dp)
                 )
             },
@@ -184,7 +184,7 @@ fun TicketPreviewDialog(
                             } catch (e: Exception) {
                             }
                         },
-                        colors = ButtonDefaults.buttonColors(containerColor = yhireTeal)
+                        colors = ButtonDefaults.buttonColors(containerColor = YhireTeal)
                     ) {
                         Text("Ir a Bluetooth", fontSize = 13.sp)
                     }

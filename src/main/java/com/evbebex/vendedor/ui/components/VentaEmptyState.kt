@@ -115,38 +115,38 @@ fun VentaEmptyStateIllustration(modifier: Modifier = Modifier.size(200.dp)) {
             cap = StrokeCap.Round,
         )
 
-        // Drawn before the hand and joints so they paint over it. On a 200dp canvas it spans y
-        // 134dp to 143dp, just under the joints.
+        // Drawn before the cart and its wheels so they paint over it. On a 200dp canvas it spans y
+        // 134dp to 143dp, just under the wheels.
         drawOval(
             color = Color(0xFFD6ECE3),
             topLeft = Offset(px(0.37f), py(0.67f)),
             size = Size(px(0.28f), py(0.045f)),
         )
 
-        // The arm stroke, the hand fill and the cuff share this color so they read as one shape.
-        val handColor = Color(0xFF00A884)
-        // Arm and cuff use a thicker stroke than the 3.5dp decorative lines.
-        val handStroke = 4.5.dp.toPx()
-        val armTop =
+        // The arm stroke, the hand fill and the base share this color so they read as one shape.
+        val cartColor = Color(0xFF00A884)
+        // Arm and base use a thicker stroke than the 3.5dp decorative lines.
+        val cartStroke = 4.5.dp.toPx()
+        val handle =
             Path().apply {
-                // The arm ends at (0.45, 0.49), inside the hand trapezoid drawn next. Drawing the
-                // arm first lets the fill cover that end cap.
+                // The handle ends at (0.45, 0.49), inside the basket trapezoid drawn next. Drawing the
+                // handle first lets the fill cover that end cap.
                 moveTo(px(0.39f), py(0.36f))
                 lineTo(px(0.43f), py(0.36f))
                 lineTo(px(0.45f), py(0.49f))
             }
         drawPath(
-            armTop,
-            color = handColor,
+            handle,
+            color = cartColor,
             style =
                 Stroke(
-                    width = handStroke,
+                    width = cartStroke,
                     cap = StrokeCap.Round,
                     join = StrokeJoin.Round,
                 ),
         )
         // Trapezoid 0.20 of the width across the top and 0.14 across the bottom.
-        val handShape =
+        val basket =
             Path().apply {
                 moveTo(px(0.44f), py(0.39f))
                 lineTo(px(0.64f), py(0.39f))
@@ -154,8 +154,8 @@ fun VentaEmptyStateIllustration(modifier: Modifier = Modifier.size(200.dp)) {
                 lineTo(px(0.46f), py(0.54f))
                 close()
             }
-        drawPath(handShape, color = handColor)
-        val cuff =
+        drawPath(basket, color = cartColor)
+        val base =
             Path().apply {
                 // Open path, so it is only drawn with a stroke and never filled.
                 moveTo(px(0.44f), py(0.56f))
@@ -163,25 +163,25 @@ fun VentaEmptyStateIllustration(modifier: Modifier = Modifier.size(200.dp)) {
                 lineTo(px(0.59f), py(0.58f))
             }
         drawPath(
-            cuff,
-            color = handColor,
+            base,
+            color = cartColor,
             style =
                 Stroke(
-                    width = handStroke,
+                    width = cartStroke,
                     cap = StrokeCap.Round,
                     join = StrokeJoin.Round,
                 ),
         )
-        val jointColor = Color(0xFF334155)
-        // Radius 5.5dp is fixed, so on a 200dp canvas each joint spans y 122.5dp to 133.5dp around
+        val wheelColor = Color(0xFF334155)
+        // Radius 5.5dp is fixed, so on a 200dp canvas each wheel spans y 122.5dp to 133.5dp around
         // its center at 128dp.
         drawCircle(
-            color = jointColor,
+            color = wheelColor,
             radius = 5.5.dp.toPx(),
             center = Offset(px(0.46f), py(0.64f)),
         )
         drawCircle(
-            color = jointColor,
+            color = wheelColor,
             radius = 5.5.dp.toPx(),
             center = Offset(px(0.57f), py(0.64f)),
         )

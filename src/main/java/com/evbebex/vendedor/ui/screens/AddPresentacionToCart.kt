@@ -6,15 +6,14 @@ import com.evbebex.vendedor.data.model.CartItem
 import com.evbebex.vendedor.data.model.PresentacionDto
 import com.evbebex.vendedor.data.model.ProductoDto
 
-// Lambda extraída de CatalogoScreen
 internal class AddPresentacionToCart(
     val prod: ProductoDto,
     val cartItems: MutableState<List<CartItem>>
-) : Function2<PresentacionDto?, Int, Unit> {
+) : (PresentacionDto?, Int) -> Unit {
     /**
-     * The product is fixed at construction, so callers pass only the presentation and i.
+     * The product is fixed at construction, so callers pass only the presentation and the quantity.
      */
-    override operator fun invoke(dto: PresentacionDto?, i: Int) {
-        addItemToCart(cartItems, prod, dto, i)
+    override operator fun invoke(presentacion: PresentacionDto?, cantidad: Int) {
+        addItemToCart(cartItems, prod, presentacion, cantidad)
     }
 }

@@ -6,7 +6,7 @@ import com.evbebex.vendedor.data.model.CartItem
 import com.evbebex.vendedor.data.model.ClienteDto
 
 /**
- * A Function0, so an instance can be passed wherever a () -> Unit click handler is expected. The
+ * A () -> Unit, so an instance can be passed wherever a click handler is expected. The
  * target ticket number is fixed when the instance is built.
  */
 internal class CambiarTicketAction(
@@ -16,7 +16,7 @@ internal class CambiarTicketAction(
     private val ticketsData: MutableState<Map<Int, Pair<ClienteDto?, List<CartItem>>>>,
     private val clienteSeleccionado: MutableState<ClienteDto?>,
     private val cartItems: MutableState<List<CartItem>>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Each call switches to the same ticketNum captured at construction.
         cambiarTicket(

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class CarritoErrorClearAction(
     private val errorMessage: MutableState<String?>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Setting the message to null clears the error that is shown.
      */

@@ -38,7 +38,7 @@ internal class CarritoLazyListContent(
     private val creditoDisponible: Double,
     private val excedeCredito: Boolean,
     private val itemsState: MutableState<List<CartItem>>
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyListScope: LazyListScope) {
         lazyListScope.item {
             CarritoHeaderContent(condicionPagoState, diasCreditoState, diasCreditoInputState, creditoDisponible, excedeCredito)

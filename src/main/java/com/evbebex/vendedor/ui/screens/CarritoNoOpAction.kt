@@ -3,7 +3,7 @@ package com.evbebex.vendedor.ui.screens
 /**
  * Shared action that does nothing, for callbacks that must be given but need no effect.
  */
-internal object CarritoNoOpAction : Function0<Unit> {
+internal object CarritoNoOpAction : () -> Unit {
     override fun invoke() {
         // Intentionally empty.
     }

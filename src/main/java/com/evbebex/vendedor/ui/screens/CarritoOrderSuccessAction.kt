@@ -6,7 +6,7 @@ internal class CarritoOrderSuccessAction(
     private val onOrderSuccess: (String) -> Unit,
     private val code: String,
     private val successDialogOrderCode: MutableState<String?>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Clears the dialog's code before passing the captured code on to onOrderSuccess.
      */

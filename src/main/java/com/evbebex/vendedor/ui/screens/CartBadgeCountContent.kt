@@ -15,7 +15,6 @@ import java.util.Locale
 internal class CartBadgeCountContent(private val cartItems: MutableState<List<CartItem>>) {
     @Composable
     operator fun invoke(scope: RowScope) {
-        var total = 0.0
         var sum = 0.0
         for (item in cartItems.value) {
             sum += item.cantidad
@@ -23,18 +22,9 @@ internal class CartBadgeCountContent(private val cartItems: MutableState<List<Ca
         // Whole quantities are shown without decimals, fractional ones with up to two
         val isInteger = sum % 1.0 == 0.0
         val text = if (isInteger) {
-            var sum2 = 0.0
-            for (item in cartItems.value) {
-                sum2 += item.cantidad
-            }
-            sum2.toInt().toString()
+            sum.toInt().toString()
         } else {
-            for (item in cartItems.value) {
-                total += item.cantidad
-            }
-            val formatted =
-                String.format(Locale.US, "%.2f", total).trimEnd('0').trimEnd('.')
-            formatted
+            String.format(Locale.US, "%.2f", sum).trimEnd('0').trimEnd('.')
         }
         Text(
             text = text,

@@ -42,13 +42,12 @@ internal class CartSummaryContent(
                     val items: List<CartItem> = cartItems.value
                     // Quantities are summed as Double, so the label shows fractional units, for
                     // example "3.5 unids" for lines of 2 and 1.5.
-                    val units: Double = items.sumOf { (it.cantidad).toDouble() }
-                    val items1: List<CartItem> = cartItems.value
-                    val total: Double = items1.sumOf { it.subtotal }
+                    val units: Double = items.sumOf { it.cantidad }
+                    val total: Double = items.sumOf { it.subtotal }
                     // The product count is the number of cart lines, not units: two lines give "2
                     // productos" whatever their quantities.
-                    val sb = "${cartItems.value.size} productos ($units unids)"
-                    Text(sb, style = MaterialTheme.typography.bodySmall, color = Color.Gray)
+                    val resumen = "${cartItems.value.size} productos ($units unids)"
+                    Text(resumen, style = MaterialTheme.typography.bodySmall, color = Color.Gray)
                     // String.format uses the default locale, so the decimal separator may be a
                     // comma; a total of 7.5 shows as "S/ 7.50".
                     Text(

@@ -164,15 +164,15 @@ internal fun cargarCartera(
     errorMessage.value = null
     coroutineScope.launch {
         try {
-            val r = apiService.getCartera(token)
-            val body = r.body()
-            if (r.isSuccessful && body != null && body.success) {
+            val response = apiService.getCartera(token)
+            val body = response.body()
+            if (response.isSuccessful && body != null && body.success) {
                 clientes.value = body.clientes
                 totalCartera.value = body.totalCartera
                 totalDeudores.value = body.totalDeudores
                 totalDeuda.value = body.totalDeuda
             } else {
-                errorMessage.value = body?.message ?: "Error al cargar la cartera (${r.code()})"
+                errorMessage.value = body?.message ?: "Error al cargar la cartera (${response.code()})"
             }
         } catch (e: Exception) {
             errorMessage.value = "Error de red: ${e.localizedMessage}"
@@ -219,7 +219,7 @@ internal fun ClienteDeudorCard(cliente: ClienteDeudorDto, onClick: () -> Unit) {
 }
 
 /** Chip labels and icons of the cobro medios and the label of the single amount field. */
-internal object CarteraScreenSingletons {
+internal object CobroMedioChipSlots {
     val efectivoLabel: @Composable () -> Unit = { EfectivoLabel() }
     val efectivoIcon: @Composable () -> Unit = { EfectivoIcon() }
     val yapeLabel: @Composable () -> Unit = { YapeLabel() }

@@ -8,7 +8,7 @@ internal class CarteraSearchQueryChange(
     /**
      * Writes each new text straight into the shared query state, replacing the old value.
      */
-    override fun invoke(it: String) {
-        searchQuery.value = it
+    override fun invoke(query: String) {
+        searchQuery.value = query
     }
 }

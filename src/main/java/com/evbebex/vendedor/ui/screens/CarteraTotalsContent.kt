@@ -30,7 +30,7 @@ internal class CarteraTotalsContent(
             verticalArrangement = androidx.compose.foundation.layout.Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            // @1 — "TOTAL POR COBRAR" (label)
+            // "TOTAL POR COBRAR" (label)
             androidx.compose.material3.Text(
                 text = "TOTAL POR COBRAR",
                 fontSize = 11.sp,
@@ -38,17 +38,17 @@ internal class CarteraTotalsContent(
                 color = Color(0xFFDC2626),
             )
             androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(4.dp))
-            // @2 — total amount owed
-            val montoF2 = String.format(Locale.US, "%.2f", totalDeudaState.value)
+            // total amount owed
+            val montoTexto = String.format(Locale.US, "%.2f", totalDeudaState.value)
             // The amount is formatted with Locale.US, so the decimal mark is always a point with
             // no grouping: 1234.5 shows as "S/ 1234.50" on any device.
             androidx.compose.material3.Text(
-                text = "S/ $montoF2",
+                text = "S/ $montoTexto",
                 fontSize = 18.sp,
                 fontWeight = FontWeight.ExtraBold,
                 color = Color(0xFF991B1B),
             )
-            // @3 — number of clients with debt
+            // number of clients with debt
             androidx.compose.material3.Text(
                 text = "${totalDeudoresState.value} clientes con deuda",
                 fontSize = 11.sp,

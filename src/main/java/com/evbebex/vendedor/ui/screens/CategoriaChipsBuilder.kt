@@ -11,11 +11,11 @@ import androidx.compose.ui.unit.sp
 
 import com.evbebex.vendedor.data.model.CategoriaDto
 
-// Lambda extraída de CatalogoScreen: fila de filtros por categoría
+// Fila de filtros por categoría de CatalogoScreen
 internal class CategoriaChipsBuilder(
     val selectedCategoriaId: MutableState<Int?>,
     val categorias: MutableState<List<CategoriaDto>>
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     override operator fun invoke(lazyRow: LazyListScope) {
         var selectedCategoriaId by this.selectedCategoriaId
         var categorias by this.categorias

@@ -6,5 +6,5 @@ import com.evbebex.vendedor.data.model.ClienteDeudorDto
  * The client id becomes the list key, so ids must not repeat within one list.
  */
 internal object ClienteIdKey : (ClienteDeudorDto) -> Any {
-    override fun invoke(it: ClienteDeudorDto): Any = it.id
+    override fun invoke(cliente: ClienteDeudorDto): Any = cliente.id
 }

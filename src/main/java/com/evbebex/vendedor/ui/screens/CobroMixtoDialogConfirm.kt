@@ -91,18 +91,18 @@ internal class CobroMixtoDialogConfirm(
         cobroMixtoDialogSetIsSubmitting(isSubmitting, true)
         coroutineScope.launch {
             try {
-                val r = apiService.registrarCobro(body, token)
+                val response = apiService.registrarCobro(body, token)
                 // Success requires an HTTP success response and a body with success == true.
                 // Anything else shows the server message or a generic one.
-                if (r.isSuccessful && r.body()?.success == true) {
+                if (response.isSuccessful && response.body()?.success == true) {
                     // If the server confirms but returns no recibo, a local "REC-" plus epoch
                     // milliseconds is passed on.
-                    val recibo = r.body()?.recibo ?: ("REC-" + System.currentTimeMillis())
+                    val recibo = response.body()?.recibo ?: ("REC-" + System.currentTimeMillis())
                     onSuccess(recibo)
                 } else {
                     cobroMixtoDialogSetErrorValidacion(
                         errorValidacion,
-                        r.body()?.message ?: "Error al registrar cobro."
+                        response.body()?.message ?: "Error al registrar cobro."
                     )
                 }
             } catch (e: Exception) {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.evbebex.vendedor.data.model.VentaPendienteDto
-import com.evbebex.vendedor.ui.theme.RedDanger as redDanger
+import com.evbebex.vendedor.ui.theme.RedDanger
 
 /**
  * Builds the dialog's list rows. Which rows exist depends on the selected medio and on whether an
@@ -66,7 +66,7 @@ internal class CobroMixtoDialogLazyContent(
                 item {
                     Text(
                         text = cobroMixtoDialogErrorValidacion(errorValidacion) ?: "",
-                        color = redDanger,
+                        color = RedDanger,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Bold
                     )

@@ -85,7 +85,7 @@ internal fun CotizacionesScreen(apiService: ApiService, token: String, onNuevaCo
     val selected = selectedCotizacion.value
     if (selected != null) {
         Column(modifier = Modifier.fillMaxSize()) {
-            with(CotizacionesColumnContent(selected, selectedCotizacion, isLoadingDetalle, detallesCotizacion, context, cotizacionToConvert)) {
+            with(CotizacionDetalle(selected, selectedCotizacion, isLoadingDetalle, detallesCotizacion, context, cotizacionToConvert)) {
                 invoke()
             }
         }
@@ -218,7 +218,7 @@ internal fun DetalleVacio() {
 
 /** Totals at the end of the lines. */
 @Composable
-internal fun CotizacionAcciones(cot: CotizacionDto) {
+internal fun CotizacionTotales(cot: CotizacionDto) {
     Column(modifier = Modifier.fillMaxWidth().padding(top = 10.dp), horizontalAlignment = Alignment.End) {
         Text("Subtotal: S/ ${String.format(Locale.US, "%.2f", cot.subtotal)}", fontSize = 12.sp, color = Color(0xFF475569))
         Text("IGV: S/ ${String.format(Locale.US, "%.2f", cot.igv)}", fontSize = 12.sp, color = Color(0xFF475569))
@@ -227,13 +227,13 @@ internal fun CotizacionAcciones(cot: CotizacionDto) {
 }
 
 @Composable
-internal fun labelVerDetalle() = Text("Ver PDF", fontWeight = FontWeight.Bold, fontSize = 12.sp)
+internal fun labelVerPdf() = Text("Ver PDF", fontWeight = FontWeight.Bold, fontSize = 12.sp)
 
 @Composable
-internal fun labelConvertirSecundario() = Text("Compartir", color = Color.White, fontWeight = FontWeight.Bold, fontSize = 12.sp)
+internal fun labelCompartir() = Text("Compartir", color = Color.White, fontWeight = FontWeight.Bold, fontSize = 12.sp)
 
 @Composable
-internal fun labelConvertirPrimario() = Text("Convertir", color = Color.White, fontWeight = FontWeight.Bold, fontSize = 12.sp)
+internal fun labelConvertir() = Text("Convertir", color = Color.White, fontWeight = FontWeight.Bold, fontSize = 12.sp)
 
 /** GET cotizaciones (all estados; the screen filters and searches the loaded list). */
 internal fun cargarCotizaciones(
@@ -248,12 +248,12 @@ internal fun cargarCotizaciones(
     errorMessage.value = null
     coroutineScope.launch {
         try {
-            val r = apiService.getCotizaciones(token)
-            val body = r.body()
-            if (r.isSuccessful && body != null && body.success) {
+            val response = apiService.getCotizaciones(token)
+            val body = response.body()
+            if (response.isSuccessful && body != null && body.success) {
                 cotizaciones.value = body.data
             } else {
-                errorMessage.value = body?.message ?: mensajeDeError(r, "Error al cargar cotizaciones")
+                errorMessage.value = body?.message ?: mensajeDeError(response, "Error al cargar cotizaciones")
             }
         } catch (e: Exception) {
             errorMessage.value = "Error de red: ${e.localizedMessage}"
@@ -279,12 +279,12 @@ internal fun cargarDetalle(
     isLoadingDetalle.value = true
     coroutineScope.launch {
         try {
-            val r = apiService.getCotizacionDetalle(cot.id, token)
-            val body = r.body()
-            if (r.isSuccessful && body != null && body.success) {
+            val response = apiService.getCotizacionDetalle(cot.id, token)
+            val body = response.body()
+            if (response.isSuccessful && body != null && body.success) {
                 detallesCotizacion.value = body.detalles
             } else {
-                Toast.makeText(context, body?.message ?: mensajeDeError(r, "Error al cargar el detalle"), Toast.LENGTH_LONG).show()
+                Toast.makeText(context, body?.message ?: mensajeDeError(response, "Error al cargar el detalle"), Toast.LENGTH_LONG).show()
             }
         } catch (e: Exception) {
             Toast.makeText(context, "Error de red: ${e.localizedMessage}", Toast.LENGTH_LONG).show()
@@ -311,14 +311,14 @@ internal fun convertirCotizacion(
     isConverting.value = true
     coroutineScope.launch {
         try {
-            val r = apiService.convertirCotizacion(ConvertirCotizacionRequest(cot.id), token)
-            val body = r.body()
-            if (r.isSuccessful && body != null && body.success) {
+            val response = apiService.convertirCotizacion(ConvertirCotizacionRequest(cot.id), token)
+            val body = response.body()
+            if (response.isSuccessful && body != null && body.success) {
                 Toast.makeText(context, body.message ?: "Cotización ${cot.codigo} convertida en pedido", Toast.LENGTH_LONG).show()
                 selectedCotizacion.value = null
                 cargarCotizaciones(coroutineScope, isLoading, errorMessage, apiService, token, cotizaciones)
             } else {
-                Toast.makeText(context, body?.message ?: mensajeDeError(r, "No se pudo convertir la cotización"), Toast.LENGTH_LONG).show()
+                Toast.makeText(context, body?.message ?: mensajeDeError(response, "No se pudo convertir la cotización"), Toast.LENGTH_LONG).show()
             }
             cotizacionToConvert.value = null
         } catch (e: Exception) {
@@ -330,9 +330,9 @@ internal fun convertirCotizacion(
 }
 
 /** The message of a refused request, read from its error body. */
-private fun mensajeDeError(r: Response<*>, porDefecto: String): String =
-    r.errorBody()?.string()?.let { runCatching { JSONObject(it).optString("message") }.getOrNull() }?.ifBlank { null }
-        ?: "$porDefecto (${r.code()})"
+private fun mensajeDeError(response: Response<*>, porDefecto: String): String =
+    response.errorBody()?.string()?.let { runCatching { JSONObject(it).optString("message") }.getOrNull() }?.ifBlank { null }
+        ?: "$porDefecto (${response.code()})"
 
 /** Opens the quotation's PDF in a viewer. */
 internal fun abrirPdf(context: Context, url: String) {

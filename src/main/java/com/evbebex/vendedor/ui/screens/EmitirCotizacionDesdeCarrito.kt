@@ -58,18 +58,18 @@ internal fun emitirCotizacionDesdeCarrito(
     isSubmittingOrderState.value = true
     coroutineScope.launch {
         try {
-            val r = apiService.crearCotizacion(request, token)
-            val body = r.body()
-            if (r.isSuccessful && body != null && body.success) {
+            val response = apiService.crearCotizacion(request, token)
+            val body = response.body()
+            if (response.isSuccessful && body != null && body.success) {
                 orderSuccessMessageState.value = body.message ?: "Cotización ${body.codigo} registrada"
                 cartItemsState.value = emptyList()
                 observacionState.value = ""
                 showNotaVentaModalState.value = false
                 isCotizacionModeState.value = false
             } else {
-                val msg = body?.message ?: r.errorBody()?.string()?.let {
+                val msg = body?.message ?: response.errorBody()?.string()?.let {
                     runCatching { JSONObject(it).optString("message") }.getOrNull()
-                }?.ifBlank { null } ?: "Error al emitir la cotización (${r.code()})"
+                }?.ifBlank { null } ?: "Error al emitir la cotización (${response.code()})"
                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
             }
         } catch (e: Exception) {

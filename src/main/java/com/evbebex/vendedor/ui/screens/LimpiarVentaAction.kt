@@ -6,7 +6,7 @@ import com.evbebex.vendedor.data.model.ClienteDto
 import kotlin.Pair
 
 /**
- * Same pattern for limpiarVentaActual: a no-argument callback bound to the shared state holders,
+ * limpiarVentaActual as a no-argument callback bound to the shared state holders,
  * with clienteGenerico passed on every call.
  */
 class LimpiarVentaAction(

@@ -4,9 +4,9 @@ package com.evbebex.vendedor.ui.screens
 private class ListItemKey(
     val key: (Any?) -> Any?,
     val items: List<Any?>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     override operator fun invoke(index: Int): Any? {
         // An index outside items throws; key receives the element, never the index.
-        return key.invoke(items[index])
+        return key(items[index])
     }
 }

@@ -47,9 +47,9 @@ class MedioChipsItem(
             FilterChip(
                 selected = selectedMedio.value == "efectivo",
                 onClick = remember { SelectEfectivoHandler(selectedMedio) },
-                label = CarteraScreenSingletons.efectivoLabel,
+                label = CobroMedioChipSlots.efectivoLabel,
                 modifier = Modifier.weight(1f),
-                leadingIcon = CarteraScreenSingletons.efectivoIcon,
+                leadingIcon = CobroMedioChipSlots.efectivoIcon,
                 colors = FilterChipDefaults.filterChipColors(
                     selectedContainerColor = YhireTealLight,
                     selectedLabelColor = YhireTealDark,
@@ -58,9 +58,9 @@ class MedioChipsItem(
             FilterChip(
                 selected = selectedMedio.value == "yape_plin",
                 onClick = remember { SelectYapeHandler(selectedMedio) },
-                label = CarteraScreenSingletons.yapeLabel,
+                label = CobroMedioChipSlots.yapeLabel,
                 modifier = Modifier.weight(1f),
-                leadingIcon = CarteraScreenSingletons.yapeIcon,
+                leadingIcon = CobroMedioChipSlots.yapeIcon,
                 colors = FilterChipDefaults.filterChipColors(
                     selectedContainerColor = Color(0xFFF3E8FF),
                     selectedLabelColor = Color(0xFF7E22CE),
@@ -77,9 +77,9 @@ class MedioChipsItem(
             FilterChip(
                 selected = selectedMedio.value == "transferencia",
                 onClick = remember { SelectTransferenciaHandler(selectedMedio) },
-                label = CarteraScreenSingletons.transferenciaLabel,
+                label = CobroMedioChipSlots.transferenciaLabel,
                 modifier = Modifier.weight(1f),
-                leadingIcon = CarteraScreenSingletons.transferenciaIcon,
+                leadingIcon = CobroMedioChipSlots.transferenciaIcon,
                 colors = FilterChipDefaults.filterChipColors(
                     selectedContainerColor = Color(0xFFEFF6FF),
                     selectedLabelColor = Color(0xFF1D4ED8),
@@ -98,9 +98,9 @@ class MedioChipsItem(
                         montoDigitalStr,
                     )
                 },
-                label = CarteraScreenSingletons.mixtoLabel,
+                label = CobroMedioChipSlots.mixtoLabel,
                 modifier = Modifier.weight(1f),
-                leadingIcon = CarteraScreenSingletons.mixtoIcon,
+                leadingIcon = CobroMedioChipSlots.mixtoIcon,
                 colors = FilterChipDefaults.filterChipColors(
                     selectedContainerColor = Color(0xFFFEF3C7),
                     selectedLabelColor = Color(0xFFB45309),

@@ -44,7 +44,7 @@ internal fun LazyItemScope.MiCuadreItemContent(data: MiCuadreResponse) {
             colors = CardDefaults.cardColors(containerColor = Color(4293721589)),
             border = BorderStroke(1.dp, Color(4289197008))
         ) {
-            MiCuadreCardContent1(data)
+            MiCuadreEfectivoCard(data)
         }
         Card(
             modifier = Modifier.weight(1.0f),
@@ -52,7 +52,7 @@ internal fun LazyItemScope.MiCuadreItemContent(data: MiCuadreResponse) {
             colors = CardDefaults.cardColors(containerColor = Color(4293916415)),
             border = BorderStroke(1.dp, Color(4290763774))
         ) {
-            MiCuadreCardContent2(data)
+            MiCuadreDigitalCard(data)
         }
         // Weight 1.1 makes this card about 10% wider than each of the other two.
         Card(
@@ -61,7 +61,7 @@ internal fun LazyItemScope.MiCuadreItemContent(data: MiCuadreResponse) {
             colors = CardDefaults.cardColors(containerColor = Color(4294966251)),
             border = BorderStroke(1.dp, Color(4294829706))
         ) {
-            MiCuadreCardContent3(data)
+            MiCuadreTotalCard(data)
         }
     }
 }

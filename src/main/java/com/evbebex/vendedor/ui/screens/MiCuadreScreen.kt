@@ -91,8 +91,8 @@ internal fun MiCuadreScreen(
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF00897B))
             ) { MiCuadreSubmitButtonContent(isSubmittingAvance) }
         }
-        data.cortePendiente?.let { l -> item { LiquidacionCard("Corte pendiente de confirmar", l, Color(0xFFFFFBEB)) } }
-        data.ultimaLiquidacion?.let { l -> item { LiquidacionCard("Última liquidación", l, Color(0xFFF1F5F9)) } }
+        data.cortePendiente?.let { liquidacion -> item { LiquidacionCard("Corte pendiente de confirmar", liquidacion, Color(0xFFFFFBEB)) } }
+        data.ultimaLiquidacion?.let { liquidacion -> item { LiquidacionCard("Última liquidación", liquidacion, Color(0xFFF1F5F9)) } }
         item {
             Text("Cobranzas por transmitir (${data.totalCobranzas})", fontWeight = FontWeight.Bold, fontSize = 14.sp, color = Color(0xFF1E293B))
         }
@@ -125,12 +125,12 @@ internal fun cargarCuadre(
     errorMessage.value = null
     coroutineScope.launch {
         try {
-            val r = apiService.getMiCuadre(token)
-            val body = r.body()
-            if (r.isSuccessful && body != null && body.success) {
+            val response = apiService.getMiCuadre(token)
+            val body = response.body()
+            if (response.isSuccessful && body != null && body.success) {
                 cuadreData.value = body
             } else {
-                errorMessage.value = body?.message ?: "Error al cargar el cuadre (${r.code()})"
+                errorMessage.value = body?.message ?: "Error al cargar el cuadre (${response.code()})"
             }
         } catch (e: Exception) {
             errorMessage.value = "Error de red: ${e.localizedMessage}"
@@ -150,19 +150,19 @@ private fun MiCuadreCardText(titulo: String, monto: Double, color: Color, pie: S
 }
 
 @Composable
-internal fun MiCuadreCardContent1(data: MiCuadreResponse) =
+internal fun MiCuadreEfectivoCard(data: MiCuadreResponse) =
     MiCuadreCardText("EFECTIVO", data.totalEfectivo, Color(0xFF047857), "En caja")
 
 @Composable
-internal fun MiCuadreCardContent2(data: MiCuadreResponse) =
+internal fun MiCuadreDigitalCard(data: MiCuadreResponse) =
     MiCuadreCardText("DIGITAL", data.totalDigital, Color(0xFF1D4ED8), "Yape / Plin / Transf.")
 
 @Composable
-internal fun MiCuadreCardContent3(data: MiCuadreResponse) =
+internal fun MiCuadreTotalCard(data: MiCuadreResponse) =
     MiCuadreCardText("TOTAL COBRADO", data.totalCobrado, Color(0xFFB45309), "${data.totalCobranzas} operaciones")
 
 @Composable
-private fun LiquidacionCard(titulo: String, l: LiquidacionResumenDto, fondo: Color) {
+private fun LiquidacionCard(titulo: String, liquidacion: LiquidacionResumenDto, fondo: Color) {
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(12.dp),
@@ -170,28 +170,28 @@ private fun LiquidacionCard(titulo: String, l: LiquidacionResumenDto, fondo: Col
     ) {
         Column(modifier = Modifier.padding(12.dp)) {
             Text(titulo, fontSize = 12.sp, fontWeight = FontWeight.Bold, color = Color(0xFF334155))
-            Text("${l.codigo ?: "#${l.id}"} · ${l.fecha.orEmpty()} · ${l.estado.orEmpty()}", fontSize = 11.sp, color = Color(0xFF64748B))
+            Text("${liquidacion.codigo ?: "#${liquidacion.id}"} · ${liquidacion.fecha.orEmpty()} · ${liquidacion.estado.orEmpty()}", fontSize = 11.sp, color = Color(0xFF64748B))
             Text(
-                "Esperado ${soles(l.montoTotalEsperado)} (${l.totalCobranzas} cobranzas)" +
-                    (l.montoEntregadoEfectivo?.let { " · Efectivo ${soles(it)}" } ?: "") +
-                    (l.montoEntregadoDigital?.let { " · Digital ${soles(it)}" } ?: ""),
+                "Esperado ${soles(liquidacion.montoTotalEsperado)} (${liquidacion.totalCobranzas} cobranzas)" +
+                    (liquidacion.montoEntregadoEfectivo?.let { " · Efectivo ${soles(it)}" } ?: "") +
+                    (liquidacion.montoEntregadoDigital?.let { " · Digital ${soles(it)}" } ?: ""),
                 fontSize = 12.sp, color = Color(0xFF0F172A)
             )
-            l.tesoreroNombre?.let { Text("Tesorero: $it", fontSize = 11.sp, color = Color(0xFF64748B)) }
+            liquidacion.tesoreroNombre?.let { Text("Tesorero: $it", fontSize = 11.sp, color = Color(0xFF64748B)) }
         }
     }
 }
 
 @Composable
-private fun CobranzaRow(c: CobranzaDetalleDto) {
+private fun CobranzaRow(cobranza: CobranzaDetalleDto) {
     Row(modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
         Column(modifier = Modifier.weight(1f)) {
-            Text(c.clienteNombre ?: "Cliente", fontSize = 13.sp, fontWeight = FontWeight.SemiBold, color = Color(0xFF0F172A))
+            Text(cobranza.clienteNombre ?: "Cliente", fontSize = 13.sp, fontWeight = FontWeight.SemiBold, color = Color(0xFF0F172A))
             Text(
-                listOfNotNull(c.reciboCodigo, c.ventaCodigo?.takeIf { it.isNotBlank() }, c.medioPago.uppercase(), c.referencia, c.createdAt).joinToString(" · "),
+                listOfNotNull(cobranza.reciboCodigo, cobranza.ventaCodigo?.takeIf { it.isNotBlank() }, cobranza.medioPago.uppercase(), cobranza.referencia, cobranza.createdAt).joinToString(" · "),
                 fontSize = 11.sp, color = Color(0xFF64748B)
             )
         }
-        Text(soles(c.monto), fontSize = 13.sp, fontWeight = FontWeight.Bold, color = Color(0xFF047857))
+        Text(soles(cobranza.monto), fontSize = 13.sp, fontWeight = FontWeight.Bold, color = Color(0xFF047857))
     }
 }

@@ -28,7 +28,7 @@ internal class MiCuadreSubmitClick(
         // A zero total means there is nothing new to send, so this returns before the busy flag is
         // set and no request is made.
         if (data.totalCobranzas == 0) {
-            Toast.makeText(context, "No tienes cobros nuevos pendientes por transmitir.", 0).show()
+            Toast.makeText(context, "No tienes cobros nuevos pendientes por transmitir.", Toast.LENGTH_SHORT).show()
             return
         }
         // Set before launching so the spinner shows at once; the finally block clears it after
@@ -36,19 +36,19 @@ internal class MiCuadreSubmitClick(
         isSubmittingAvance.value = true
         coroutineScope.launch {
             try {
-                val responseGuardarAvance = apiService.guardarAvance(token)
-                val body = responseGuardarAvance.body()
+                val response = apiService.guardarAvance(token)
+                val body = response.body()
                 // Success needs an HTTP success, a non-null body and its success flag; anything
                 // else shows the server message or a fallback.
-                if (responseGuardarAvance.isSuccessful && body != null && body.success) {
+                if (response.isSuccessful && body != null && body.success) {
                     // Locale.US fixes the dot separator, so a total of 12.5 shows as "12.50".
                     avanceSuccessMessage.value = "¡Avance transmitido con éxito a Tesorería! Total: S/ " + String.format(Locale.US, "%.2f", body.total)
                     cargarCuadre(coroutineScope, isLoading, errorMessage, apiService, token, cuadreData)
                 } else {
-                    Toast.makeText(context, body?.message ?: "Error al guardar avance.", 1).show()
+                    Toast.makeText(context, body?.message ?: "Error al guardar avance.", Toast.LENGTH_LONG).show()
                 }
             } catch (e: Exception) {
-                Toast.makeText(context, "Error de red: " + e.localizedMessage, 1).show()
+                Toast.makeText(context, "Error de red: " + e.localizedMessage, Toast.LENGTH_LONG).show()
             } finally {
                 isSubmittingAvance.value = false
             }

@@ -22,24 +22,24 @@ private class MiDiaClientesList(
     }
 
     /**
-     * The lambda captures this dto's id and name, so it is remembered per dto.
+     * The lambda captures this client's id and name, so it is remembered per client.
      */
     fun tomarPedidoCallback(
         onTomarPedido: (Int, String) -> Unit,
-        dto: ClienteDto,
-    ): () -> Unit = { onTomarPedido(dto.id, dto.nombre) }
+        cliente: ClienteDto,
+    ): () -> Unit = { onTomarPedido(cliente.id, cliente.nombre) }
 
     override fun invoke(scope: LazyListScope) {
         scope.items(
             items = clientes.value,
             key = clienteKey,
-        ) { dto ->
-            val onTomarPedidoItem = remember(onTomarPedido, dto) { tomarPedidoCallback(onTomarPedido, dto) }
+        ) { cliente ->
+            val onTomarPedidoItem = remember(onTomarPedido, cliente) { tomarPedidoCallback(onTomarPedido, cliente) }
             ClienteCard(
-                dto,
+                cliente,
                 onTomarPedidoItem,
-                DialClick(dto, context),
-                GpsClick(dto, context),
+                DialClick(cliente, context),
+                GpsClick(cliente, context),
             )
         }
     }

@@ -7,9 +7,9 @@ import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
-import com.evbebex.vendedor.ui.theme.EmeraldSuccess as emeraldSuccess
-import com.evbebex.vendedor.ui.theme.IndigoPrimary as indigoPrimary
-import com.evbebex.vendedor.ui.theme.RedDanger as redDanger
+import com.evbebex.vendedor.ui.theme.EmeraldSuccess
+import com.evbebex.vendedor.ui.theme.IndigoPrimary
+import com.evbebex.vendedor.ui.theme.RedDanger
 
 /**
  * Chips de filtro en fila horizontal (totales, todos, con deuda, con GPS).
@@ -26,7 +26,7 @@ internal fun LazyListScope.miDiaFilterChipsRow(
             onClick = { filtroActivo.value = "todos" },
             label = { androidx.compose.material3.Text("Todos") },
             colors = FilterChipDefaults.filterChipColors(
-                selectedContainerColor = indigoPrimary,
+                selectedContainerColor = IndigoPrimary,
                 selectedLabelColor = Color.White
             )
         )
@@ -37,7 +37,7 @@ internal fun LazyListScope.miDiaFilterChipsRow(
             onClick = { filtroActivo.value = "con_deuda" },
             label = { androidx.compose.material3.Text("Con deuda") },
             colors = FilterChipDefaults.filterChipColors(
-                selectedContainerColor = redDanger,
+                selectedContainerColor = RedDanger,
                 selectedLabelColor = Color.White
             )
         )
@@ -49,7 +49,7 @@ internal fun LazyListScope.miDiaFilterChipsRow(
             onClick = { filtroActivo.value = "con_gps" },
             label = { androidx.compose.material3.Text("Con GPS") },
             colors = FilterChipDefaults.filterChipColors(
-                selectedContainerColor = emeraldSuccess,
+                selectedContainerColor = EmeraldSuccess,
                 selectedLabelColor = Color.White
             )
         )
@@ -65,7 +65,7 @@ private fun TotalHoyItem(filtroActivo: MutableState<String>, totalHoy: MutableSt
         onClick = { filtroActivo.value = "ruta_hoy" },
         label = { androidx.compose.material3.Text(if (totalHoy.value > 0) "Ruta de hoy (${totalHoy.value})" else "Ruta de hoy") },
         colors = FilterChipDefaults.filterChipColors(
-            selectedContainerColor = indigoPrimary,
+            selectedContainerColor = IndigoPrimary,
             selectedLabelColor = Color.White
         )
     )

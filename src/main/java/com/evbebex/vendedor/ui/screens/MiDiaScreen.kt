@@ -65,14 +65,14 @@ import androidx.compose.ui.unit.sp
 import com.evbebex.vendedor.data.local.AuthManager
 import com.evbebex.vendedor.data.local.OfflineSyncManager
 import com.evbebex.vendedor.data.model.ClienteDto
-import com.evbebex.vendedor.ui.theme.EmeraldDark as emeraldDark
-import com.evbebex.vendedor.ui.theme.IndigoPrimary as indigoPrimary
-import com.evbebex.vendedor.ui.theme.RedDanger as redDanger
-import com.evbebex.vendedor.ui.theme.SlateBackground as slateBackground
-import com.evbebex.vendedor.ui.theme.SlateSurface as slateSurface
-import com.evbebex.vendedor.ui.theme.SlateTextMuted as slateTextMuted
-import com.evbebex.vendedor.ui.theme.SlateTextPrimary as slateTextPrimary
-import com.evbebex.vendedor.ui.theme.SlateTextSecondary as slateTextSecondary
+import com.evbebex.vendedor.ui.theme.EmeraldDark
+import com.evbebex.vendedor.ui.theme.IndigoPrimary
+import com.evbebex.vendedor.ui.theme.RedDanger
+import com.evbebex.vendedor.ui.theme.SlateBackground
+import com.evbebex.vendedor.ui.theme.SlateSurface
+import com.evbebex.vendedor.ui.theme.SlateTextMuted
+import com.evbebex.vendedor.ui.theme.SlateTextPrimary
+import com.evbebex.vendedor.ui.theme.SlateTextSecondary
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -148,7 +148,7 @@ fun MiDiaScreen(
                         Text(
                             text = authManager.sedeName.ifBlank { authManager.companyName },
                             fontWeight = FontWeight.Bold,
-                            color = slateTextPrimary,
+                            color = SlateTextPrimary,
                             fontSize = 16.sp,
                         )
                         // The day line stays hidden until a load fills diaActual.
@@ -156,7 +156,7 @@ fun MiDiaScreen(
                             Text(
                                 text = diaActual.value,
                                 fontSize = 11.sp,
-                                color = slateTextMuted,
+                                color = SlateTextMuted,
                             )
                         }
                     }
@@ -166,14 +166,14 @@ fun MiDiaScreen(
                         Icon(
                             imageVector = Icons.Default.History,
                             contentDescription = "Mis últimos pedidos",
-                            tint = slateTextSecondary,
+                            tint = SlateTextSecondary,
                         )
                     }
                     IconButton(onClick = { loadClientes() }) {
                         Icon(
                             imageVector = Icons.Default.Refresh,
                             contentDescription = "Refrescar",
-                            tint = slateTextSecondary,
+                            tint = SlateTextSecondary,
                         )
                     }
                     IconButton(onClick = {
@@ -183,14 +183,14 @@ fun MiDiaScreen(
                         Icon(
                             imageVector = Icons.Default.Logout,
                             contentDescription = "Cerrar sesión",
-                            tint = redDanger,
+                            tint = RedDanger,
                         )
                     }
                 },
-                colors = TopAppBarDefaults.topAppBarColors(containerColor = slateSurface),
+                colors = TopAppBarDefaults.topAppBarColors(containerColor = SlateSurface),
             )
         },
-        containerColor = slateBackground,
+        containerColor = SlateBackground,
     ) { paddingValues ->
         Column(
             modifier = Modifier
@@ -220,8 +220,8 @@ fun MiDiaScreen(
                 singleLine = true,
                 shape = RoundedCornerShape(14.dp),
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedContainerColor = slateSurface,
-                    unfocusedContainerColor = slateSurface,
+                    focusedContainerColor = SlateSurface,
+                    unfocusedContainerColor = SlateSurface,
                 ),
             )
 
@@ -242,8 +242,8 @@ fun MiDiaScreen(
                             )
                         },
                         colors = FilterChipDefaults.filterChipColors(
-                            selectedContainerColor = indigoPrimary,
-                            selectedLabelColor = slateSurface,
+                            selectedContainerColor = IndigoPrimary,
+                            selectedLabelColor = SlateSurface,
                         ),
                         shape = RoundedCornerShape(20.dp),
                     )
@@ -254,8 +254,8 @@ fun MiDiaScreen(
                         onClick = { filtroActivo.value = "todos" },
                         label = { Text("🌐 Todos los Clientes") },
                         colors = FilterChipDefaults.filterChipColors(
-                            selectedContainerColor = indigoPrimary,
-                            selectedLabelColor = slateSurface,
+                            selectedContainerColor = IndigoPrimary,
+                            selectedLabelColor = SlateSurface,
                         ),
                         shape = RoundedCornerShape(20.dp),
                     )
@@ -266,8 +266,8 @@ fun MiDiaScreen(
                         onClick = { filtroActivo.value = "con_deuda" },
                         label = { Text("💰 Clientes con Deuda") },
                         colors = FilterChipDefaults.filterChipColors(
-                            selectedContainerColor = redDanger,
-                            selectedLabelColor = slateSurface,
+                            selectedContainerColor = RedDanger,
+                            selectedLabelColor = SlateSurface,
                         ),
                         shape = RoundedCornerShape(20.dp),
                     )
@@ -279,7 +279,7 @@ fun MiDiaScreen(
                         label = { ConGpsLabel(clientes.value.filter { it.tieneGps })() },
                         colors = FilterChipDefaults.filterChipColors(
                             selectedContainerColor = com.evbebex.vendedor.ui.theme.EmeraldSuccess,
-                            selectedLabelColor = slateSurface,
+                            selectedLabelColor = SlateSurface,
                         ),
                         shape = RoundedCornerShape(20.dp),
                     )
@@ -288,13 +288,13 @@ fun MiDiaScreen(
 
             // Offline or failed loads say so above whatever list is kept.
             errorMsg.value?.let {
-                Text(it, modifier = Modifier.padding(horizontal = 16.dp), color = slateTextMuted, fontSize = 11.sp)
+                Text(it, modifier = Modifier.padding(horizontal = 16.dp), color = SlateTextMuted, fontSize = 11.sp)
             }
 
             // Resultados / Listado
             if (isLoading.value) {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    CircularProgressIndicator(color = indigoPrimary)
+                    CircularProgressIndicator(color = IndigoPrimary)
                 }
             } else if (clientes.value.isEmpty()) {
                 Box(modifier = Modifier.fillMaxSize().padding(24.dp), contentAlignment = Alignment.Center) {
@@ -304,12 +304,12 @@ fun MiDiaScreen(
                             Icons.Default.LocationOff,
                             contentDescription = null,
                             modifier = Modifier.size(56.dp),
-                            tint = slateTextMuted,
+                            tint = SlateTextMuted,
                         )
                         Spacer(modifier = Modifier.height(12.dp))
                         Text(
                             text = "No se encontraron clientes para este filtro.",
-                            color = slateTextSecondary,
+                            color = SlateTextSecondary,
                             fontSize = 15.sp,
                             fontWeight = FontWeight.Medium,
                         )
@@ -401,7 +401,7 @@ fun ClienteCard(
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
-        colors = CardDefaults.cardColors(containerColor = slateSurface),
+        colors = CardDefaults.cardColors(containerColor = SlateSurface),
         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
     ) {
         Column(modifier = Modifier.padding(16.dp)) {
@@ -417,7 +417,7 @@ fun ClienteCard(
                         text = cliente.nombre,
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Bold,
-                        color = slateTextPrimary,
+                        color = SlateTextPrimary,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                     )
@@ -425,7 +425,7 @@ fun ClienteCard(
                         text = "${cliente.tipoDocumento}: ${cliente.documento}",
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Medium,
-                        color = slateTextSecondary,
+                        color = SlateTextSecondary,
                     )
                 }
                 if (cliente.esRutaHoy) {
@@ -438,7 +438,7 @@ fun ClienteCard(
                             modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
                             fontSize = 10.sp,
                             fontWeight = FontWeight.Bold,
-                            color = emeraldDark,
+                            color = EmeraldDark,
                         )
                     }
                 }
@@ -457,13 +457,13 @@ fun ClienteCard(
                         imageVector = Icons.Default.Place,
                         contentDescription = null,
                         modifier = Modifier.size(16.dp),
-                        tint = slateTextMuted,
+                        tint = SlateTextMuted,
                     )
                     Spacer(modifier = Modifier.width(4.dp))
                     Text(
                         text = cliente.direccion,
                         fontSize = 13.sp,
-                        color = slateTextSecondary,
+                        color = SlateTextSecondary,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                     )
@@ -476,13 +476,13 @@ fun ClienteCard(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(slateBackground, RoundedCornerShape(8.dp))
+                    .background(SlateBackground, RoundedCornerShape(8.dp))
                     .padding(horizontal = 10.dp, vertical = 6.dp),
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Column {
-                    Text(text = "Límite Crédito", fontSize = 10.sp, color = slateTextMuted)
+                    Text(text = "Límite Crédito", fontSize = 10.sp, color = SlateTextMuted)
                     // "%.2f".format uses the device's default locale, so the decimal separator can
                     // be a comma. For example, 1234.5 shows as "S/ 1234.50" or "S/ 1234,50", with
                     // no thousands grouping.
@@ -490,29 +490,29 @@ fun ClienteCard(
                         text = "S/ ${"%.2f".format(cliente.limiteCredito)}",
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Bold,
-                        color = slateTextPrimary,
+                        color = SlateTextPrimary,
                     )
                 }
                 // Only a strictly positive balance is shown as debt. A zero or negative saldoDeuda
                 // both show "Al día (S/ 0.00)".
                 if (cliente.saldoDeuda > 0) {
                     Column(horizontalAlignment = Alignment.End) {
-                        Text(text = "Deuda Viva", fontSize = 10.sp, color = redDanger)
+                        Text(text = "Deuda Viva", fontSize = 10.sp, color = RedDanger)
                         Text(
                             text = "S/ ${"%.2f".format(cliente.saldoDeuda)}",
                             fontSize = 12.sp,
                             fontWeight = FontWeight.Bold,
-                            color = redDanger,
+                            color = RedDanger,
                         )
                     }
                 } else {
                     Column(horizontalAlignment = Alignment.End) {
-                        Text(text = "Saldo Deuda", fontSize = 10.sp, color = emeraldDark)
+                        Text(text = "Saldo Deuda", fontSize = 10.sp, color = EmeraldDark)
                         Text(
                             text = "Al día (S/ 0.00)",
                             fontSize = 12.sp,
                             fontWeight = FontWeight.Bold,
-                            color = emeraldDark,
+                            color = EmeraldDark,
                         )
                     }
                 }
@@ -564,7 +564,7 @@ fun ClienteCard(
                         .weight(1f)
                         .height(42.dp),
                     shape = RoundedCornerShape(10.dp),
-                    colors = ButtonDefaults.buttonColors(containerColor = indigoPrimary),
+                    colors = ButtonDefaults.buttonColors(containerColor = IndigoPrimary),
                 ) {
                     // The icon carries no description because the "Pedido" label already names the
                     // action for accessibility.

@@ -135,7 +135,7 @@ fun MisPedidosScreen(
                 horizontalArrangement = Arrangement.spacedBy(6.dp)
             ) {
                 FilterChip(selected = filtroEstado.value == "todos", onClick = { filtroEstado.value = "todos" }, label = TodosEstadosChipLabel.content)
-                FilterChip(selected = filtroEstado.value == "pendiente", onClick = { filtroEstado.value = "pendiente" }, label = { PreventaTextLambda(filtroEstado).Content() })
+                FilterChip(selected = filtroEstado.value == "pendiente", onClick = { filtroEstado.value = "pendiente" }, label = { PreventaChipLabel(filtroEstado).Content() })
                 FilterChip(selected = filtroEstado.value == "aprobado", onClick = EstadoAprobadoClick(filtroEstado), label = AprobadosChipLabel.content)
                 FilterChip(selected = filtroEstado.value == "rechazado", onClick = EstadoRechazadoClick(filtroEstado), label = { RechazadosChipLabel() })
             }

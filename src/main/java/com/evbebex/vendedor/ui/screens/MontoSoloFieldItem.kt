@@ -26,7 +26,7 @@ class MontoSoloFieldItem(
             value = montoSolo.value,
             onValueChange = remember { MontoSoloChangeHandler(montoSolo) },
             modifier = Modifier.fillMaxWidth(),
-            label = CarteraScreenSingletons.montoLabel,
+            label = CobroMedioChipSlots.montoLabel,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
             singleLine = true,
             shape = RoundedCornerShape(10.dp),

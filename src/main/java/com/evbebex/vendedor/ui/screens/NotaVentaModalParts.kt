@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evbebex.vendedor.data.model.ClienteDto
 
-// Small pieces of the nota de venta modal (UserVentaPrincipalScreenContent).
+// Small pieces of the nota de venta modal (NotaVentaModalContent).
 
 @Composable
 internal fun headerCloseIcon() {
@@ -31,14 +31,14 @@ internal fun headerCloseIcon() {
 
 /** Client of the sale; "Cambiar" opens the client picker over the modal. */
 @Composable
-internal fun clienteCardContent(c: ClienteDto, showClienteDialog: MutableState<Boolean>) {
+internal fun clienteCardContent(cliente: ClienteDto, showClienteDialog: MutableState<Boolean>) {
     Row(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Column(Modifier.weight(1f)) {
-            Text(c.nombre, fontSize = 14.sp, fontWeight = FontWeight.Bold, color = Color(0xFF0F172A))
-            Text("${c.tipoDocumento}: ${c.documento}", fontSize = 11.sp, color = Color(0xFF64748B))
+            Text(cliente.nombre, fontSize = 14.sp, fontWeight = FontWeight.Bold, color = Color(0xFF0F172A))
+            Text("${cliente.tipoDocumento}: ${cliente.documento}", fontSize = 11.sp, color = Color(0xFF64748B))
         }
         TextButton(onClick = { showClienteDialog.value = true }) {
             Text("Cambiar", fontSize = 12.sp, fontWeight = FontWeight.Bold)
@@ -72,12 +72,12 @@ internal fun resumenContent() {
 
 /** Blue button: the cart is sent as a cotización instead. */
 @Composable
-internal fun outlinedButtonLabel96() {
+internal fun emitirCotizacionLabel() {
     Text("EMITIR COMO COTIZACIÓN", fontSize = 13.sp, fontWeight = FontWeight.Bold)
 }
 
 /** Amber button: the nota de venta is kept in the phone's queue (VentaPrincipalNewSaleAction). */
 @Composable
-internal fun outlinedButtonLabel97() {
+internal fun guardarSinConexionLabel() {
     Text("GUARDAR SIN CONEXIÓN", fontSize = 13.sp, fontWeight = FontWeight.Bold)
 }

@@ -82,9 +82,9 @@ class PedidoItemContent(
             colors = CardDefaults.cardColors(containerColor = Color.White),
             elevation = CardDefaults.cardElevation(defaultElevation = 1.5.dp)
         ) {
-            // Argument order must match StatusCardContent's parameters. Several have the same
+            // Argument order must match PedidoCardContent's parameters. Several have the same
             // MutableState type, so a swap would still compile.
-            StatusCardContent(
+            PedidoCardContent(
                 pedido,
                 statusColor,
                 statusLabel,

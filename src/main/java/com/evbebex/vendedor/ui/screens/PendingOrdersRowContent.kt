@@ -115,7 +115,7 @@ internal class PendingOrdersRowContent(
                             )
                         } catch (e: Exception) {
                             // Only the message is logged, not the stack trace.
-                            Log.e("PurpleTicketGenerator", "Error en sincronización offline: ${e.message}")
+                            Log.e("PendingOrdersRow", "Error en sincronización offline: ${e.message}")
                             
                             // Mostrar un mensaje según el tipo de error
                             val mensajeError = when {

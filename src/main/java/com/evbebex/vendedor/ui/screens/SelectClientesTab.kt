@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that writes the shared tab state, so the labels reading it recompose.
  */
-internal class SelectClientesTab(private val currentTab: MutableState<VendorNavTab>) : Function0<Unit> {
+internal class SelectClientesTab(private val currentTab: MutableState<VendorNavTab>) : () -> Unit {
     override fun invoke() {
         currentTab.value = VendorNavTab.CLIENTES
     }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 suspend fun sincronizarPedidosOffline(
     offlineSyncManager: OfflineSyncManager,
-    ApiService: ApiService,
+    apiService: ApiService,
     token: String,
     context: Context,
     isSyncing: MutableState<Boolean>,
@@ -39,7 +39,7 @@ suspend fun sincronizarPedidosOffline(
     // isSyncing is raised only around the upload. It is cleared before performSync runs, and
     // performSync receives the same state.
     isSyncing.value = true
-    val (syncedCount, failedCount) = offlineSyncManager.syncPendingOrders(ApiService, token)
+    val (syncedCount, failedCount) = offlineSyncManager.syncPendingOrders(apiService, token)
     // The pending count is read again from the manager rather than derived from failedCount.
     pendingOfflineOrdersCount.value = offlineSyncManager.getPendingOfflineOrdersCount()
     isSyncing.value = false
@@ -52,7 +52,7 @@ suspend fun sincronizarPedidosOffline(
             // Runs only after at least one order was uploaded, and passes silentLoad = false.
             coroutineScope.performSync(
                 isSyncing = isSyncing,
-                ApiService = ApiService,
+                apiService = apiService,
                 token = token,
                 offlineSyncManager = offlineSyncManager,
                 context = context,

@@ -9,7 +9,7 @@ internal class TicketDeleteAction(
     private val ticketNum: Int,
     private val ticketToDelete: MutableState<Int?>,
     private val showDeleteSaleConfirmDialog: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Set before the dialog opens, so the ticket number is already in place.
         ticketToDelete.value = ticketNum

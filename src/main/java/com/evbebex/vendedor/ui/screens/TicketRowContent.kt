@@ -77,9 +77,9 @@ class TicketRowContent(
             // The close button shows when the ticket has a positive total, or when it is the
             // selected ticket with items in the cart even at zero total. An unselected ticket with
             // zero total gets no button.
-            val exception1 = totalTicket > 0.0
-            val exception2 = isSelected && cartItems.value.isNotEmpty();
-            if (exception1 || exception2) {
+            val tieneTotal = totalTicket > 0.0
+            val esActivaConItems = isSelected && cartItems.value.isNotEmpty();
+            if (tieneTotal || esActivaConItems) {
                 Spacer(modifier = Modifier.width(6.dp))
                 val modifier = Modifier
                     .size(20.dp)

@@ -75,14 +75,14 @@ internal fun VentaPrincipalClienteContent(clienteSeleccionado: MutableState<Clie
                 )
             } else {
                 // ── Cliente seleccionado ──────────────────────────
-                val c = clienteSeleccionado.value!!
+                val cliente = clienteSeleccionado.value!!
                 // A client counts as generic if its id is 28 or its name contains GENERICO or
                 // VARIOS in any letter case. So "Bodega Varios Sur" also shows as generic.
-                val esGenerico = c.id == 28 ||
-                        c.nombre.contains("GENERICO", ignoreCase = true) ||
-                        c.nombre.contains("VARIOS", ignoreCase = true)
+                val esGenerico = cliente.id == 28 ||
+                        cliente.nombre.contains("GENERICO", ignoreCase = true) ||
+                        cliente.nombre.contains("VARIOS", ignoreCase = true)
                 Text(
-                    text = if (esGenerico) "CLIENTE GENÉRICO" else c.nombre,
+                    text = if (esGenerico) "CLIENTE GENÉRICO" else cliente.nombre,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Bold,
                     color = Color(0xFF0F172A),
@@ -95,8 +95,8 @@ internal fun VentaPrincipalClienteContent(clienteSeleccionado: MutableState<Clie
                 val infoText = if (esGenerico)
                     "Público General de Tienda (Contado Mostrador)"
                 else
-                    "RUC/DNI: ${c.documento.ifBlank { "00000001" }} • Crédito disp: S/ ${
-                        String.format(java.util.Locale.US, "%.2f", c.creditoDisponible)
+                    "RUC/DNI: ${cliente.documento.ifBlank { "00000001" }} • Crédito disp: S/ ${
+                        String.format(java.util.Locale.US, "%.2f", cliente.creditoDisponible)
                     }"
                 Text(
                     text = infoText,

@@ -54,7 +54,7 @@ import com.evbebex.vendedor.ui.components.TicketPreviewDialog
 /**
  * Pantalla principal del vendedor: POS con tickets en espera, y las pestañas de ruta, clientes,
  * cartera, cuadre, ventas y cotizaciones. The state lives here as MutableState objects that the
- * fragments (top bar, drawer, bottom bar, tab bodies, dialogs) read and write directly.
+ * parts (top bar, drawer, bottom bar, tab bodies, dialogs) read and write directly.
  */
 @Composable
 fun VentaPrincipalScreen(
@@ -253,10 +253,10 @@ fun VentaPrincipalScreen(
     }
 
     if (showPrinterConfigModal.value) PrinterConfigDialog(onDismiss = { showPrinterConfigModal.value = false })
-    // Nota de venta: payment, then emit online or keep offline (UserVentaPrincipalScreenContent).
+    // Nota de venta: payment, then emit online or keep offline (NotaVentaModalContent).
     if (showNotaVentaModal.value) {
         Dialog(onDismissRequest = CloseNotaVentaModalAction(showNotaVentaModal), properties = DialogProperties(usePlatformDefaultWidth = false)) {
-            Card(Modifier.fillMaxWidth(0.95f).verticalScroll(rememberScrollState()), shape = RoundedCornerShape(20.dp), content = @OptIn(ExperimentalMaterial3Api::class) UserVentaPrincipalScreenContent(
+            Card(Modifier.fillMaxWidth(0.95f).verticalScroll(rememberScrollState()), shape = RoundedCornerShape(20.dp), content = @OptIn(ExperimentalMaterial3Api::class) NotaVentaModalContent(
                 editingPedidoCodigo, showNotaVentaModal, clienteSeleccionado, showClienteDialog, condicionPago, diasCredito, diasCreditoInput,
                 totalMonto, medioPagoSeleccionado, montoEfectivoMixtoInput, montoDigitalMixtoInput, montoRecibidoEfectivoInput, referenciaPagoInput,
                 canalDigitalMixto, referenciaDigitalMixtoInput, subtotalSinIgv, igv, isSubmittingOrder, context, coroutineScope, cartItems,

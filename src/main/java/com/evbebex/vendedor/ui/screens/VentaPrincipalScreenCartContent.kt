@@ -27,12 +27,12 @@ internal class VentaPrincipalScreenCartContent(
         // so increment and decrement send that quantity plus or minus one, e.g. 3 becomes 4 or 2.
         val items = cartItems.value
         bloque.itemsIndexed(items) { i, item ->
-            val cotizacion = isCotizacionMode.value
+            val isCotizacion = isCotizacionMode.value
             // Quantity and price share one keypad; index and mode are set before the dialog is
             // shown.
             ItemVentaCard(
                 item = item,
-                isCotizacionMode = cotizacion,
+                isCotizacionMode = isCotizacion,
                 onQuantityClick = OpenTecladoForItemAction(i, tecladoTargetItemIndex, tecladoIsPriceMode, showTecladoDialog),
                 onPriceClick = {
                     tecladoTargetItemIndex.value = i

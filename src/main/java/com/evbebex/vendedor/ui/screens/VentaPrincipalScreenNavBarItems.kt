@@ -26,15 +26,15 @@ internal class VentaPrincipalScreenNavBarItems(
     operator fun invoke(rowScope: RowScope) {
         // Each item is selected when currentTab equals its own tab, so at most one item is
         // highlighted at a time.
-        val selected = currentTab.value == VendorNavTab.POS
+        val posSelected = currentTab.value == VendorNavTab.POS
         // remember has no keys, so each click action keeps the state objects from the first
         // composition. Only the POS action receives the client and dialog state.
-        val onClick = remember { VentaPrincipalPosTabAction(currentTab, clienteSeleccionado, showClienteDialog) }
+        val posClick = remember { VentaPrincipalPosTabAction(currentTab, clienteSeleccionado, showClienteDialog) }
         // Only this icon is built from cartItems. The other four use shared instances that take no
         // state.
         rowScope.NavigationBarItem(
-            selected = selected,
-            onClick = onClick,
+            selected = posSelected,
+            onClick = posClick,
             icon = { CartIconContent(cartItems)() },
             label = { VentaTabLabel(currentTab)() },
             colors = NavigationBarItemDefaults.colors(
@@ -43,11 +43,11 @@ internal class VentaPrincipalScreenNavBarItems(
                 indicatorColor = YhireTealLight
             )
         )
-        val selected2 = currentTab.value == VendorNavTab.DASHBOARD
-        val onClick2 = remember { VentaPrincipalScreenDashboardAction(currentTab) }
+        val dashboardSelected = currentTab.value == VendorNavTab.DASHBOARD
+        val dashboardClick = remember { VentaPrincipalScreenDashboardAction(currentTab) }
         rowScope.NavigationBarItem(
-            selected = selected2,
-            onClick = onClick2,
+            selected = dashboardSelected,
+            onClick = dashboardClick,
             icon = BottomBarIcons.miDia,
             label = { MiDiaTabLabel(currentTab)() },
             colors = NavigationBarItemDefaults.colors(
@@ -56,11 +56,11 @@ internal class VentaPrincipalScreenNavBarItems(
                 indicatorColor = YhireTealLight
             )
         )
-        val selected3 = currentTab.value == VendorNavTab.CLIENTES
-        val onClick3 = remember { SelectClientesTab(currentTab) }
+        val clientesSelected = currentTab.value == VendorNavTab.CLIENTES
+        val clientesClick = remember { SelectClientesTab(currentTab) }
         rowScope.NavigationBarItem(
-            selected = selected3,
-            onClick = onClick3,
+            selected = clientesSelected,
+            onClick = clientesClick,
             icon = BottomBarIcons.clientes,
             label = { ClientesTabLabel(currentTab)() },
             colors = NavigationBarItemDefaults.colors(
@@ -69,11 +69,11 @@ internal class VentaPrincipalScreenNavBarItems(
                 indicatorColor = YhireTealLight
             )
         )
-        val selected4 = currentTab.value == VendorNavTab.CARTERA
-        val onClick4 = remember { SelectCarteraTab(currentTab) }
+        val carteraSelected = currentTab.value == VendorNavTab.CARTERA
+        val carteraClick = remember { SelectCarteraTab(currentTab) }
         rowScope.NavigationBarItem(
-            selected = selected4,
-            onClick = onClick4,
+            selected = carteraSelected,
+            onClick = carteraClick,
             icon = BottomBarIcons.cartera,
             label = { CarteraTabLabel(currentTab)() },
             colors = NavigationBarItemDefaults.colors(
@@ -82,11 +82,11 @@ internal class VentaPrincipalScreenNavBarItems(
                 indicatorColor = YhireTealLight
             )
         )
-        val selected5 = currentTab.value == VendorNavTab.CUADRE
-        val onClick5 = remember { VentaPrincipalCuadreTabAction(currentTab) }
+        val cuadreSelected = currentTab.value == VendorNavTab.CUADRE
+        val cuadreClick = remember { VentaPrincipalCuadreTabAction(currentTab) }
         rowScope.NavigationBarItem(
-            selected = selected5,
-            onClick = onClick5,
+            selected = cuadreSelected,
+            onClick = cuadreClick,
             icon = BottomBarIcons.miCuadre,
             label = { VentaPrincipalCuadreTabLabel(currentTab)() },
             colors = NavigationBarItemDefaults.colors(

@@ -24,7 +24,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class VentaPrincipalSurfaceContent(
     private val currentTabState: MutableState<VendorNavTab>,
-    // Variables capturadas del scope exterior
     private val totalMonto: Double,
     private val clienteGenerico: ClienteDto,
     private val coroutineScope: CoroutineScope,

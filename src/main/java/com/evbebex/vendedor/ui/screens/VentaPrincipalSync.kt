@@ -111,7 +111,7 @@ internal fun performSync(
 @JvmName("performSyncInScope")
 internal fun CoroutineScope.performSync(
     isSyncing: MutableState<Boolean>,
-    ApiService: ApiService,
+    apiService: ApiService,
     token: String,
     offlineSyncManager: OfflineSyncManager,
     context: Context,
@@ -127,7 +127,7 @@ internal fun CoroutineScope.performSync(
     isLoading: MutableState<Boolean>,
     silentLoad: Boolean,
 ) = performSync(
-    this, isSyncing, ApiService, token, offlineSyncManager, context, diaActual, totalClientesHoy, totalDeudaRuta,
+    this, isSyncing, apiService, token, offlineSyncManager, context, diaActual, totalClientesHoy, totalDeudaRuta,
     productos, cartItems, clientes, clienteSeleccionado, pendingOfflineOrdersCount, lastSyncDate, isLoading,
     forceProducts = !silentLoad,
 )

@@ -287,7 +287,7 @@ internal fun VentaVentasTab(
 
     val hoy = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
     // Offline rows first: they are what still needs attention.
-    val items: List<Any?> = when (filtroFecha.value) {
+    val items: List<PedidoResumenDto> = when (filtroFecha.value) {
         "offline" -> pedidosOffline.value
         "hoy" -> (pedidosOffline.value + pedidos.value).filter { it.fecha.startsWith(hoy) }
         else -> pedidosOffline.value + pedidos.value

@@ -11,7 +11,7 @@ import com.evbebex.vendedor.data.model.PedidoResumenDto
 import com.evbebex.vendedor.data.model.TicketPrintData
 
 internal class VentasItemContent(
-    private val items: List<Any?>,
+    private val items: List<PedidoResumenDto>,
     private val authManager: AuthManager,
     private val ticketParaImprimir: MutableState<TicketPrintData?>,
     private val context: Context,
@@ -19,9 +19,7 @@ internal class VentasItemContent(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, i: Int) {
-        // The cast assumes every entry in items is a PedidoResumenDto; any other element throws
-        // ClassCastException.
-        val pedido = items[i] as PedidoResumenDto
+        val pedido = items[i]
         // New action objects are created on each composition and bound to this pedido, so print,
         // share and select always act on this row's own order.
         VentaItemCard(

@@ -24,12 +24,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.evbebex.vendedor.data.model.CotizacionDetalleItemDto
 import com.evbebex.vendedor.data.model.CotizacionDto
-import com.evbebex.vendedor.ui.theme.YhireTeal as yhireTeal
+import com.evbebex.vendedor.ui.theme.YhireTeal
 
 /**
  * Contenido de la tarjeta de detalle de cotización como clase con operator invoke.
  */
-internal class CotizacionesColumnContent(
+internal class CotizacionDetalle(
     private val cot: CotizacionDto,
     private val selectedCotizacion: MutableState<CotizacionDto?>,
     private val isLoadingDetalle: MutableState<Boolean>,
@@ -46,7 +46,7 @@ internal class CotizacionesColumnContent(
         Column(modifier = Modifier.fillMaxSize()) {
             Surface(
                 modifier = Modifier.fillMaxWidth(),
-                color = yhireTeal
+                color = YhireTeal
             ) {
                 // Back only clears selectedCotizacion; nothing else is reset here.
                 cotizacionHeader(cot = cot, onBack = { selectedCotizacion.value = null })
@@ -55,7 +55,7 @@ internal class CotizacionesColumnContent(
             // shown. The loading flag and detail list are passed as state holders, not read
             // values.
             val detalleContent = remember(cot) {
-                CotizacionesLazyContent(
+                CotizacionDetalleLineas(
                     cot = cot,
                     isLoadingDetalle = isLoadingDetalle,
                     detallesCotizacion = detallesCotizacion
@@ -81,7 +81,7 @@ internal class CotizacionesColumnContent(
                         modifier = Modifier.weight(1f).height(44.dp),
                         shape = RoundedCornerShape(10.dp)
                     ) {
-                        labelVerDetalle()
+                        labelVerPdf()
                     }
                 Button(
                     onClick = CompartirPdfAction(
@@ -94,7 +94,7 @@ internal class CotizacionesColumnContent(
                         containerColor = Color(0xFF16A34A)
                     )
                 ) {
-                    labelConvertirSecundario()
+                    labelCompartir()
                 }
                     // Case-insensitive match; any other estado, including null, hides the
                     // mark-to-convert button.
@@ -115,10 +115,10 @@ internal class CotizacionesColumnContent(
                             modifier = Modifier.weight(1.2f).height(44.dp),
                             shape = RoundedCornerShape(10.dp),
                             colors = ButtonDefaults.buttonColors(
-                                containerColor = yhireTeal
+                                containerColor = YhireTeal
                             )
                         ) {
-                            labelConvertirPrimario()
+                            labelConvertir()
                         }
                     }
                 }

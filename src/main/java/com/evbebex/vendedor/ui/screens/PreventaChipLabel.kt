@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-internal class PreventaTextLambda(private val filtroEstado: MutableState<String>) {
+internal class PreventaChipLabel(private val filtroEstado: MutableState<String>) {
     @Composable
     fun Content() {
         // Shown as "Preventa" yet bold only for the "pendiente" key; reading value here recomposes

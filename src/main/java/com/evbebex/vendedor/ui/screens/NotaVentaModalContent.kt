@@ -37,7 +37,7 @@ import com.evbebex.vendedor.data.model.CartItem
 import com.evbebex.vendedor.data.model.ClienteDto
 import com.evbebex.vendedor.data.model.ProductoDto
 import com.evbebex.vendedor.data.model.TicketPrintData
-import com.evbebex.vendedor.ui.theme.YhireTeal as yhireTeal
+import com.evbebex.vendedor.ui.theme.YhireTeal
 import java.util.Date
 import java.util.Locale
 
@@ -48,7 +48,7 @@ import java.util.Locale
  */
 @Composable
 @ExperimentalMaterial3Api
-internal fun UserVentaPrincipalScreenContent(
+internal fun NotaVentaModalContent(
     editingPedidoCodigo: MutableState<String?>,
     showNotaVentaModal: MutableState<Boolean>,
     clienteSeleccionado: MutableState<ClienteDto?>,
@@ -228,7 +228,7 @@ internal fun UserVentaPrincipalScreenContent(
             HorizontalDivider(modifier = Modifier.padding(vertical = 8.dp))
             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.SpaceBetween) {
                 Text("TOTAL:", fontSize = 16.sp, fontWeight = FontWeight.ExtraBold)
-                Text("S/ ${String.format(Locale.US, "%.2f", total)}", fontSize = 20.sp, fontWeight = FontWeight.ExtraBold, color = yhireTeal)
+                Text("S/ ${String.format(Locale.US, "%.2f", total)}", fontSize = 20.sp, fontWeight = FontWeight.ExtraBold, color = YhireTeal)
             }
 
             // All three action buttons below are disabled while isSubmittingOrder is true. A tap
@@ -283,7 +283,7 @@ internal fun UserVentaPrincipalScreenContent(
                 enabled = !isSubmittingOrder.value,
                 modifier = Modifier.fillMaxWidth().height(50.dp),
                 shape = RoundedCornerShape(12.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = yhireTeal),
+                colors = ButtonDefaults.buttonColors(containerColor = YhireTeal),
                 content = {
                     OrderButtonLabel(
                         isSubmittingOrder = isSubmittingOrder,
@@ -318,7 +318,7 @@ internal fun UserVentaPrincipalScreenContent(
                 border = BorderStroke(1.5.dp, Color(0xFF2563EB)),
                 colors = ButtonDefaults.outlinedButtonColors(contentColor = Color(0xFF2563EB)),
                 content = {
-                    outlinedButtonLabel96()
+                    emitirCotizacionLabel()
                 }
             )
 
@@ -363,7 +363,7 @@ internal fun UserVentaPrincipalScreenContent(
                 border = BorderStroke(1.5.dp, Color(0xFFD97706)),
                 colors = ButtonDefaults.outlinedButtonColors(contentColor = Color(0xFFD97706)),
                 content = {
-                    outlinedButtonLabel97()
+                    guardarSinConexionLabel()
                 }
             )
         }

@@ -37,7 +37,7 @@ import kotlinx.coroutines.CoroutineScope
  * server does not know them yet.
  */
 @Composable
-internal fun StatusCardContent(
+internal fun PedidoCardContent(
     pedido: PedidoResumenDto,
     statusColor: Color,
     statusLabel: String,

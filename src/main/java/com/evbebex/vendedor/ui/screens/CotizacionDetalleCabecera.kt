@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 
 // Quotation details card followed by the header of the quoted products list
 @Composable
-internal fun CotizacionItem(cot: com.evbebex.vendedor.data.model.CotizacionDto) {
+internal fun CotizacionDetalleCabecera(cot: com.evbebex.vendedor.data.model.CotizacionDto) {
     // The Card and the trailing spacer, title and spacer are emitted as siblings with no wrapper,
     // so the caller's layout decides how they stack.
     Card(

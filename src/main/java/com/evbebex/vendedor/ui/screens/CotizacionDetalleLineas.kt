@@ -28,14 +28,14 @@ import java.util.Locale
  * Used as the content lambda of a LazyColumn. The states are read inside invoke, so the list is
  * rebuilt when loading or the lines change.
  */
-class CotizacionesLazyContent(
+class CotizacionDetalleLineas(
     private val cot: CotizacionDto,
     private val isLoadingDetalle: MutableState<Boolean>,
     private val detallesCotizacion: MutableState<List<CotizacionDetalleItemDto>>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         lazyColumn.item {
-            CotizacionItem(
+            CotizacionDetalleCabecera(
                 cot = cot
             )
         }
@@ -53,7 +53,7 @@ class CotizacionesLazyContent(
             // The list is read once here so the rows come from a single list value.
             val detalles = detallesCotizacion.value
             // One bordered row per quotation line: product, quantity x unit price, subtotal
-            lazyColumn.items(detalles) { dto ->
+            lazyColumn.items(detalles) { detalle ->
                 Row(
                     modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp)
                         .background(Color(4294638330L), RoundedCornerShape(8.dp))
@@ -65,7 +65,7 @@ class CotizacionesLazyContent(
                         modifier = Modifier.weight(1f)
                     ) {
                         Text(
-                            text = dto.productoNombre,
+                            text = detalle.productoNombre,
                             color = Color(4279179050L),
                             fontSize = 12.sp,
                             fontWeight = FontWeight.SemiBold
@@ -74,10 +74,10 @@ class CotizacionesLazyContent(
                         // name shows as "UND". Locale.US keeps a dot separator: 12.5 becomes
                         // "12.50".
                         Text(
-                            text = "${dto.cantidadPresentacion.toInt()} ${dto.presentacionNombre ?: "UND"} x S/ ${
+                            text = "${detalle.cantidadPresentacion.toInt()} ${detalle.presentacionNombre ?: "UND"} x S/ ${
                                 "%.2f".format(
                                     Locale.US,
-                                    dto.precioUnitario
+                                    detalle.precioUnitario
                                 )
                             }",
                             color = Color(4284773515L),
@@ -87,7 +87,7 @@ class CotizacionesLazyContent(
                     // The subtotal is shown as received and is not recalculated from quantity and
                     // unit price.
                     Text(
-                        text = "S/ ${"%.2f".format(Locale.US, dto.subtotal)}",
+                        text = "S/ ${"%.2f".format(Locale.US, detalle.subtotal)}",
                         color = Color(4279179050L),
                         fontSize = 13.sp,
                         fontWeight = FontWeight.Bold
@@ -97,7 +97,7 @@ class CotizacionesLazyContent(
             // The action buttons appear only when there are lines, never while loading or when the
             // list is empty.
             lazyColumn.item {
-                CotizacionAcciones(
+                CotizacionTotales(
                     cot = cot
                 )
             }
