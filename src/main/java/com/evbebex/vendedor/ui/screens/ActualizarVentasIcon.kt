@@ -10,6 +10,7 @@ internal object ActualizarVentasIcon {
     /**
      * Carries its own content description, since this lambda draws no text label beside the icon.
      */
-    val content: @Composable () -> Unit =                         { Icon(imageVector = Icons.Default.Refresh, contentDescription = "Actualizar Ventas", tint = Color.White) }
-
+    val content: @Composable () -> Unit = {
+        Icon(imageVector = Icons.Default.Refresh, contentDescription = "Actualizar Ventas", tint = Color.White)
+    }
 }
